@@ -3,7 +3,8 @@ package com.ixdelix.hud.common;
 // 服务端接口地址
 public class HttpURL {
     // 基础URL
-    public static final String BASE_URL = "http://hud-server.example:18080/HUDServer/";
+    // A setting: the system property "hud.server" points the app at another HUD server.
+    public static final String BASE_URL = System.getProperty("hud.server", "http://hud-server.example:18080/HUDServer/");
 
     public static final String CAR_ERROR_CODE = "";
     // 所有接口

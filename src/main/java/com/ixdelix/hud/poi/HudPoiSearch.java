@@ -82,12 +82,14 @@ public class HudPoiSearch extends PoiSearch implements
 	private int tempindex;
 	private GetStringByLocale getStringByLocale;
 	protected int nativeresultssize=0;
-    private String googleSearchUrl = "https://maps.googleapis.com/maps/api/place/queryautocomplete/json?&key=YOUR_GOOGLE_PLACES_API_KEY&input=";
+    // A setting: the system property "google.places.base" points the search at another Google Places service.
+    private static final String GOOGLE_PLACES = System.getProperty("google.places.base", "https://maps.googleapis.com/maps/api/place/");
+    private String googleSearchUrl = GOOGLE_PLACES + "queryautocomplete/json?&key=YOUR_GOOGLE_PLACES_API_KEY&input=";
     private Gson gson = new Gson();
 	private String getDisplayLanguage = "";
 	private boolean bNearbySearch = false;
 	private String key="&radius=50000&key=YOUR_GOOGLE_PLACES_API_KEY&input=";
-	private String GooglePoi="https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=";
+	private String GooglePoi=GOOGLE_PLACES + "nearbysearch/json?location=";
 	private String GooglePoiMyLocation = "";
 	private String GooglePoi_ = "&radius=5000&type=";
 	private String GooglePoiType = "atm";

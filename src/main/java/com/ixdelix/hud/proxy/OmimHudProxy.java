@@ -166,6 +166,7 @@ public class OmimHudProxy {
 
 		if (!directionIcon.equals(lastDirection)) {
 			lastDirection = directionIcon;
+			MwmApplication.arrows = directionIcon;
 			debugLog.log("bluetooth, send TurnType to HUD:" + directionIcon);
 
 			Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
@@ -260,6 +261,7 @@ public class OmimHudProxy {
 					+ nextRoadName);
 
 			nextRoadName = streetName;
+			MwmApplication.nextRoadName = streetName;
 
 			Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
 			vinIntent.putExtra("messagecode", "0104");

@@ -34,6 +34,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.lorbezo.maps.MwmApplication;
 import com.ixdelix.hud.R;
+import com.ixdelix.hud.common.HttpURL;
 import com.ixdelix.hud.activities.VocieSynthesisActivity;
 import com.ixdelix.hud.db.HUD2APPOnceDrivingDataDao;
 import com.ixdelix.hud.db.HUD2APPtmAndbrDao;
@@ -541,7 +542,7 @@ public class BluetoothService extends Service {
 								if (runningTaskInfos != null) {
 
 									String s = runningTaskInfos.get(0).topActivity.getClassName();
-									if (!s.equals("com.cooldrive.hud.activities.VocieSynthesisActivity")) {
+									if (!s.equals(VocieSynthesisActivity.class.getName())) {
 										Intent intent = new Intent(getApplicationContext(),
 												VocieSynthesisActivity.class);
 										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -606,7 +607,7 @@ public class BluetoothService extends Service {
 		RequestQueue requestQueue = MwmApplication.getInstance().getRequestQueue();
 
 		StringRequest sr = new StringRequest(1,
-				"http://hud-server.example:18080/HUDServer/uploadhudfirmwareinfo.action", new Response.Listener<String>() {
+				HttpURL.UPLOAD_firmwareinfo, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -655,7 +656,7 @@ public class BluetoothService extends Service {
 
 		final String device_on = MwmApplication.getInstance().getDevice_id(null);
 		StringRequest sr = new StringRequest(1,
-				"http://hud-server.example:18080/HUDServer/uploadapphudconnectlog.action", new Response.Listener<String>() {
+				HttpURL.UPLOAD_APPHUDCONNECTLOG, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -1107,6 +1108,7 @@ public class BluetoothService extends Service {
 						hudMsg.setMsgType((byte) 1);
 						hudMsg.setMsgCode("0103");
 						hudMsg.setMsgBody(hudNaviInfoEntry.getCurrentRoadName());
+						MwmApplication.currentRoadName = hudNaviInfoEntry.getCurrentRoadName();
 
 						Message msg = mBtServiceHandler.obtainMessage();
 						msg.obj = hudMsg;

@@ -736,7 +736,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
    */
   private void uploadHUDversion() {
     RequestQueue mQueue = MwmApplication.getInstance().getRequestQueue();
-    StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.hud-vendor.example:18080/HUDServer/uploadhudfirmwareinfo.action",
+    StringRequest stringRequest = new StringRequest(Request.Method.POST, HttpURL.UPLOAD_firmwareinfo,
             new Response.Listener<String>() {
               @Override
               public void onResponse(String response) {
@@ -1159,7 +1159,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
          final String str = editText.getText().toString();
         LogUtils.i("sssssssssssssssss " + str +" " +device_no);
         RequestQueue mQueue = MwmApplication.getInstance().getRequestQueue();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.hud-vendor.example:18080/HUDServer/verifyproductserialno.action",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, HttpURL.BAR_CODE,
                 new Response.Listener<String>() {
                   @Override
                   public void onResponse(String response) {

@@ -1772,7 +1772,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 						final String hudserial = editText.getText().toString();
 
 						RequestQueue requestQueue=MwmApplication.getInstance().getRequestQueue();
-						String verfityserial="http://api.example:18080/HUDServer/verifyproductserialno.action";
+						String verfityserial=HttpURL.BAR_CODE;
 						StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, verfityserial,
 								new Response.Listener<String>() {
 									@Override

@@ -323,7 +323,7 @@ public class SplashActivity extends AppCompatActivity {
         if(Crash_error==null){
             LogUtils.i("上传crash文件为空");
         }else {
-            String url = "http://api.example:18080/HUDServer/uploadapplogfile.action";
+            String url = HttpURL.UPLOADAPPLOGFILE_URL;
 
             RequestQueue requestQueue = Volley.newRequestQueue(this,
                     new MultiPartStack());
@@ -469,7 +469,7 @@ public class SplashActivity extends AppCompatActivity {
             LogUtils.i("没有获取到hud温度");
         } else {
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example:18080/HUDServer/uploadhudtempandbrightdata.action", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, HttpURL.uploadHUD2APP_T_AND_H, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
 
@@ -1508,7 +1508,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     confirm = -2;
 
-                    String msgbody = MwmApplication.hudUpdataInfo.getHardwareversion() + ":" + MwmApplication.HUDfileSize + ":" + MwmApplication.HUDfilename + ":" + 1;
+                    String msgbody = MwmApplication.hudUpdataInfo.getHardwareversion() + ";" + MwmApplication.HUDfileSize + ";" + MwmApplication.HUDfilename + ";" + 1;
                     LogUtils.i("send hud msgbody " + msgbody);
                     try {
 

@@ -1,0 +1,212 @@
+/*
+ * Stand-in for the Android system around the app under Robolectric (not a test): it grants the
+ * permissions a user would allow, turns Bluetooth on with the HUD paired, and, while it pumps the
+ * main looper, does what Android does with the app's requests: it starts the services and
+ * activities the app asks for, finishes the activities that finish, and reports the top activity
+ * to ActivityManager. It also resets the static state a process restart would clear.
+ */
+package com.ixdelix.hud.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixdelix.hud.db.DbOpenHelper;
+import com.ixdelix.hud.proxy.OmimHudProxy;
+import com.ixdelix.hud.services.BluetoothManager;
+import com.ixdelix.hud.services.BluetoothService;
+import com.ixdelix.hud.voice.DialogueManager;
+import com.ixdelix.hud.voice.TTSController;
+import com.lorbezo.maps.MwmApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+public class AndroidHost {
+    public static final String HUD_ADDRESS = "00:11:22:33:44:55";
+    private static StandInServer sServer;
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+    public HudDevice hud;
+    /** Told of each activity the host opens. */
+    public Consumer<Activity> onOpen = a -> { };
+
+    public AndroidHost() {
+        resetStatics();
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
+                "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE",
+                "android.permission.READ_CONTACTS", "android.permission.READ_SMS", "android.permission.SEND_SMS",
+                "android.permission.RECORD_AUDIO", "android.permission.CAMERA",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(HUD_ADDRESS);
+        shadowOf(device).setName("HUD-X");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        BluetoothManager.blueadapter = adapter;
+    }
+
+    /** The HTTP stand-in, started once for the whole run on the port of the "hud.server" setting. */
+    public static synchronized StandInServer server() {
+        if (sServer == null) {
+            try {
+                String base = System.getProperty("hud.server", "http://127.0.0.1:18080/HUDServer/");
+                sServer = new StandInServer(java.net.URI.create(base).getPort());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return sServer;
+    }
+
+    /** Puts the HUD on the other end of whatever socket the app opens. */
+    public HudDevice hud() {
+        if (hud == null)
+            hud = new HudDevice().start();
+        return hud;
+    }
+
+    /** Saves the HUD's address as the app saves it after pairing. */
+    public void saveHudAddress() {
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("bluetoothAddress", HUD_ADDRESS).putString("bluetooth_device", "HUD-X").commit();
+    }
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(controller);
+        onOpen.accept(controller.get());
+        return controller.get();
+    }
+
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--)
+            if (!activities.get(i).get().isFinishing())
+                return activities.get(i).get();
+        return null;
+    }
+
+    /** Runs the main looper for about ms, doing Android's part meanwhile. */
+    public void pump(long ms) {
+        until(() -> false, ms);
+    }
+
+    /** Pumps until the condition holds or timeoutMs passes; tells which. */
+    @SuppressWarnings("unchecked")
+    public boolean until(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                Service s = Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1).get();
+                services.add(s);
+            }
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                try {
+                    Class<?> cls = Class.forName(next.getComponent().getClassName());
+                    if (Activity.class.isAssignableFrom(cls))
+                        launch((Class<Activity>) cls, next);
+                } catch (ClassNotFoundException | NullPointerException e) {
+                    // an intent for another app (browser, installer, dialer...): nothing to open here
+                }
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                    activities.remove(c);
+                }
+            }
+            Activity top = top();
+            if (top != null) {
+                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                task.topActivity = new ComponentName(app, top.getClass());
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+            }
+            if (condition.getAsBoolean())
+                return true;
+            if (System.currentTimeMillis() > end)
+                return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Service> serviceClass(Intent intent) {
+        try {
+            return (Class<Service>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ends what the run started: the HUD, the services' threads and the open screens. */
+    public void stop() {
+        if (hud != null)
+            hud.stop();
+        BluetoothService.is = false;
+        ReflectionHelpers.setStaticField(BluetoothService.class, "enableBTHeartbeatThread", false);
+        for (ActivityController<? extends Activity> c : activities)
+            if (!c.get().isDestroyed())
+                c.pause().stop().destroy();
+        try {
+            BluetoothManager.closeClientSocket();
+        } catch (Exception e) {
+            // already closed
+        }
+    }
+
+    /** Static state that a new process starts without. */
+    private static void resetStatics() {
+        ReflectionHelpers.setStaticField(BluetoothManager.class, "bluetoothManager", null);
+        ReflectionHelpers.setStaticField(BluetoothManager.class, "bluetoothClientSocket", null);
+        ReflectionHelpers.setStaticField(BluetoothManager.class, "mBluetoothDevice", null);
+        ReflectionHelpers.setStaticField(BluetoothManager.class, "mBluetoothVoiceDevice", null);
+        ReflectionHelpers.setStaticField(BluetoothManager.class, "blueToothAddress", null);
+        ReflectionHelpers.setStaticField(BluetoothManager.class, "EnableReconnect", true);
+        ReflectionHelpers.setStaticField(BluetoothManager.class, "btConnectionFailedNum", 0);
+        BluetoothManager.isShutdown = true;
+        BluetoothManager.deviceList.clear();
+        BluetoothService.is = true;
+        ReflectionHelpers.setStaticField(BluetoothService.class, "enableBTHeartbeatThread", true);
+        ReflectionHelpers.setStaticField(BluetoothService.class, "btLastResponseTime", null);
+        OmimHudProxy.clearAll();
+        ReflectionHelpers.setStaticField(DbOpenHelper.class, "instance", null);
+        TTSController.ttsManager = null;
+        ReflectionHelpers.setStaticField(DialogueManager.class, "dialogueManager", null);
+        MwmApplication.ismHudBluetoothReceiver = false;
+        MwmApplication.isstateReceiver = false;
+        MwmApplication.hasregister = false;
+        MwmApplication.isInNavigation = false;
+        MwmApplication.isSendHUDFirmware = false;
+        MwmApplication.lastHudNaviInfoEntry = null;
+        MwmApplication.myPosition = null;
+    }
+}
