@@ -18,7 +18,11 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixdelix.hud.db.DbOpenHelper;
 import com.ixdelix.hud.proxy.OmimHudProxy;
@@ -31,6 +35,7 @@ import com.lorbezo.maps.MwmApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -66,6 +71,7 @@ public class AndroidHost {
         shadowOf(device).setName("HUD-X");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         BluetoothManager.blueadapter = adapter;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The HTTP stand-in, started once for the whole run on the port of the "hud.server" setting. */
@@ -118,12 +124,9 @@ public class AndroidHost {
     public boolean until(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
+            startServices();
             shadowOf(Looper.getMainLooper()).idle();
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                Service s = Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1).get();
-                services.add(s);
-            }
+            startServices();
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 try {
@@ -156,6 +159,12 @@ public class AndroidHost {
                 return false;
             }
         }
+    }
+
+    private void startServices() {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null)
+            services.add(Robolectric.buildService(serviceClass(service), service).create().startCommand(0, 1).get());
     }
 
     @SuppressWarnings("unchecked")
@@ -208,5 +217,31 @@ public class AndroidHost {
         MwmApplication.isSendHUDFirmware = false;
         MwmApplication.lastHudNaviInfoEntry = null;
         MwmApplication.myPosition = null;
+    }
+
+    /** The visible texts under a view, a line each. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE)
+            return "";
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append("  ").append(((TextView) v).getText().toString().replace("\n", " | ")).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** The shown view whose text is the given one, as a user sees it, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown())
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 }

@@ -46,7 +46,8 @@ public class StandInServer {
     }
 
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
-    private final JsonObject hud;
+    /** hudserver.json as loaded; a run may change it. */
+    public final JsonObject hud;
     private final JsonArray places;
     private final Map<String, String> serialOwner = new HashMap<>();
     private final Map<String, Long> firstSeen = new HashMap<>();
@@ -90,7 +91,7 @@ public class StandInServer {
         byte[] raw = readAll(ex.getRequestBody());
         String body = new String(raw, StandardCharsets.UTF_8);
         if (body.startsWith("json="))
-            body = URLDecoder.decode(body.substring(5), "UTF-8");
+            body = params(body).get("json");
         received.add(new Received(path, query, body));
         Map<String, String> params = params(query);
         String name = path.substring(path.lastIndexOf('/') + 1);

@@ -50,6 +50,7 @@ import com.ixdelix.hud.activities.custom.MultiPartStringRequest;
 import com.ixdelix.hud.adapter.SplashAdapter;
 import com.ixdelix.hud.common.HttpURL;
 import com.ixdelix.hud.common.UpdataInfo;
+import com.ixdelix.hud.common.UpdataInfoParser;
 import com.ixdelix.hud.db.HUD2APPtmAndbrDao;
 import com.ixdelix.hud.entries.HUD2APPtmAndbrEntry;
 import com.ixdelix.hud.entries.HUDMessage;
@@ -1046,6 +1047,7 @@ public class SplashActivity extends AppCompatActivity {
                         message.what = DISCONNECTION;
                         handler.sendMessage(message);
                     } else {
+                        UpdataInfoParser.getUpdataInfo(new URL(HttpURL.PERCENTSDKUPDATEURL).openStream());
                         if (MwmApplication.hudUpdataInfo.getHardwareversion() != null) {
                             Intent i;
                             i = new Intent("com.hudnavigator.action.HUD_COMMON");
@@ -1343,10 +1345,10 @@ public class SplashActivity extends AppCompatActivity {
                 fos.write(buffer, 0, len);
                 total += len;
                 // 计算下载进度
-                long progress = (total / max) * 100;
+                long progress = total * 100 / max;
 
                 // 更新进度
-                handler.obtainMessage(PROGRESS_UPDATA, progress).sendToTarget();
+                handler.obtainMessage(PROGRESS_HUD_UPDATA, progress).sendToTarget();
             }
 
             fos.close();

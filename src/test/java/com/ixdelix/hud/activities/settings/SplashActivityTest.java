@@ -1,0 +1,142 @@
+package com.ixdelix.hud.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+
+import com.ixdelix.hud.host.AndroidHost;
+import com.ixdelix.hud.host.HudDevice;
+import com.ixdelix.hud.host.StandInServer;
+import com.ixdelix.hud.services.BluetoothService;
+import com.ixdelix.hud.utils.Sputils;
+import com.lorbezo.maps.DownloadResourcesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private AndroidHost host;
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = AndroidHost.server();
+        host = new AndroidHost();
+        server.hud.getAsJsonObject("app").addProperty("version", "153");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Activity launch() {
+        return host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    private boolean mapsOpen() {
+        return host.top() instanceof DownloadResourcesActivity;
+    }
+
+    private Dialog dialogTitled(String title) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && AndroidHost.texts(d.getWindow().getDecorView()).contains(title) ? d : null;
+    }
+
+    @Test
+    public void firstRunShowsIntroAndSkipLeadsToMaps() {
+        Activity splash = launch();
+        host.pump(300);
+        assertEquals(View.VISIBLE, splash.findViewById(com.ixdelix.hud.R.id.sp_button_ll).getVisibility());
+        AndroidHost.find(splash.getWindow().getDecorView(), "Skip").performClick();
+        assertTrue(host.until(this::mapsOpen, 5000));
+        assertFalse(Sputils.getSpBoolean(host.app, "splash", true));
+    }
+
+    @Test
+    public void startupReconnectsSavedHudStartsServiceAndSaysConnected() {
+        HudDevice hud = host.hud();
+        host.saveHudAddress();
+        launch();
+        assertTrue(host.until(() -> !hud.frames("0100").isEmpty(), 6000));
+        assertTrue(host.services.get(0) instanceof BluetoothService);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(((ShadowTextToSpeech) org.robolectric.shadow.api.Shadow.extract(tts)).getSpokenTextList().contains("HUD connected"));
+    }
+
+    @Test
+    public void laterRunOffersANewerAppAndNotTheSameOne() {
+        Sputils.put(host.app, "splash", false);
+        launch();
+        assertTrue(host.until(() -> dialogTitled("New app version(153.0)") != null, 6000));
+
+        tearDown();
+        setUp();
+        server.hud.getAsJsonObject("app").addProperty("version", "152");
+        Sputils.put(host.app, "splash", false);
+        ShadowDialog.reset();
+        launch();
+        assertTrue(host.until(this::mapsOpen, 8000));
+        assertNull(dialogTitled("New app version"));
+    }
+
+    private HudDevice laterRunWithHud() {
+        server.hud.getAsJsonObject("app").addProperty("version", "152");
+        Sputils.put(host.app, "splash", false);
+        HudDevice hud = host.hud();
+        host.saveHudAddress();
+        // the user allows storage only once the HUD is back, so the check finds it connected
+        shadowOf(host.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = launch();
+        assertTrue(host.until(() -> !hud.frames("0100").isEmpty(), 6000));
+        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        splash.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(host.until(() -> dialogTitled("New HUD firmware(2.1)") != null, 10000));
+        AndroidHost.find(dialogTitled("New HUD firmware").getWindow().getDecorView(), "Confirm").performClick();
+        assertTrue(host.until(() -> dialogTitled("Install now?") != null, 10000));
+        AndroidHost.find(dialogTitled("Install now?").getWindow().getDecorView(), "Yes").performClick();
+        return hud;
+    }
+
+    @Test
+    public void firmwareIsSentToTheHudWithItsAcks() {
+        HudDevice hud = laterRunWithHud();
+        assertTrue(host.until(() -> !hud.frames("0138").isEmpty() && "2.1".equals(Sputils.getSpString(host.app, "Hardwareversion", "")), 20000));
+        assertEquals("2.1;1300;OBD.bin;1", hud.frames("0128").get(0).body);
+        assertEquals(3, hud.frames("0129").size());
+        int bytes = 0;
+        for (byte[] chunk : hud.firmwareChunks)
+            bytes += chunk.length;
+        assertEquals(1300, bytes);
+    }
+
+    @Test
+    public void firmwareTransferStopsWhenTheHudRefuses() {
+        host.hud().acceptFirmware = false;
+        HudDevice hud = laterRunWithHud();
+        assertTrue(host.until(() -> !hud.frames("0128").isEmpty(), 20000));
+        host.pump(3000);
+        assertTrue(hud.frames("0129").isEmpty());
+        assertNotNull(host.top());
+        assertEquals("1", Sputils.getSpString(host.app, "Hardwareversion", "1"));
+    }
+}
