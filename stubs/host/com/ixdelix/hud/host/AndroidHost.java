@@ -16,8 +16,10 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -72,6 +74,27 @@ public class AndroidHost {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         BluetoothManager.blueadapter = adapter;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(DeviceProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(DeviceProvider.class, "sms");
+    }
+
+    /** A contact with one number, as the user saved it on the phone. */
+    public void addContact(String name, String number) {
+        ContentValues row = new ContentValues();
+        row.put("display_name", name);
+        row.put("data1", number);
+        row.put("sort_key", name);
+        app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data/phones"), row);
+    }
+
+    /** An SMS that arrives now, unread, in the inbox. */
+    public void receiveSms(String address, String body) {
+        ContentValues row = new ContentValues();
+        row.put("address", address);
+        row.put("body", body);
+        row.put("date", String.valueOf(System.currentTimeMillis()));
+        row.put("read", 0);
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), row);
     }
 
     /** The HTTP stand-in, started once for the whole run on the port of the "hud.server" setting. */

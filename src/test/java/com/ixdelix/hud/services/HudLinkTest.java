@@ -1,23 +1,40 @@
 package com.ixdelix.hud.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.ixdelix.hud.db.HUD2APPOnceDrivingDataDao;
+import com.ixdelix.hud.db.HUD2APPtmAndbrDao;
+import com.ixdelix.hud.db.HUD_NumberDao;
+import com.ixdelix.hud.db.HUD_VINDao;
+import com.ixdelix.hud.entries.HUDNaviInfoEntry;
 import com.ixdelix.hud.host.AndroidHost;
 import com.ixdelix.hud.host.HudDevice;
+import com.ixdelix.hud.host.StandInServer;
+import com.ixdelix.hud.utils.Sputils;
+import com.lorbezo.maps.MwmApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HudLinkTest {
     private AndroidHost host;
     private HudDevice hud;
+    private final StandInServer server = AndroidHost.server();
 
     @Before
     public void connect() {
@@ -35,16 +52,21 @@ public class HudLinkTest {
         host.stop();
     }
 
-    private void reliable(String code, String body) {
-        Intent intent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
+    private void send(String action, String code, String body) {
+        Intent intent = new Intent(action);
         intent.putExtra("messagecode", code);
         intent.putExtra("messagebody", body);
         host.app.sendBroadcast(intent);
     }
 
+    private HudDevice.Frame first(String code) {
+        assertTrue(code, host.until(() -> !hud.frames(code).isEmpty(), 5000));
+        return hud.frames(code).get(0);
+    }
+
     @Test
     public void reliableMessageIsSentOnceWhenAcked() {
-        reliable("0127", "2");
+        send("com.hudnavigator.action.HUD_RELIABLE_MESSAGE", "0127", "2");
         host.pump(4000);
         assertEquals(1, hud.frames("0127").size());
         assertEquals("2", hud.frames("0127").get(0).body);
@@ -53,8 +75,113 @@ public class HudLinkTest {
     @Test
     public void reliableMessageIsResentThreeTimesWithoutAck() {
         hud.acks = false;
-        reliable("0126", "3");
+        send("com.hudnavigator.action.HUD_RELIABLE_MESSAGE", "0126", "3");
         host.pump(11000);
         assertEquals(4, hud.frames("0126").size());
+    }
+
+    @Test
+    public void eachKindOfBroadcastReachesTheHudAsItsFrame() {
+        send("com.hudnavigator.action.HUD_COMMON", "0110", "60");
+        assertEquals("60", first("0110").body);
+        host.app.sendBroadcast(new Intent("com.hudnavigator.action.HUD_IN_CALL").putExtra("InCallInfo", "Anna;0901111"));
+        assertEquals("Anna;0901111", first("0120").body);
+        host.app.sendBroadcast(new Intent("com.hudnavigator.action.HUD_IN_SMS").putExtra("InSMSInfo", "Bo;0902222"));
+        assertEquals("Bo;0902222", first("0130").body);
+
+        HUDNaviInfoEntry entry = new HUDNaviInfoEntry();
+        entry.setDirection("A2");
+        entry.setCurStepRemainDistance(1500);
+        entry.setCurrentRoadName("Sakura St");
+        entry.setNextRoadName("Meiji Ave");
+        entry.setTotalRemainDistance("12000");
+        entry.setPathRetainDistance("12000");
+        entry.setPathRetainTime("900");
+        entry.setCameraType("");
+        entry.setCameraDistance("");
+        entry.setServiceAreaDistance("");
+        host.app.sendBroadcast(new Intent("com.hudnavigator.action.HUD_NAVI_INFO_UPDATE").putExtra("NaviInfo", entry));
+        assertEquals("A2", first("0102").body);
+        assertEquals("1.5km", first("0101").body);
+        assertEquals("Sakura St", first("0103").body);
+        assertEquals("Meiji Ave", first("0104").body);
+        assertEquals("Sakura St", MwmApplication.currentRoadName);
+        // ten seconds after the SMS its text is cleared from the HUD
+        assertTrue(host.until(() -> !hud.frames("0126").isEmpty(), 11000));
+        assertEquals("3", hud.frames("0126").get(0).body);
+    }
+
+    @Test
+    public void clockAndHeartbeatGoOutAndTheHudAnswersTheHeartbeat() {
+        assertTrue(first("0117").body.matches("\\d\\d:\\d\\d \\d{4}/\\d\\d/\\d\\d"));
+        first("0175");
+        assertTrue(host.until(() -> shadowField("btLastResponseTime") != null, 7000));
+    }
+
+    private Object shadowField(String name) {
+        return org.robolectric.util.ReflectionHelpers.getStaticField(BluetoothService.class, name);
+    }
+
+    @Test
+    public void hudNumberAndVinAreStoredAndTheConnectionIsLogged() {
+        int logs = server.received("uploadapphudconnectlog.action").size();
+        hud.send("0300", "HUD0042,VIN0000000000000042");
+        assertTrue(host.until(() -> server.received("uploadapphudconnectlog.action").size() > logs, 5000));
+        assertEquals("HUD0042", Sputils.getSpString(host.app, "HUD_DEVICE_NUMBER", ""));
+        assertEquals("HUD0042", new HUD_NumberDao(host.app).getHUD_NUMBER().get(0).getHud_number());
+        assertEquals("VIN0000000000000042", new HUD_VINDao(host.app).getVinEnity().get(0).getVin());
+        assertTrue(server.received("uploadapphudconnectlog.action").get(logs).body.contains("\"vehicle_vin\":\"VIN0000000000000042\""));
+    }
+
+    @Test
+    public void versionsAreBroadcastAndUploaded() {
+        int uploads = server.received("uploadhudfirmwareinfo.action").size();
+        send("com.hudnavigator.action.HUD_COMMON", "0131", "1");
+        assertTrue(host.until(() -> "FW2.0".equals(MwmApplication.hud2app_hud_firmware_version)
+                && server.received("uploadhudfirmwareinfo.action").size() > uploads, 5000));
+        assertEquals("HW1.0", MwmApplication.hud2app_hud_hardware_versionn);
+        assertTrue(shadowOf(host.app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.hudnavigator.action.ACTION_HUD2APP_HUD_VERSION".equals(i.getAction())));
+    }
+
+    @Test
+    public void hotTemperaturesAreStoredOnceEachAndTripsAnswered() {
+        hud.send("0357", "40.0,70");
+        hud.send("0357", "52.0,80");
+        hud.send("0357", "52.3,81");
+        hud.send("0357", "53.0,82");
+        hud.send("0318", "000VIN123,HUD0001,10,20,30,40,1.5,6.2,5200,120,3,4");
+        assertEquals("1", first("0158").body);
+        host.pump(300);
+        List<?> rows = new HUD2APPtmAndbrDao(host.app).getUploadHUD2APPtmAndbrEntryList();
+        assertEquals(2, rows.size());
+        assertEquals("VIN123000", new HUD2APPOnceDrivingDataDao(host.app).getUploadehud2APPOnceDrivingDataEntiyu("0").get(0).getVin());
+        hud.send("0318", "VIN,short");
+        assertTrue(host.until(() -> hud.frames("0158").size() == 2, 3000));
+        assertEquals("2", hud.frames("0158").get(1).body);
+    }
+
+    @Test
+    public void warningIsSpokenAndSpeedAckToasted() {
+        hud.send("0358", "1");
+        hud.send("0356", "1");
+        assertTrue(host.until(() -> "Speed correction succeeded".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertTrue(tts.getSpokenTextList().contains("Warning: the HUD is overheating"));
+    }
+
+    @Test
+    public void liveDataReachesTheDashboardEveryTimeAndTheSlowValuesEveryFifth() {
+        for (int i = 0; i < 6; i++)
+            hud.send("0312", "0,12.4," + (800 + i) + ",40,25,30,90,6.5,7.1");
+        assertTrue(host.until(() -> count("com.cooldrive.action.APP_SEND_TO_DRIVING_DATA_FAST") == 6, 5000));
+        assertEquals(2, count("com.cooldrive.action.APP_SEND_TO_DRIVING_DATA"));
+        Intent fast = shadowOf(host.app).getBroadcastIntents().stream()
+                .filter(i -> "com.cooldrive.action.APP_SEND_TO_DRIVING_DATA_FAST".equals(i.getAction())).findFirst().get();
+        assertEquals("800", fast.getStringArrayExtra("driving_data_fast")[0]);
+    }
+
+    private long count(String action) {
+        return shadowOf(host.app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
     }
 }

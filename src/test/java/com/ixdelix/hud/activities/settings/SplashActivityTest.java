@@ -14,14 +14,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.speech.tts.TextToSpeech;
+import android.os.Environment;
 import android.view.View;
 
+import com.ixdelix.hud.db.HUD2APPtmAndbrDao;
+import com.ixdelix.hud.entries.HUD2APPtmAndbrEntry;
 import com.ixdelix.hud.host.AndroidHost;
 import com.ixdelix.hud.host.HudDevice;
 import com.ixdelix.hud.host.StandInServer;
 import com.ixdelix.hud.services.BluetoothService;
 import com.ixdelix.hud.utils.Sputils;
 import com.lorbezo.maps.DownloadResourcesActivity;
+import com.lorbezo.maps.MwmApplication;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,5 +145,38 @@ public class SplashActivityTest {
         assertTrue(hud.frames("0129").isEmpty());
         assertNotNull(host.top());
         assertEquals("1", Sputils.getSpString(host.app, "Hardwareversion", "1"));
+    }
+
+    @Test
+    public void startupLoadsTheContactsOfThePhone() {
+        host.addContact("Anna Berg", "+81 90 1111 2222");
+        host.addContact("Anna Berg", "03 5555 0000");
+        host.addContact("Bo Chen", "090 3333 4444");
+        launch();
+        assertTrue(host.until(() -> MwmApplication.contactsInfoList.size() == 2, 5000));
+        assertEquals("Anna Berg", MwmApplication.contactsInfoList.get(0).getContactsName());
+        assertEquals(2, MwmApplication.contactsInfoList.get(0).getContactsPhone().size());
+    }
+
+    @Test
+    public void startupUploadsTemperaturesAndTheNewestCrashLogThenDropsThem() throws Exception {
+        HUD2APPtmAndbrDao dao = new HUD2APPtmAndbrDao(host.app);
+        dao.saveHUD2APPtmAndbrEntry(new HUD2APPtmAndbrEntry("52.5", "80", "1700000000000", "XM2024A0001"));
+        File logs = new File(Environment.getExternalStorageDirectory(), "IxdeLix/logs/Crash_ERROR");
+        logs.mkdirs();
+        File older = new File(logs, "Crash_ERROR26_12_01.log");
+        Files.write(older.toPath(), "old crash".getBytes());
+        older.setLastModified(System.currentTimeMillis() - 86400000L);
+        File newest = new File(logs, "Crash_ERROR26_12_02.log");
+        Files.write(newest.toPath(), "java.lang.IllegalStateException: newest".getBytes());
+        int temps = server.received("uploadhudtempandbrightdata.action").size();
+        int crashes = server.received("uploadapplogfile.action").size();
+
+        launch();
+        assertTrue(host.until(() -> !newest.exists() && dao.getUploadHUD2APPtmAndbrEntryList().isEmpty(), 5000));
+        String rows = server.received("uploadhudtempandbrightdata.action").get(temps).body;
+        assertTrue(rows, rows.contains("\"tm\":\"52.5\"") && rows.contains("\"product_no\":\"XM2024A0001\""));
+        assertTrue(server.received("uploadapplogfile.action").get(crashes).body.contains("IllegalStateException: newest"));
+        assertTrue(older.exists());
     }
 }
