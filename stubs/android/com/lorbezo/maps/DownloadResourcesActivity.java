@@ -57,8 +57,11 @@ public class DownloadResourcesActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (MwmApplication.activity == this)
+        if (MwmApplication.activity == this) {
             MwmApplication.activity = null;
+            // the guidance ends with the map screen
+            MwmApplication.isInNavigation = false;
+        }
         super.onDestroy();
     }
 }

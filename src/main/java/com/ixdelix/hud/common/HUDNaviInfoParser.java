@@ -70,7 +70,7 @@ public class HUDNaviInfoParser {
 	public static String convertOsmandTurnType2HUDLane(SingleLaneInfo laneInfo) {
 		LogUtils.d("bluetooth, send lanes to HUD,laneInfo:" + laneInfo);
 		String compiledTurnType = "0";
-		switch (RoutingInfo.LaneWay.THROUGH) {
+		switch (laneInfo.mLane[0]) {
 			case LEFT:
 			case SLIGHT_LEFT:
 			case SHARP_LEFT:

@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.lorbezo.maps.MwmApplication;
+import com.ixdelix.hud.R;
 import com.ixdelix.hud.entries.HUDMessage;
 import com.ixdelix.hud.proxy.OmimHudProxy;
 import com.ixdelix.hud.utils.HUDMessageUtil;
@@ -591,7 +592,7 @@ public class BluetoothManager {
           deviceListview.onRefreshComplete();
           // Shows a placeholder entry when the list view has no rows after discovery.
           if (deviceListview.getChildCount() == 0) {
-            deviceList.add("没有发现已配对的蓝牙设备");
+            deviceList.add(context.getString(R.string.MSG_BT_Device_not_found));
             String findType = Sputils.getSpString(context, "find", "activity");
             if ("activity".equals(findType)) {
               MwmApplication.badapter.notifyDataSetChanged();

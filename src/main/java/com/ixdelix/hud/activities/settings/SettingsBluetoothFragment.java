@@ -93,7 +93,7 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
     protected BaseShadowController createShadowController()
     {
       clearPaddings();
-      return new ScrollViewShadowController((ObservableScrollView) mFrame.findViewById(R.id.devicelist));
+      return null;
     }
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -45,6 +45,7 @@ import com.lorbezo.maps.DownloadResourcesActivity;
 import com.lorbezo.maps.MwmApplication;
 import com.lorbezo.maps.dialog.MaterialDialog;
 import com.ixdelix.hud.R;
+import com.ixdelix.hud.activities.WelcomeBuy;
 import com.ixdelix.hud.activities.custom.MultiPartStack;
 import com.ixdelix.hud.activities.custom.MultiPartStringRequest;
 import com.ixdelix.hud.adapter.SplashAdapter;
@@ -60,6 +61,7 @@ import com.ixdelix.hud.sms.GetContactsInfo;
 import com.ixdelix.hud.utils.GetAPKversionUtil;
 import com.ixdelix.hud.utils.GetApppdetaUtils;
 import com.ixdelix.hud.utils.GetHUDversionUtil;
+import com.ixdelix.hud.utils.ShowBindHUDUtil;
 import com.ixdelix.hud.utils.Sputils;
 import com.ixdelix.hud.utils.ToastUtil;
 import com.ixdelix.hud.voice.GetStringByLocale;
@@ -648,11 +650,42 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 startActivity(i);
                 finish();
+                checkTrial();
 
             }
         }).start();
         Sputils.put(this, flag, false);
 
+    }
+
+    // 未绑定HUD时, 每天最多一次: 向服务器查询本机首次注册时间, 显示试用期剩余天数
+    private static final int TRIAL_DAYS = 30;
+
+    private void checkTrial() {
+        if (Sputils.getSpBoolean(this, "hud_serial_statue", false)
+                || !ShowBindHUDUtil.showbindHUDforday(this, System.currentTimeMillis(), 1)) {
+            return;
+        }
+        final Context appContext = getApplicationContext();
+        requestQueue.add(new StringRequest(Request.Method.POST, HttpURL.QUERYDEVICEFIRSTREGISTERTIME, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                try {
+                    long passed = System.currentTimeMillis() - new JSONObject(s).getLong("register_time");
+                    Intent intent = new Intent(appContext, WelcomeBuy.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    appContext.startActivity(intent.putExtra("end_day", Math.max(0, TRIAL_DAYS - (int) (passed / 86400000L))));
+                } catch (JSONException e) {
+                    LogUtils.i("querydevicefirstregistertime " + s);
+                }
+            }
+        }, null) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("json", "{\"device_no\":" + JSONObject.quote(MwmApplication.getInstance().getDevice_id(appContext)) + "}");
+                return map;
+            }
+        });
     }
 
 
