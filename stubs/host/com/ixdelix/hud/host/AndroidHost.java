@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,6 +55,8 @@ public class AndroidHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
+    /** Intents for other apps (browser, installer, dialer, Bluetooth settings...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     public HudDevice hud;
     /** Told of each activity the host opens. */
     public Consumer<Activity> onOpen = a -> { };
@@ -74,6 +77,7 @@ public class AndroidHost {
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         BluetoothManager.blueadapter = adapter;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31");
         Robolectric.setupContentProvider(DeviceProvider.class, "com.android.contacts");
         Robolectric.setupContentProvider(DeviceProvider.class, "sms");
     }
@@ -117,6 +121,18 @@ public class AndroidHost {
         return hud;
     }
 
+    /** Connects to the HUD as the Bluetooth page does, and starts the service. */
+    public HudDevice connectHud() {
+        hud();
+        BluetoothManager bm = BluetoothManager.getInstance(app);
+        bm.setBluetoothAddress(HUD_ADDRESS);
+        if (!bm.getDeviceAndConnect())
+            throw new IllegalStateException("no connection to the HUD");
+        app.startService(new Intent(app, BluetoothService.class));
+        pump(50);
+        return hud;
+    }
+
     /** Saves the HUD's address as the app saves it after pairing. */
     public void saveHudAddress() {
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
@@ -157,7 +173,7 @@ public class AndroidHost {
                     if (Activity.class.isAssignableFrom(cls))
                         launch((Class<Activity>) cls, next);
                 } catch (ClassNotFoundException | NullPointerException e) {
-                    // an intent for another app (browser, installer, dialer...): nothing to open here
+                    outside.add(next);
                 }
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {

@@ -39,12 +39,7 @@ public class HudLinkTest {
     @Before
     public void connect() {
         host = new AndroidHost();
-        hud = host.hud();
-        BluetoothManager bm = BluetoothManager.getInstance(host.app);
-        bm.setBluetoothAddress(AndroidHost.HUD_ADDRESS);
-        assertTrue(bm.getDeviceAndConnect());
-        host.app.startService(new Intent(host.app, BluetoothService.class));
-        host.pump(50);
+        hud = host.connectHud();
     }
 
     @After
