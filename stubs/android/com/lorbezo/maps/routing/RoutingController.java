@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maps app's route guidance (its routing engine is not here). It takes the
- * "com.ixdelix.ACTION.START_NAVI" broadcast (extra "poiItem"), and when the voice assistant asked
+ * "com.ixdelix.ACTION.START_NAVI" broadcast (extra "poiItem", whose id the app fills with the
+ * place's name), and when the voice assistant asked
  * to launch at once (MwmApplication.isAutoLaunchNavigation) it guides straight toward that point
  * while MwmApplication.isInNavigation holds: every second it works out the distance left from
  * MwmApplication.myPosition, keeps the route-following values for Framework and hands them to
@@ -64,7 +65,7 @@ public class RoutingController extends BroadcastReceiver {
         OmimHudProxy.sendCurrentRoadRemainDistance2HUD(context, dist, units);
         OmimHudProxy.sendTurnType2HUD(context, arrived ? RoutingInfo.VehicleTurnDirection.REACHED_YOUR_DESTINATION
                 : RoutingInfo.VehicleTurnDirection.GO_STRAIGHT);
-        OmimHudProxy.sendNextStreetName2HUD(context, sTarget.getTitle(), false);
+        OmimHudProxy.sendNextStreetName2HUD(context, sTarget.getPoiId(), false);
         OmimHudProxy.sendRemainDistance2HUD(context, Double.parseDouble(dist), units);
         OmimHudProxy.sendRemainTime2HUD(context, seconds);
         OmimHudProxy.sendEstimateArrivalTime2HUD(context,

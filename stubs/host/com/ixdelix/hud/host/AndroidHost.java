@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixdelix.hud.activities.exception.CrashHandler;
 import com.ixdelix.hud.db.DbOpenHelper;
 import com.ixdelix.hud.proxy.OmimHudProxy;
 import com.ixdelix.hud.services.BluetoothManager;
@@ -39,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,8 +63,11 @@ public class AndroidHost {
     public HudDevice hud;
     /** Told of each activity the host opens. */
     public Consumer<Activity> onOpen = a -> { };
+    private long lastPump = System.currentTimeMillis();
 
     public AndroidHost() {
+        if (Boolean.getBoolean("hud.log"))
+            ShadowLog.stream = System.out;
         resetStatics();
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN",
@@ -164,10 +170,15 @@ public class AndroidHost {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             startServices();
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock keeps up with the real one, so delayed messages come due
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastPump)));
+            lastPump = now;
             startServices();
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; )
+                started.add(0, next);
+            for (Intent next : started) {
                 try {
                     Class<?> cls = Class.forName(next.getComponent().getClassName());
                     if (Activity.class.isAssignableFrom(cls))
@@ -233,6 +244,9 @@ public class AndroidHost {
 
     /** Static state that a new process starts without. */
     private static void resetStatics() {
+        // each test's application installs CrashHandler again; below it stands the JVM's own handling
+        ReflectionHelpers.setField(CrashHandler.getInstance(), "mDefaultHandler",
+                (Thread.UncaughtExceptionHandler) (t, e) -> e.printStackTrace());
         ReflectionHelpers.setStaticField(BluetoothManager.class, "bluetoothManager", null);
         ReflectionHelpers.setStaticField(BluetoothManager.class, "bluetoothClientSocket", null);
         ReflectionHelpers.setStaticField(BluetoothManager.class, "mBluetoothDevice", null);

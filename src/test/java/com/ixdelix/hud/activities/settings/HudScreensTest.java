@@ -80,11 +80,12 @@ public class HudScreensTest {
 
     @Test
     public void deviceInfoShowsTheVersionsAndNumberTheHudGave() {
-        HudDevice hud = host.connectHud();
-        hud.send("0300", "HUD0007,VIN7");
+        host.hud().number = "HUD0007";
+        host.connectHud();
         Intent ask = new Intent("com.hudnavigator.action.HUD_COMMON").putExtra("messagecode", "0131").putExtra("messagebody", "1");
         host.app.sendBroadcast(ask);
-        assertTrue(host.until(() -> "HW1.0".equals(MwmApplication.hud2app_hud_hardware_versionn), 5000));
+        assertTrue(host.until(() -> "HW1.0".equals(MwmApplication.hud2app_hud_hardware_versionn)
+                && "HUD0007".equals(Sputils.getSpString(host.app, "HUD_DEVICE_NUMBER", "")), 5000));
         Activity screen = host.launch(HUDDeviceInfoActivity.class, null);
         host.pump(300);
         assertTrue(text(screen, R.id.hud_version).contains("FW2.0"));

@@ -60,7 +60,7 @@ public class SplashActivityTest {
     }
 
     private boolean mapsOpen() {
-        return host.top() instanceof DownloadResourcesActivity;
+        return host.activities.stream().anyMatch(c -> c.get() instanceof DownloadResourcesActivity);
     }
 
     private Dialog dialogTitled(String title) {

@@ -1,0 +1,254 @@
+package com.ixdelix.hud.activities.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.ixdelix.hud.R;
+import com.ixdelix.hud.activities.naviStrategyChooseActivity;
+import com.ixdelix.hud.host.AndroidHost;
+import com.ixdelix.hud.host.HudDevice;
+import com.ixdelix.hud.host.StandInServer;
+import com.ixdelix.hud.services.BluetoothManager;
+import com.ixdelix.hud.services.BluetoothService;
+import com.ixdelix.hud.utils.Sputils;
+import com.liang.scancode.CommonScanActivity;
+import com.lorbezo.maps.MwmApplication;
+import com.lorbezo.maps.settings.AboutFragment;
+import com.lorbezo.maps.settings.CopyrightFragment;
+import com.lorbezo.maps.settings.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPagesTest {
+    private AndroidHost host;
+    private final StandInServer server = AndroidHost.server();
+
+    @Before
+    public void setUp() {
+        host = new AndroidHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private Activity page(Class<?> fragment) {
+        return host.launch(SettingsActivity.class,
+                new Intent(host.app, SettingsActivity.class).putExtra(SettingsActivity.EXTRA_FRAGMENT, fragment.getName()));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
+    }
+
+    private boolean toast(String text) {
+        return host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    @Test
+    public void aboutShowsVersionsAndOpensDeviceInfoOnlyWithTheHud() {
+        Sputils.put(host.app, "HUD_DEVICE_NUMBER", "HUD0009");
+        Activity about = page(AboutFragment.class);
+        assertEquals("Version 152-Google", text(about, R.id.version));
+        assertEquals("v1", text(about, R.id.hudversion));
+        about.findViewById(R.id.hud_device_info).performClick();
+        assertTrue(toast("The HUD is not connected by Bluetooth"));
+        about.findViewById(R.id.LL_HUD_NUMBER).performClick();
+        host.pump(100);
+        assertTrue(AndroidHost.texts(shownDialog()).contains("HUD0009"));
+
+        host.connectHud();
+        about.findViewById(R.id.hud_device_info).performClick();
+        assertTrue(host.until(() -> host.top() instanceof HUDDeviceInfoActivity, 3000));
+    }
+
+    private void verifySerial(Activity about, String serial) {
+        about.findViewById(R.id.HUD_serial_number).performClick();
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.bt1).performClick();
+        host.pump(100);
+        View dialog = shownDialog();
+        ((EditText) dialog.findViewById(R.id.hudserial)).setText(serial);
+        AndroidHost.find(dialog, "Save").performClick();
+    }
+
+    @Test
+    public void aboutVerifiesTheTypedSerialWithTheServer() {
+        String device = MwmApplication.getInstance().getDevice_id(host.app);
+        server.bind("XM2024A0003", "another-phone");
+        Activity about = page(AboutFragment.class);
+        verifySerial(about, "XM2024A9999");
+        assertTrue(toast("Serial number verification failed"));
+        verifySerial(about, "XM2024A0003");
+        assertTrue(toast("This serial number is already bound to another phone"));
+        assertFalse(Sputils.getSpBoolean(host.app, "hud_serial_statue", false));
+        verifySerial(about, "XM2024A0002");
+        assertTrue(toast("Serial number verified"));
+        assertTrue(host.until(() -> Sputils.getSpBoolean(host.app, "hud_serial_statue", false), 3000));
+        assertEquals("XM2024A0002", Sputils.getSpString(host.app, "HUD_SERIAL_number", ""));
+        assertEquals("Serial number verified", text(about, R.id.hudmsg));
+        assertTrue(server.received("verifyproductserialno.action").get(2).body.contains("\"device_no\":\"" + device + "\""));
+    }
+
+    @Test
+    public void aboutScanOpensTheScanner() {
+        Activity about = page(AboutFragment.class);
+        about.findViewById(R.id.HUD_serial_number).performClick();
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.bt2).performClick();
+        assertTrue(host.until(() -> host.top() instanceof CommonScanActivity, 3000));
+        assertEquals(256, host.top().getIntent().getIntExtra("ScanMode", 0));
+    }
+
+    @Test
+    public void aboutLinksOpenTheirPagesAndCopyright() {
+        Activity about = page(AboutFragment.class);
+        for (int id : new int[]{R.id.web, R.id.blog, R.id.subscribe, R.id.rate, R.id.share})
+            about.findViewById(id).performClick();
+        host.pump(100);
+        assertEquals("http://www.dealer-site.example/hud-product-en.html", host.outside.get(0).getDataString());
+        assertEquals("http://blog.navi-vendor.example", host.outside.get(1).getDataString());
+        assertTrue(host.outside.get(2).getDataString().startsWith("mailto:support@hud-vendor.example?subject=Subscribe"));
+        assertEquals("market://details?id=com.ixdelix.pro", host.outside.get(3).getDataString());
+        assertEquals(Intent.ACTION_CHOOSER, host.outside.get(4).getAction());
+        about.findViewById(R.id.copyright).performClick();
+        host.pump(100);
+        assertTrue(((SettingsActivity) about).getSupportFragmentManager().getFragments().get(0) instanceof CopyrightFragment);
+    }
+
+    @Test
+    public void aboutAppUpdateRefusesAnApkNotSignedLikeThisApp() {
+        server.hud.getAsJsonObject("app").addProperty("version", "153");
+        Activity about = page(AboutFragment.class);
+        about.findViewById(R.id.check_app_update).performClick();
+        assertTrue(host.until(() -> shownDialog() != null && AndroidHost.texts(shownDialog()).contains("New app version(153"), 5000));
+        AndroidHost.find(shownDialog(), "Confirm").performClick();
+        assertTrue(toast("load error"));
+        assertTrue(host.outside.isEmpty());
+    }
+
+    @Test
+    public void aboutHudUpdateSendsTheFirmwareAndUploadsTheNewVersion() {
+        HudDevice hud = host.connectHud();
+        int uploads = server.received("uploadhudfirmwareinfo.action").size();
+        Activity about = page(AboutFragment.class);
+        about.findViewById(R.id.check_hud_update).performClick();
+        assertTrue(host.until(() -> shownDialog() != null && AndroidHost.texts(shownDialog()).contains("2.1"), 8000));
+        AndroidHost.find(shownDialog(), "Confirm").performClick();
+        assertTrue(host.until(() -> shownDialog() != null && AndroidHost.find(shownDialog(), "Yes") != null, 8000));
+        AndroidHost.find(shownDialog(), "Yes").performClick();
+        assertTrue(host.until(() -> "2.1".equals(Sputils.getSpString(host.app, "Hardwareversion", "")), 20000));
+        assertEquals(3, hud.frames("0129").size());
+        assertTrue(host.until(() -> server.received("uploadhudfirmwareinfo.action").size() > uploads, 5000));
+    }
+
+    @Test
+    public void bluetoothPageListsBondedDevicesAndConnectsTheChosenOne() {
+        host.hud();
+        MwmApplication.isAutoLaunchNavigation = true;
+        MwmApplication.myPosition = new LatLonPoint(35.6812, 139.7671);
+        host.app.sendBroadcast(new Intent("com.ixdelix.ACTION.START_NAVI")
+                .putExtra("poiItem", new PoiItem("Tokyo Tower", new LatLonPoint(35.6586, 139.7454), "", "")));
+        host.pump(100);
+        assertTrue(MwmApplication.isInNavigation);
+        // the service runs since the app's start
+        host.app.startService(new Intent(host.app, BluetoothService.class));
+        host.pump(100);
+        Activity page = page(SettingsBluetoothFragment.class);
+        host.pump(200);
+        ListView list = ((com.ixdelix.hud.view.pulltorefresh.PullToRefreshListView) page.findViewById(R.id.devicelist)).getRefreshableView();
+        assertEquals("HUD-X\n" + AndroidHost.HUD_ADDRESS, BluetoothManager.deviceList.get(0));
+        list.performItemClick(null, 1, 0);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.until(page::isFinishing, 6000));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(AndroidHost.HUD_ADDRESS, Sputils.getSpString(host.app, "bluetoothAddress", ""));
+        assertEquals("HUD-X", Sputils.getSpString(host.app, "bluetooth_device", ""));
+        assertTrue(host.until(() -> !host.hud.frames("0114").isEmpty() && !host.hud.frames("0127").isEmpty(), 6000));
+        assertTrue(host.services.get(0) instanceof BluetoothService);
+    }
+
+    @Test
+    public void tapOnTheNoDeviceRowTriesNoConnection() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.emptySet());
+        Activity page = page(SettingsBluetoothFragment.class);
+        // what the discovery receiver adds when it found nothing
+        BluetoothManager.deviceList.clear();
+        BluetoothManager.deviceList.add(page.getString(R.string.MSG_BT_Device_not_found));
+        MwmApplication.adapter.notifyDataSetChanged();
+        host.pump(100);
+        ListView list = ((com.ixdelix.hud.view.pulltorefresh.PullToRefreshListView) page.findViewById(R.id.devicelist)).getRefreshableView();
+        list.performItemClick(null, 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.pump(1000);
+        assertFalse(BluetoothManager.isClientSocketConnected());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void bluetoothScreenTurnsBluetoothOnAndReconnectsTheSavedHud() {
+        HudDevice hud = host.hud();
+        host.saveHudAddress();
+        host.app.startService(new Intent(host.app, BluetoothService.class));
+        host.pump(100);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Activity screen = host.launch(BluetoothSettingActivity.class, null);
+        host.pump(100);
+        Intent ask = host.outside.get(0);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, null);
+        assertTrue(host.until(() -> !hud.frames("0114").isEmpty(), 8000));
+        assertTrue(host.until(screen::isFinishing, 3000));
+    }
+
+    @Test
+    public void routeStrategyChoiceIsShownAndSaved() {
+        Sputils.put(host.app, "naviStrategyChoose", 1);
+        Activity page = page(naviStrategyChoose.class);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.img_highways).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.img_def).getVisibility());
+        page.findViewById(R.id.tv_ferries).performClick();
+        assertEquals(2, Sputils.getSpInt(host.app, "naviStrategyChoose", 0));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.img_ferries).getVisibility());
+
+        Activity screen = host.launch(naviStrategyChooseActivity.class, null);
+        ((CheckBox) screen.findViewById(R.id.img_highways)).setChecked(true);
+        assertTrue(Sputils.getSpBoolean(host.app, "naviStrategyimg_highway", false));
+        assertFalse(((CheckBox) screen.findViewById(R.id.img_def)).isChecked());
+        ((CheckBox) screen.findViewById(R.id.img_def)).setChecked(true);
+        assertFalse(((CheckBox) screen.findViewById(R.id.img_highways)).isChecked());
+        assertTrue(Sputils.getSpBoolean(host.app, "naviStrategyOFF", false));
+    }
+}
