@@ -19,10 +19,14 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.speech.RecognitionService;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,8 +43,11 @@ import com.lorbezo.maps.MwmApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -48,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -64,11 +72,24 @@ public class AndroidHost {
     /** Told of each activity the host opens. */
     public Consumer<Activity> onOpen = a -> { };
     private long lastPump = System.currentTimeMillis();
+    private TextToSpeech lastTts;
 
     public AndroidHost() {
         if (Boolean.getBoolean("hud.log"))
             ShadowLog.stream = System.out;
         resetStatics();
+        // the screen draws a frame as the clock passes 16 ms, as a display does
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // the phone's speech engine speaks English
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("en"));
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        // and has a speech recognizer
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = "com.example.recognizer";
+        recognizer.serviceInfo.name = "com.example.recognizer.RecognitionService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN",
                 "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
@@ -169,6 +190,8 @@ public class AndroidHost {
     public boolean until(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
+            initSpeechEngine();
+            reportTopActivity();
             startServices();
             // the main looper's clock keeps up with the real one, so delayed messages come due
             long now = System.currentTimeMillis();
@@ -193,12 +216,6 @@ public class AndroidHost {
                     activities.remove(c);
                 }
             }
-            Activity top = top();
-            if (top != null) {
-                ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-                task.topActivity = new ComponentName(app, top.getClass());
-                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-            }
             if (condition.getAsBoolean())
                 return true;
             if (System.currentTimeMillis() > end)
@@ -208,6 +225,25 @@ public class AndroidHost {
             } catch (InterruptedException e) {
                 return false;
             }
+        }
+    }
+
+    /** The speech engine reports it is ready to each TextToSpeech the app creates. */
+    private void initSpeechEngine() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null && tts != lastTts) {
+            lastTts = tts;
+            ShadowTextToSpeech shadow = Shadow.extract(tts);
+            shadow.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+    }
+
+    private void reportTopActivity() {
+        Activity top = top();
+        if (top != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = new ComponentName(app, top.getClass());
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         }
     }
 

@@ -325,12 +325,14 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
         MwmApplication.EnableNavigationVoice = false;
         big4.startAnimation(animation4);
         super.onResume();
+        LocationHelper.INSTANCE.attach(this);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        LocationHelper.INSTANCE.detach(this);
     }
 
     public void back(View view) {
