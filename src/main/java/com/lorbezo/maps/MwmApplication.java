@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
 import android.provider.Settings;
 import android.widget.BaseAdapter;
 
@@ -20,6 +22,7 @@ import com.ixdelix.hud.entries.ContactsInfo;
 import com.ixdelix.hud.entries.HUDNaviInfoEntry;
 import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.enums.MapTypes;
+import com.ixdelix.hud.sms.SmsObserver;
 import com.ixdelix.hud.typeobject.SmsMessages;
 
 import java.io.File;
@@ -134,6 +137,8 @@ public class MwmApplication extends Application
     smsMessagesList = new ArrayList<>();
     currentHandleSms = new ArrayList<>();
     buffersmsMessagesqueue = new ConcurrentLinkedQueue<>();
+    getContentResolver().registerContentObserver(Uri.parse(SmsObserver.SMS_URI_ALL), true,
+        new SmsObserver(new Handler(), this));
   }
 
   public synchronized RequestQueue getRequestQueue()

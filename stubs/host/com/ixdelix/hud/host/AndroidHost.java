@@ -21,8 +21,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.RecognitionService;
@@ -116,6 +119,15 @@ public class AndroidHost {
         row.put("data1", number);
         row.put("sort_key", name);
         app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data/phones"), row);
+    }
+
+    /** Where the phone is, as its GPS reports it. */
+    public void locate(double lat, double lon) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     /** An SMS that arrives now, unread, in the inbox. */
@@ -267,6 +279,13 @@ public class AndroidHost {
         if (hud != null)
             hud.stop();
         BluetoothService.is = false;
+        // the threads a new process would not have: the service's frame queue
+        for (Service service : services)
+            if (service instanceof BluetoothService) {
+                HandlerThread queue = ReflectionHelpers.getField(service, "mBtServiceHandlerThread");
+                if (queue != null)
+                    queue.quit();
+            }
         ReflectionHelpers.setStaticField(BluetoothService.class, "enableBTHeartbeatThread", false);
         for (ActivityController<? extends Activity> c : activities)
             if (!c.get().isDestroyed())
@@ -306,6 +325,11 @@ public class AndroidHost {
         MwmApplication.isSendHUDFirmware = false;
         MwmApplication.lastHudNaviInfoEntry = null;
         MwmApplication.myPosition = null;
+        MwmApplication.isSms = false;
+        MwmApplication.isSendMessage = false;
+        MwmApplication.isTtsSpeaking = false;
+        MwmApplication.isAutoLaunchNavigation = false;
+        MwmApplication.activity = null;
     }
 
     /** The visible texts under a view, a line each. */

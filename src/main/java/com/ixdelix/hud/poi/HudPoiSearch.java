@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -612,7 +613,7 @@ public class HudPoiSearch extends PoiSearch implements
 
                     // An empty keyword starts no request and sends no message.
                     if (!queryKeyword.isEmpty()) {
-						URL url = new URL(googleSearchUrl + queryKeyword);//搜索地点
+						URL url = new URL(googleSearchUrl + Uri.encode(queryKeyword));//搜索地点
                         LogUtils.i("urlurlurl " + url.getHost() + url.getPath());
                         LogUtils.i("urlurlurl2 " + queryKeyword);
                         try {
@@ -797,7 +798,7 @@ public class HudPoiSearch extends PoiSearch implements
 			// E.g. at 35.0,139.0 with language "ja":
 			// location=35.0,139.0&radius=5000&type=atm&language=ja, followed by the key parameter.
 			// The radius is in metres.
-			final String poiUrl = GooglePoi + GooglePoiMyLocation + GooglePoi_ + GooglePoiType + GooglePoilanguage + getDisplayLanguage + GooglePoi_I;
+			final String poiUrl = GooglePoi + GooglePoiMyLocation + GooglePoi_ + Uri.encode(GooglePoiType) + GooglePoilanguage + getDisplayLanguage + GooglePoi_I;
 
 			// The key parameter is stripped before logging.
 			LogUtils.i("谷歌POI搜索地址 " + poiUrl.replace(GooglePoi_I, ""));

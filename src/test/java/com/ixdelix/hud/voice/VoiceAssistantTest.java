@@ -1,25 +1,34 @@
 package com.ixdelix.hud.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.telephony.SmsManager;
 
 import com.ixdelix.hud.activities.VocieSynthesisActivity;
 import com.ixdelix.hud.host.AndroidHost;
 import com.ixdelix.hud.host.HudDevice;
 import com.ixdelix.hud.sms.GetContactsInfo;
 import com.lorbezo.maps.DownloadResourcesActivity;
+import com.lorbezo.maps.MwmApplication;
+import com.lorbezo.maps.bookmarks.data.Bookmark;
+import com.lorbezo.maps.bookmarks.data.BookmarkCategory;
+import com.lorbezo.maps.bookmarks.data.BookmarkManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,10 +41,21 @@ public class VoiceAssistantTest {
 
     @Before
     public void setUp() {
+        AndroidHost.server();
         host = new AndroidHost();
         host.addContact("Anna Berg", "09011112222");
+        host.addContact("Anna Berg", "0355550000");
+        host.addContact("Bo Chen", "09033334444");
+        host.addContact("Bo Lind", "09055556666");
         new GetContactsInfo(host.app).getLocalContactsInfos1();
+        BookmarkManager.INSTANCE.categories.clear();
+        BookmarkCategory mine = new BookmarkCategory();
+        mine.bookmarks.add(new Bookmark("Home", "Shiba 1-1", 35.6540, 139.7460));
+        mine.bookmarks.add(new Bookmark("Work", "Ginza 4-2", 35.6717, 139.7650));
+        BookmarkManager.INSTANCE.categories.add(mine);
         hud = host.connectHud();
+        host.launch(DownloadResourcesActivity.class, null);
+        host.locate(35.6812, 139.7671);
     }
 
     @After
@@ -55,19 +75,140 @@ public class VoiceAssistantTest {
         shadowOf(heard).triggerOnResults(results);
     }
 
+    private boolean spoke(String text) {
+        return host.until(() -> {
+            ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+            return tts.getSpokenTextList().stream().anyMatch(t -> t.contains(text));
+        }, 8000);
+    }
+
     private void openByHudKey() {
-        host.launch(DownloadResourcesActivity.class, null);
         hud.send("0350", "1");
-        assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 5000));
+        assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 8000));
+        assertTrue(MwmApplication.isInNavigation + " " + hud.frames.toString().replace("\n", " "), host.until(() -> hud.frames("0127").stream().anyMatch(f -> f.body.equals("4")), 8000));
+    }
+
+    private String called() {
+        assertTrue(host.until(() -> host.outside.stream().anyMatch(i -> Intent.ACTION_CALL.equals(i.getAction())), 5000));
+        return host.outside.stream().filter(i -> Intent.ACTION_CALL.equals(i.getAction())).findFirst().get().getDataString();
     }
 
     @Test
-    public void hudKeyOpensTheAssistantAndACallGoesToTheContact() {
+    public void hudKeyOpensTheAssistantAndTheHudKeyClosesIt() {
+        hud.send("0350", "1");
+        assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 5000));
+        assertTrue(spoke("What can I do for you?"));
+        hud.send("0351", "1");
+        assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 5000));
+    }
+
+    @Test
+    public void callAContactWithSeveralNumbersAfterChoosingOne() {
         openByHudKey();
         say("call anna");
+        assertTrue(spoke("Found two numbers, which one?"));
+        say("second");
+        assertEquals("tel:0355550000", called());
+    }
+
+    @Test
+    public void callOneOfSeveralContactsAfterConfirming() {
+        openByHudKey();
+        say("make a call to bo");
+        assertTrue(spoke("Found 2 contacts, which one?"));
+        // names that start with what was said are listed first, the last found on top
+        say("2");
+        assertTrue(spoke("Call Bo Chen"));
         say("yes");
-        assertTrue(host.until(() -> host.outside.stream().anyMatch(i -> Intent.ACTION_CALL.equals(i.getAction())), 5000));
-        Intent call = host.outside.stream().filter(i -> Intent.ACTION_CALL.equals(i.getAction())).findFirst().get();
-        assertEquals("tel:09011112222", call.getDataString());
+        assertEquals("tel:09033334444", called());
+    }
+
+    @Test
+    public void callASpokenNumberAfterConfirming() {
+        openByHudKey();
+        say("dial 0312345678");
+        assertTrue(spoke("Call this number now?"));
+        say("yes");
+        assertEquals("tel:0312345678", called());
+    }
+
+    @Test
+    public void sendAnSmsToAContact() {
+        openByHudKey();
+        say("send a message to bo chen");
+        assertTrue(spoke("Send a message to Bo Chen"));
+        say("yes");
+        assertTrue(spoke("Please say your message."));
+        say("running ten minutes late");
+        assertTrue(spoke("Please confirm the message"));
+        say("send");
+        assertTrue(host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 5000));
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("09033334444", sms.getDestinationAddress());
+        assertEquals("running ten minutes late", sms.getText());
+    }
+
+    @Test
+    public void aNewSmsIsSentToTheHudReadOutAndAnswered() {
+        host.launch(VocieSynthesisActivity.class, null);
+        host.receiveSms("09033334444", "Are you on your way?");
+        assertTrue(host.until(() -> !hud.frames("0130").isEmpty(), 5000));
+        assertEquals("Bo Chen;09033334444", hud.frames("0130").get(0).body);
+        assertTrue(spoke("You have a new message from Bo Chen"));
+        say("view");
+        assertTrue(host.until(() -> !hud.frames("0132").isEmpty(), 5000));
+        assertEquals("Are you on your way?", hud.frames("0132").get(0).body.trim());
+        say("reply");
+        say("yes almost there");
+        say("send");
+        assertTrue(host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 5000));
+        assertEquals("09033334444", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    private void arrivesOnTheHud(String nextStreet) {
+        assertTrue(host.until(() -> MwmApplication.isInNavigation
+                && hud.frames("0104").stream().anyMatch(f -> f.body.equals(nextStreet)), 8000));
+        assertTrue(host.until(() -> !hud.frames("0102").isEmpty() && !hud.frames("0101").isEmpty()
+                && !hud.frames("0108").isEmpty() && !hud.frames("0109").isEmpty() && !hud.frames("0111").isEmpty(), 5000));
+        // the place is kilometres away, so the HUD shows the straight-on icon of long stretches
+        assertEquals("A9", hud.frames("0102").get(0).body);
+    }
+
+    @Test
+    public void navigateToANamedPlaceFoundOnGooglePlaces() {
+        openByHudKey();
+        say("navigate to tokyo tower");
+        assertTrue(spoke("Navigate to Tokyo Tower"));
+        say("yes");
+        arrivesOnTheHud("Tokyo Tower");
+    }
+
+    @Test
+    public void navigateToTheNearestPlaceOfACategory() {
+        openByHudKey();
+        say("navigate to nearby gas station");
+        assertTrue(spoke("Found these places"));
+        say("first");
+        arrivesOnTheHud("Shell Hamamatsucho");
+    }
+
+    @Test
+    public void goHomeAndThenQuitTheNavigation() {
+        openByHudKey();
+        say("go home");
+        arrivesOnTheHud("Home");
+        assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 8000));
+        hud.send("0350", "1");
+        assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 8000));
+        say("stop guidance");
+        assertTrue(host.until(() -> !MwmApplication.isInNavigation, 5000));
+        assertFalse(host.activities.stream().anyMatch(c -> c.get() instanceof DownloadResourcesActivity));
+    }
+
+    @Test
+    public void somethingNotUnderstoodIsAskedAgain() {
+        openByHudKey();
+        say("purple elephants");
+        assertTrue(spoke("Sorry, I did not understand. Please say it again."));
     }
 }
