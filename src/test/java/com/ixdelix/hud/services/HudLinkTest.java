@@ -179,4 +179,30 @@ public class HudLinkTest {
     private long count(String action) {
         return shadowOf(host.app).getBroadcastIntents().stream().filter(i -> action.equals(i.getAction())).count();
     }
+
+    @Test
+    public void intersectionImageGoesOverInCheckedChunks() {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 120, android.graphics.Bitmap.Config.ARGB_8888);
+        String path = com.ixdelix.hud.utils.ImageUtil.saveJpegImage(picture);
+        long size = new java.io.File(path).length();
+        host.app.sendBroadcast(new Intent("com.hudnavigator.action.HUD_INTERSECTION_IMAGE").putExtra("path", path));
+        assertTrue(host.until(() -> !hud.frames("0148").isEmpty(), 10000));
+        assertTrue(hud.frames("0146").get(0).body.startsWith("1;"));
+        assertTrue(hud.frames("0146").get(0).body.endsWith(";" + size));
+        int bytes = 0;
+        for (HudDevice.Frame chunk : hud.frames("0147")) {
+            assertTrue(chunk.crcOk);
+            bytes += chunk.payload.length;
+        }
+        assertEquals(size, bytes);
+    }
+
+    @Test
+    public void clearingDropsTheFramesStillQueued() {
+        for (int i = 0; i < 30; i++)
+            send("com.hudnavigator.action.HUD_COMMON", "0110", String.valueOf(i));
+        host.app.sendBroadcast(new Intent("com.hudnavigator.action.HUD_CLEAR_ALL_MESSAGE"));
+        host.pump(2000);
+        assertTrue(hud.frames("0110").size() < 30);
+    }
 }

@@ -216,4 +216,25 @@ public class PublicCallsTest {
         assertEquals(2, shadowOf(canvas).getArcPaintHistoryCount());
         assertEquals(125, shadowOf(canvas).getDrawnArc(1).sweepAngle, 0);
     }
+
+    @Test
+    public void crashesAreLoggedForTheNextStart() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof com.ixdelix.hud.activities.exception.CrashHandler);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("gauge overflow"));
+        // the daily crash file, and the Crash_ERROR log that the next start uploads
+        File dir = new File(LogFileUtil.getLogFilePath(LogFileUtil.DEBUG_ERROR));
+        assertTrue(host.until(() -> dir.listFiles() != null && dir.listFiles().length > 0, 5000));
+        assertTrue(host.until(() -> {
+            try {
+                Object crashLog = org.robolectric.util.ReflectionHelpers.getStaticField(
+                        com.ixdelix.hud.activities.exception.CrashHandler.class, "Crassh_Error");
+                File upload = new File(org.robolectric.util.ReflectionHelpers.<String>getField(crashLog, "mFolderName"));
+                return new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8).contains("gauge overflow")
+                        && new String(Files.readAllBytes(upload.listFiles()[0].toPath()), StandardCharsets.UTF_8).contains("gauge overflow");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }, 5000));
+    }
 }
