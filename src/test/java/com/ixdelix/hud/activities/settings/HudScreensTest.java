@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +43,12 @@ public class HudScreensTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void skipIntro() {
+        View intro = host.launch(SplashActivity.class, null).getWindow().getDecorView();
+        assertTrue(host.until(() -> AndroidHost.find(intro, "Skip") != null, 3000));
+        AndroidHost.find(intro, "Skip").performClick();
     }
 
     @Test
@@ -99,7 +106,7 @@ public class HudScreensTest {
         String device = MwmApplication.getInstance().getDevice_id(host.app);
         server.registered(device, System.currentTimeMillis() - 10 * 86400000L - 60000);
         Sputils.put(host.app, "IxdeLix_APP_show_bind_hud", 0L);
-        AndroidHost.find(host.launch(SplashActivity.class, null).getWindow().getDecorView(), "Skip").performClick();
+        skipIntro();
         assertTrue(host.until(() -> host.top() instanceof WelcomeBuy, 6000));
         Activity buy = host.top();
         assertTrue(text(buy, R.id.tip_buy_hud), text(buy, R.id.tip_buy_hud).contains("20 days"));
@@ -121,7 +128,7 @@ public class HudScreensTest {
     @Test
     public void trialScreenIsNotShownOnceTheHudIsBound() {
         Sputils.put(host.app, "hud_serial_statue", true);
-        AndroidHost.find(host.launch(SplashActivity.class, null).getWindow().getDecorView(), "Skip").performClick();
+        skipIntro();
         host.pump(3000);
         assertFalse(host.top() instanceof WelcomeBuy);
     }

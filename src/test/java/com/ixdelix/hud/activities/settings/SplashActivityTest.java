@@ -71,7 +71,7 @@ public class SplashActivityTest {
     @Test
     public void firstRunShowsIntroAndSkipLeadsToMaps() {
         Activity splash = launch();
-        host.pump(300);
+        assertTrue(host.until(() -> AndroidHost.find(splash.getWindow().getDecorView(), "Skip") != null, 3000));
         assertEquals(View.VISIBLE, splash.findViewById(com.ixdelix.hud.R.id.sp_button_ll).getVisibility());
         AndroidHost.find(splash.getWindow().getDecorView(), "Skip").performClick();
         assertTrue(host.until(this::mapsOpen, 5000));
