@@ -1,9 +1,9 @@
 /*
  * Stand-in for the maps app's route guidance (its routing engine is not here). It takes the
  * "com.ixdelix.ACTION.START_NAVI" broadcast (extra "poiItem", whose id the app fills with the
- * place's name), and when the voice assistant asked
- * to launch at once (MwmApplication.isAutoLaunchNavigation) it guides straight toward that point
- * while MwmApplication.isInNavigation holds: every second it works out the distance left from
+ * place's name), and when the voice assistant asked to launch at once
+ * (MwmApplication.isAutoLaunchNavigation) it guides straight toward that point while
+ * MwmApplication.isInNavigation holds: every second it works out the distance left from
  * MwmApplication.myPosition, keeps the route-following values for Framework and hands them to
  * OmimHudProxy as the maps guidance does.
  */
