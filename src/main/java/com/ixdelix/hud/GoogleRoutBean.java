@@ -38,8 +38,8 @@ public class GoogleRoutBean {
         private String html_instructions;
         private String maneuver;
         private PolylineBean polyline;
-        private LocationBean start_location;
-        private LocationBean end_location;
+        private GooglePoiBean.LocationBean start_location;
+        private GooglePoiBean.LocationBean end_location;
 
         public DurationBean getDuration() {
             return duration;
@@ -57,11 +57,11 @@ public class GoogleRoutBean {
             return polyline;
         }
 
-        public LocationBean getStart_location() {
+        public GooglePoiBean.LocationBean getStart_location() {
             return start_location;
         }
 
-        public LocationBean getEnd_location() {
+        public GooglePoiBean.LocationBean getEnd_location() {
             return end_location;
         }
     }
@@ -84,19 +84,6 @@ public class GoogleRoutBean {
 
         public String getPoints() {
             return points;
-        }
-    }
-
-    public static class LocationBean {
-        private double lat;
-        private double lng;
-
-        public double getLat() {
-            return lat;
-        }
-
-        public double getLng() {
-            return lng;
         }
     }
 }

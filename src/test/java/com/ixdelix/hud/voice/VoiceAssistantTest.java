@@ -53,6 +53,8 @@ public class VoiceAssistantTest {
         mine.bookmarks.add(new Bookmark("Home", "Shiba 1-1", 35.6540, 139.7460));
         mine.bookmarks.add(new Bookmark("Work", "Ginza 4-2", 35.6717, 139.7650));
         BookmarkManager.INSTANCE.categories.add(mine);
+        // the speech engine is up since the app's start, as Splash starts it
+        TTSController.getInstance(host.app);
         hud = host.connectHud();
         host.launch(DownloadResourcesActivity.class, null);
         host.locate(35.6812, 139.7671);
@@ -94,10 +96,15 @@ public class VoiceAssistantTest {
     }
 
     @Test
-    public void hudKeyOpensTheAssistantAndTheHudKeyClosesIt() {
+    public void hudKeyOpensTheAssistantTheMicTalksAgainAndTheHudKeyClosesIt() {
         hud.send("0350", "1");
         assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 5000));
         assertTrue(spoke("What can I do for you?"));
+        host.top().findViewById(com.ixdelix.hud.R.id.img_voice).performClick();
+        assertTrue(host.until(() -> {
+            ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
+            return tts.getSpokenTextList().stream().filter(t -> t.equals("What can I do for you?")).count() == 2;
+        }, 5000));
         hud.send("0351", "1");
         assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 5000));
     }

@@ -200,6 +200,26 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void bluetoothPageSearchesOnRequestAndListsWhatItFinds() {
+        Activity page = page(SettingsBluetoothFragment.class);
+        host.pump(100);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        page.findViewById(R.id.start_seach).performClick();
+        assertTrue(adapter.isDiscovering());
+        assertEquals("Stop searching", ((TextView) page.findViewById(R.id.start_seach)).getText().toString());
+        android.bluetooth.BluetoothDevice found = adapter.getRemoteDevice("66:55:44:33:22:11");
+        host.app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, found));
+        host.app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, found));
+        host.pump(200);
+        assertEquals(1, BluetoothManager.deviceList.stream().filter(d -> d.endsWith("66:55:44:33:22:11")).count());
+        assertTrue(BluetoothManager.deviceList.contains("unknowName\n66:55:44:33:22:11"));
+        page.findViewById(R.id.start_seach).performClick();
+        assertFalse(adapter.isDiscovering());
+    }
+
+    @Test
     public void tapOnTheNoDeviceRowTriesNoConnection() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.emptySet());
         Activity page = page(SettingsBluetoothFragment.class);
