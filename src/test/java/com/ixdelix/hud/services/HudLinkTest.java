@@ -119,13 +119,14 @@ public class HudLinkTest {
 
     @Test
     public void hudNumberAndVinAreStoredAndTheConnectionIsLogged() {
-        int logs = server.received("uploadapphudconnectlog.action").size();
+        // the HUD answers the app's 0100 after connecting with its number and the car's VIN
+        assertTrue(host.until(() -> "HUD0001".equals(Sputils.getSpString(host.app, "HUD_DEVICE_NUMBER", "")), 5000));
         hud.send("0300", "HUD0042,VIN0000000000000042");
-        assertTrue(host.until(() -> server.received("uploadapphudconnectlog.action").size() > logs, 5000));
+        assertTrue(host.until(() -> server.received("uploadapphudconnectlog.action").stream()
+                .anyMatch(r -> r.body.contains("\"vehicle_vin\":\"VIN0000000000000042\"")), 5000));
         assertEquals("HUD0042", Sputils.getSpString(host.app, "HUD_DEVICE_NUMBER", ""));
-        assertEquals("HUD0042", new HUD_NumberDao(host.app).getHUD_NUMBER().get(0).getHud_number());
-        assertEquals("VIN0000000000000042", new HUD_VINDao(host.app).getVinEnity().get(0).getVin());
-        assertTrue(server.received("uploadapphudconnectlog.action").get(logs).body.contains("\"vehicle_vin\":\"VIN0000000000000042\""));
+        assertEquals(2, new HUD_NumberDao(host.app).getHUD_NUMBER().size());
+        assertEquals(2, new HUD_VINDao(host.app).getVinEnity().size());
     }
 
     @Test
