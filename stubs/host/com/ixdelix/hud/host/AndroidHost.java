@@ -78,6 +78,7 @@ public class AndroidHost {
     private TextToSpeech lastTts;
 
     public AndroidHost() {
+        server();
         if (Boolean.getBoolean("hud.log"))
             ShadowLog.stream = System.out;
         resetStatics();

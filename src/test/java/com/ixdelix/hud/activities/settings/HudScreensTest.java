@@ -3,6 +3,7 @@ package com.ixdelix.hud.activities.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,20 @@ public class HudScreensTest {
         assertTrue(text(screen, R.id.hud_version).contains("FW2.0"));
         assertTrue(text(screen, R.id.hud_yingjian).contains("HW1.0"));
         assertTrue(text(screen, R.id.hud_device_number).contains("HUD0007"));
+    }
+
+    @Test
+    public void deviceInfoVerifiesTheTypedSerial() {
+        Activity screen = host.launch(HUDDeviceInfoActivity.class, null);
+        screen.findViewById(R.id.hud_serialnumber).performClick();
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.bt1).performClick();
+        host.pump(100);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.hudserial)).setText("XM2024A0001");
+        AndroidHost.find(dialog, "Save").performClick();
+        assertTrue(host.until(() -> "Serial number verified".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("XM2024A0001", Sputils.getSpString(host.app, "HUD_SERIAL_number", ""));
+        assertTrue(host.until(() -> "Serial number verified".equals(text(screen, R.id.hudmsg)), 3000));
     }
 
     @Test
