@@ -232,8 +232,8 @@ public class PublicCallsTest {
                 File upload = new File(org.robolectric.util.ReflectionHelpers.<String>getField(crashLog, "mFolderName"));
                 return new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8).contains("gauge overflow")
                         && new String(Files.readAllBytes(upload.listFiles()[0].toPath()), StandardCharsets.UTF_8).contains("gauge overflow");
-            } catch (java.io.IOException e) {
-                return false;
+            } catch (java.io.IOException | RuntimeException e) {
+                return false; // not written yet
             }
         }, 5000));
     }
