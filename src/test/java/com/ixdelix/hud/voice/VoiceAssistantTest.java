@@ -52,6 +52,7 @@ public class VoiceAssistantTest {
         BookmarkCategory mine = new BookmarkCategory();
         mine.bookmarks.add(new Bookmark("Home", "Shiba 1-1", 35.6540, 139.7460));
         mine.bookmarks.add(new Bookmark("Work", "Ginza 4-2", 35.6717, 139.7650));
+        mine.bookmarks.add(new Bookmark("Tower Records", "Shibuya 1-22", 35.6617, 139.7006));
         BookmarkManager.INSTANCE.categories.add(mine);
         // the speech engine is up since the app's start, as Splash starts it
         TTSController.getInstance(host.app);
@@ -187,6 +188,18 @@ public class VoiceAssistantTest {
         say("navigate to tokyo tower");
         assertTrue(spoke("Navigate to Tokyo Tower"));
         say("yes");
+        arrivesOnTheHud("Tokyo Tower");
+    }
+
+    @Test
+    public void placesFoundOnTheMapComeBeforeGooglesInTheList() {
+        openByHudKey();
+        say("navigate to tower");
+        assertTrue(spoke("Found these places"));
+        assertTrue(host.until(() -> hud.frames("0199").stream().anyMatch(f -> f.body.contains("Tokyo Tower")), 5000));
+        String list = hud.frames("0199").stream().filter(f -> f.body.contains("Tokyo Tower")).findFirst().get().body;
+        assertTrue(list, list.indexOf("Tower Records") < list.indexOf("Tokyo Tower"));
+        say("second");
         arrivesOnTheHud("Tokyo Tower");
     }
 
