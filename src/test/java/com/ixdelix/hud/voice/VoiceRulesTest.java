@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.ixdelix.hud.enums.VoiceCommands;
 import com.ixdelix.hud.host.AndroidHost;
