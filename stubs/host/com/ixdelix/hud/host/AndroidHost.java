@@ -241,6 +241,12 @@ public class AndroidHost {
         }
     }
 
+    /** What the phone's speech engine has said so far. */
+    public static List<String> spoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return tts == null ? Collections.<String>emptyList() : ((ShadowTextToSpeech) Shadow.extract(tts)).getSpokenTextList();
+    }
+
     /** The speech engine reports it is ready to each TextToSpeech the app creates. */
     private void initSpeechEngine() {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();

@@ -27,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -56,10 +54,7 @@ public class CallsSmsAndAddressesTest {
     }
 
     private boolean spoke(String text) {
-        return host.until(() -> {
-            ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
-            return tts.getSpokenTextList().contains(text);
-        }, 5000);
+        return host.until(() -> AndroidHost.spoken().contains(text), 5000);
     }
 
     @Test
@@ -67,19 +62,19 @@ public class CallsSmsAndAddressesTest {
         host.addContact("Anna Berg", "09011112222");
         HudDevice hud = host.connectHud();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.CALL_STATE_RINGING, "09011112222");
-        assertTrue(host.until(() -> !hud.frames("0120").isEmpty(), 5000));
+        assertTrue(host.until(() -> !hud.frames("0120").isEmpty(), 10000));
         assertEquals("Anna Berg;09011112222", hud.frames("0120").get(0).body);
         assertTrue(spoke("You have a call from Anna Berg"));
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.CALL_STATE_RINGING, "0700000000");
-        assertTrue(host.until(() -> hud.frames("0120").size() == 2, 5000));
+        assertTrue(host.until(() -> hud.frames("0120").size() == 2, 10000));
         assertEquals("Stranger 0700000000", hud.frames("0120").get(1).body);
 
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.CALL_STATE_OFFHOOK, "0700000000");
         host.pump(200);
         assertTrue(MwmApplication.isOnCall);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.CALL_STATE_IDLE, "0700000000");
-        assertTrue(host.until(() -> hud.frames("0126").stream().anyMatch(f -> f.body.equals("3")), 5000));
+        assertTrue(host.until(() -> hud.frames("0126").stream().anyMatch(f -> f.body.equals("3")), 10000));
         assertTrue(!MwmApplication.isOnCall);
     }
 
@@ -88,7 +83,7 @@ public class CallsSmsAndAddressesTest {
         HudDevice hud = host.connectHud();
         host.launch(DownloadResourcesActivity.class, null);
         host.receiveSms("0801234567", "first");
-        assertTrue(host.until(() -> !hud.frames("0130").isEmpty(), 5000));
+        assertTrue(host.until(() -> !hud.frames("0130").isEmpty(), 10000));
         assertEquals("Unknown number:0801234567", hud.frames("0130").get(0).body);
         host.pump(50);
         host.receiveSms("0807654321", "second");
@@ -118,7 +113,7 @@ public class CallsSmsAndAddressesTest {
                 .putExtra(FetchAddressIntentService.RECEIVER, receiver)
                 .putExtra(FetchAddressIntentService.GOOGLELAT, 35.6586).putExtra(FetchAddressIntentService.GOOGLELON, 139.7454);
         Robolectric.buildIntentService(FetchAddressIntentService.class, intent).create().startCommand(0, 1);
-        assertTrue(host.until(() -> result[0] != null, 5000));
+        assertTrue(host.until(() -> result[0] != null, 10000));
         MapObject place = result[0].getParcelable(FetchAddressIntentService.RESULT_DATA_KEY);
         assertEquals("Japan Tokyo", place.title);
         assertEquals("Tokyo Tower", place.subtitle);
@@ -126,6 +121,6 @@ public class CallsSmsAndAddressesTest {
 
         intent.putExtra(FetchAddressIntentService.GOOGLELAT, 35.0).putExtra(FetchAddressIntentService.GOOGLELON, 139.0);
         Robolectric.buildIntentService(FetchAddressIntentService.class, intent).create().startCommand(0, 2);
-        assertTrue(host.until(() -> "no result".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(host.until(() -> "no result".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

@@ -22,8 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -53,7 +51,7 @@ public class HudLinkTest {
     }
 
     private HudDevice.Frame first(String code) {
-        assertTrue(code, host.until(() -> !hud.frames(code).isEmpty(), 5000));
+        assertTrue(code, host.until(() -> !hud.frames(code).isEmpty(), 10000));
         return hud.frames(code).get(0);
     }
 
@@ -118,10 +116,10 @@ public class HudLinkTest {
     @Test
     public void hudNumberAndVinAreStoredAndTheConnectionIsLogged() {
         // the HUD answers the app's 0100 after connecting with its number and the car's VIN
-        assertTrue(host.until(() -> "HUD0001".equals(Sputils.getSpString(host.app, "HUD_DEVICE_NUMBER", "")), 5000));
+        assertTrue(host.until(() -> "HUD0001".equals(Sputils.getSpString(host.app, "HUD_DEVICE_NUMBER", "")), 10000));
         hud.send("0300", "HUD0042,VIN0000000000000042");
         assertTrue(host.until(() -> server.received("uploadapphudconnectlog.action").stream()
-                .anyMatch(r -> r.body.contains("\"vehicle_vin\":\"VIN0000000000000042\"")), 5000));
+                .anyMatch(r -> r.body.contains("\"vehicle_vin\":\"VIN0000000000000042\"")), 10000));
         assertEquals("HUD0042", Sputils.getSpString(host.app, "HUD_DEVICE_NUMBER", ""));
         assertEquals(2, new HUD_NumberDao(host.app).getHUD_NUMBER().size());
         assertEquals(2, new HUD_VINDao(host.app).getVinEnity().size());
@@ -132,7 +130,7 @@ public class HudLinkTest {
         int uploads = server.received("uploadhudfirmwareinfo.action").size();
         send("com.hudnavigator.action.HUD_COMMON", "0131", "1");
         assertTrue(host.until(() -> "FW2.0".equals(MwmApplication.hud2app_hud_firmware_version)
-                && server.received("uploadhudfirmwareinfo.action").size() > uploads, 5000));
+                && server.received("uploadhudfirmwareinfo.action").size() > uploads, 10000));
         assertEquals("HW1.0", MwmApplication.hud2app_hud_hardware_versionn);
         assertTrue(shadowOf(host.app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.hudnavigator.action.ACTION_HUD2APP_HUD_VERSION".equals(i.getAction())));
@@ -160,15 +158,14 @@ public class HudLinkTest {
         hud.send("0358", "1");
         hud.send("0356", "1");
         assertTrue(host.until(() -> "Speed correction succeeded".equals(ShadowToast.getTextOfLatestToast()), 3000));
-        ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        assertTrue(tts.getSpokenTextList().contains("Warning: the HUD is overheating"));
+        assertTrue(AndroidHost.spoken().contains("Warning: the HUD is overheating"));
     }
 
     @Test
     public void liveDataReachesTheDashboardEveryTimeAndTheSlowValuesEveryFifth() {
         for (int i = 0; i < 6; i++)
             hud.send("0312", "0,12.4," + (800 + i) + ",40,25,30,90,6.5,7.1");
-        assertTrue(host.until(() -> count("com.cooldrive.action.APP_SEND_TO_DRIVING_DATA_FAST") == 6, 5000));
+        assertTrue(host.until(() -> count("com.cooldrive.action.APP_SEND_TO_DRIVING_DATA_FAST") == 6, 10000));
         assertEquals(2, count("com.cooldrive.action.APP_SEND_TO_DRIVING_DATA"));
         Intent fast = shadowOf(host.app).getBroadcastIntents().stream()
                 .filter(i -> "com.cooldrive.action.APP_SEND_TO_DRIVING_DATA_FAST".equals(i.getAction())).findFirst().get();

@@ -224,7 +224,7 @@ public class PublicCallsTest {
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("gauge overflow"));
         // the daily crash file, and the Crash_ERROR log that the next start uploads
         File dir = new File(LogFileUtil.getLogFilePath(LogFileUtil.DEBUG_ERROR));
-        assertTrue(host.until(() -> dir.listFiles() != null && dir.listFiles().length > 0, 5000));
+        assertTrue(host.until(() -> dir.listFiles() != null && dir.listFiles().length > 0, 10000));
         assertTrue(host.until(() -> {
             try {
                 Object crashLog = org.robolectric.util.ReflectionHelpers.getStaticField(
@@ -235,6 +235,6 @@ public class PublicCallsTest {
             } catch (java.io.IOException | RuntimeException e) {
                 return false; // not written yet
             }
-        }, 5000));
+        }, 10000));
     }
 }

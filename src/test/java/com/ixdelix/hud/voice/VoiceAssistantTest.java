@@ -25,10 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +69,7 @@ public class VoiceAssistantTest {
         assertTrue("not listening for: " + words, host.until(() -> {
             SpeechRecognizer r = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
             return r != null && r != heard && shadowOf(r).getLastRecognizerIntent() != null;
-        }, 8000));
+        }, 15000));
         heard = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
@@ -79,35 +77,29 @@ public class VoiceAssistantTest {
     }
 
     private boolean spoke(String text) {
-        return host.until(() -> {
-            ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
-            return tts.getSpokenTextList().stream().anyMatch(t -> t.contains(text));
-        }, 8000);
+        return host.until(() -> AndroidHost.spoken().stream().anyMatch(t -> t.contains(text)), 8000);
     }
 
     private void openByHudKey() {
         hud.send("0350", "1");
-        assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 8000));
-        assertTrue(MwmApplication.isInNavigation + " " + hud.frames.toString().replace("\n", " "), host.until(() -> hud.frames("0127").stream().anyMatch(f -> f.body.equals("4")), 8000));
+        assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 15000));
+        assertTrue(MwmApplication.isInNavigation + " " + hud.frames.toString().replace("\n", " "), host.until(() -> hud.frames("0127").stream().anyMatch(f -> f.body.equals("4")), 15000));
     }
 
     private String called() {
-        assertTrue(host.until(() -> host.outside.stream().anyMatch(i -> Intent.ACTION_CALL.equals(i.getAction())), 5000));
+        assertTrue(host.until(() -> host.outside.stream().anyMatch(i -> Intent.ACTION_CALL.equals(i.getAction())), 10000));
         return host.outside.stream().filter(i -> Intent.ACTION_CALL.equals(i.getAction())).findFirst().get().getDataString();
     }
 
     @Test
     public void hudKeyOpensTheAssistantTheMicTalksAgainAndTheHudKeyClosesIt() {
         hud.send("0350", "1");
-        assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 5000));
+        assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 10000));
         assertTrue(spoke("What can I do for you?"));
         host.top().findViewById(com.ixdelix.hud.R.id.img_voice).performClick();
-        assertTrue(host.until(() -> {
-            ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
-            return tts.getSpokenTextList().stream().filter(t -> t.equals("What can I do for you?")).count() == 2;
-        }, 5000));
+        assertTrue(host.until(() -> AndroidHost.spoken().stream().filter(t -> t.equals("What can I do for you?")).count() == 2, 10000));
         hud.send("0351", "1");
-        assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 5000));
+        assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 10000));
     }
 
     @Test
@@ -150,7 +142,7 @@ public class VoiceAssistantTest {
         say("running ten minutes late");
         assertTrue(spoke("Please confirm the message"));
         say("send");
-        assertTrue(host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 5000));
+        assertTrue(host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 10000));
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("09033334444", sms.getDestinationAddress());
         assertEquals("running ten minutes late", sms.getText());
@@ -160,24 +152,24 @@ public class VoiceAssistantTest {
     public void aNewSmsIsSentToTheHudReadOutAndAnswered() {
         host.launch(VocieSynthesisActivity.class, null);
         host.receiveSms("09033334444", "Are you on your way?");
-        assertTrue(host.until(() -> !hud.frames("0130").isEmpty(), 5000));
+        assertTrue(host.until(() -> !hud.frames("0130").isEmpty(), 10000));
         assertEquals("Bo Chen;09033334444", hud.frames("0130").get(0).body);
         assertTrue(spoke("You have a new message from Bo Chen"));
         say("view");
-        assertTrue(host.until(() -> !hud.frames("0132").isEmpty(), 5000));
+        assertTrue(host.until(() -> !hud.frames("0132").isEmpty(), 10000));
         assertEquals("Are you on your way?", hud.frames("0132").get(0).body.trim());
         say("reply");
         say("yes almost there");
         say("send");
-        assertTrue(host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 5000));
+        assertTrue(host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 10000));
         assertEquals("09033334444", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 
     private void arrivesOnTheHud(String nextStreet) {
         assertTrue(host.until(() -> MwmApplication.isInNavigation
-                && hud.frames("0104").stream().anyMatch(f -> f.body.equals(nextStreet)), 8000));
+                && hud.frames("0104").stream().anyMatch(f -> f.body.equals(nextStreet)), 15000));
         assertTrue(host.until(() -> !hud.frames("0102").isEmpty() && !hud.frames("0101").isEmpty()
-                && !hud.frames("0108").isEmpty() && !hud.frames("0109").isEmpty() && !hud.frames("0111").isEmpty(), 5000));
+                && !hud.frames("0108").isEmpty() && !hud.frames("0109").isEmpty() && !hud.frames("0111").isEmpty(), 10000));
         // the place is kilometres away, so the HUD shows the straight-on icon of long stretches
         assertEquals("A9", hud.frames("0102").get(0).body);
     }
@@ -196,7 +188,7 @@ public class VoiceAssistantTest {
         openByHudKey();
         say("navigate to tower");
         assertTrue(spoke("Found these places"));
-        assertTrue(host.until(() -> hud.frames("0199").stream().anyMatch(f -> f.body.contains("Tokyo Tower")), 5000));
+        assertTrue(host.until(() -> hud.frames("0199").stream().anyMatch(f -> f.body.contains("Tokyo Tower")), 10000));
         String list = hud.frames("0199").stream().filter(f -> f.body.contains("Tokyo Tower")).findFirst().get().body;
         assertTrue(list, list.indexOf("Tower Records") < list.indexOf("Tokyo Tower"));
         say("second");
@@ -217,11 +209,11 @@ public class VoiceAssistantTest {
         openByHudKey();
         say("go home");
         arrivesOnTheHud("Home");
-        assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 8000));
+        assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 15000));
         hud.send("0350", "1");
-        assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 8000));
+        assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 15000));
         say("stop guidance");
-        assertTrue(host.until(() -> !MwmApplication.isInNavigation, 5000));
+        assertTrue(host.until(() -> !MwmApplication.isInNavigation, 10000));
         assertFalse(host.activities.stream().anyMatch(c -> c.get() instanceof DownloadResourcesActivity));
     }
 

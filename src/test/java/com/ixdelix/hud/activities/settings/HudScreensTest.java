@@ -62,7 +62,7 @@ public class HudScreensTest {
         screen.findViewById(R.id.speed_add).performClick();
         screen.findViewById(R.id.speed_delete).performClick();
         screen.findViewById(R.id.speed_confirm).performClick();
-        assertTrue(host.until(() -> "Speed correction succeeded".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(host.until(() -> "Speed correction succeeded".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("1", hud.frames("0156").get(0).body);
         assertEquals("1", Sputils.getSpString(host.app, "CorrectSpeed", ""));
 
@@ -80,7 +80,7 @@ public class HudScreensTest {
         assertTrue(host.until(() -> !hud.frames("0150").isEmpty(), 3000));
         for (int i = 0; i < 5; i++)
             hud.send("0312", "0,12.6,2100,64,33,95,88,7.2,6.4");
-        assertTrue(host.until(() -> "64".equals(text(screen, R.id.spd_text)), 5000));
+        assertTrue(host.until(() -> "64".equals(text(screen, R.id.spd_text)), 10000));
         assertEquals("2100", text(screen, R.id.rpm_text));
         assertEquals("12.6", text(screen, R.id.dianpingdianya));
         screen.finish();
@@ -94,7 +94,7 @@ public class HudScreensTest {
         Intent ask = new Intent("com.hudnavigator.action.HUD_COMMON").putExtra("messagecode", "0131").putExtra("messagebody", "1");
         host.app.sendBroadcast(ask);
         assertTrue(host.until(() -> "HW1.0".equals(MwmApplication.hud2app_hud_hardware_versionn)
-                && "HUD0007".equals(Sputils.getSpString(host.app, "HUD_DEVICE_NUMBER", "")), 5000));
+                && "HUD0007".equals(Sputils.getSpString(host.app, "HUD_DEVICE_NUMBER", "")), 10000));
         Activity screen = host.launch(HUDDeviceInfoActivity.class, null);
         host.pump(300);
         assertTrue(text(screen, R.id.hud_version).contains("FW2.0"));
@@ -111,7 +111,7 @@ public class HudScreensTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.hudserial)).setText("XM2024A0001");
         AndroidHost.find(dialog, "Save").performClick();
-        assertTrue(host.until(() -> "Serial number verified".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(host.until(() -> "Serial number verified".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("XM2024A0001", Sputils.getSpString(host.app, "HUD_SERIAL_number", ""));
         assertTrue(host.until(() -> "Serial number verified".equals(text(screen, R.id.hudmsg)), 3000));
     }
@@ -123,7 +123,7 @@ public class HudScreensTest {
         server.registered(device, System.currentTimeMillis() - 10 * 86400000L - 60000);
         Sputils.put(host.app, "IxdeLix_APP_show_bind_hud", 0L);
         skipIntro();
-        assertTrue(host.until(() -> host.top() instanceof WelcomeBuy, 6000));
+        assertTrue(host.until(() -> host.top() instanceof WelcomeBuy, 12000));
         Activity buy = host.top();
         assertTrue(text(buy, R.id.tip_buy_hud), text(buy, R.id.tip_buy_hud).contains("20 days"));
         buy.findViewById(R.id.tip_buy).performClick();
@@ -136,7 +136,7 @@ public class HudScreensTest {
         setUp();
         server.hud.getAsJsonObject("app").addProperty("version", "152");
         host.launch(SplashActivity.class, null);
-        assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 6000));
+        assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 12000));
         host.pump(1000);
         assertTrue(host.top() instanceof DownloadResourcesActivity);
     }

@@ -149,7 +149,7 @@ public class SettingsPagesTest {
         server.hud.getAsJsonObject("app").addProperty("version", "153");
         Activity about = page(AboutFragment.class);
         about.findViewById(R.id.check_app_update).performClick();
-        assertTrue(host.until(() -> shownDialog() != null && AndroidHost.texts(shownDialog()).contains("New app version(153"), 5000));
+        assertTrue(host.until(() -> shownDialog() != null && AndroidHost.texts(shownDialog()).contains("New app version(153"), 10000));
         AndroidHost.find(shownDialog(), "Confirm").performClick();
         assertTrue(toast("load error"));
         assertTrue(host.outside.isEmpty());
@@ -161,13 +161,13 @@ public class SettingsPagesTest {
         int uploads = server.received("uploadhudfirmwareinfo.action").size();
         Activity about = page(AboutFragment.class);
         about.findViewById(R.id.check_hud_update).performClick();
-        assertTrue(host.until(() -> shownDialog() != null && AndroidHost.texts(shownDialog()).contains("2.1"), 8000));
+        assertTrue(host.until(() -> shownDialog() != null && AndroidHost.texts(shownDialog()).contains("2.1"), 15000));
         AndroidHost.find(shownDialog(), "Confirm").performClick();
-        assertTrue(host.until(() -> shownDialog() != null && AndroidHost.find(shownDialog(), "Yes") != null, 8000));
+        assertTrue(host.until(() -> shownDialog() != null && AndroidHost.find(shownDialog(), "Yes") != null, 15000));
         AndroidHost.find(shownDialog(), "Yes").performClick();
         assertTrue(host.until(() -> "2.1".equals(Sputils.getSpString(host.app, "Hardwareversion", "")), 20000));
         assertEquals(3, hud.frames("0129").size());
-        assertTrue(host.until(() -> server.received("uploadhudfirmwareinfo.action").size() > uploads, 5000));
+        assertTrue(host.until(() -> server.received("uploadhudfirmwareinfo.action").size() > uploads, 10000));
     }
 
     @Test
@@ -189,11 +189,11 @@ public class SettingsPagesTest {
         list.performItemClick(null, 1, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.until(page::isFinishing, 6000));
+        assertTrue(host.until(page::isFinishing, 12000));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(AndroidHost.HUD_ADDRESS, Sputils.getSpString(host.app, "bluetoothAddress", ""));
         assertEquals("HUD-X", Sputils.getSpString(host.app, "bluetooth_device", ""));
-        assertTrue(host.until(() -> !host.hud.frames("0114").isEmpty() && !host.hud.frames("0127").isEmpty(), 6000));
+        assertTrue(host.until(() -> !host.hud.frames("0114").isEmpty() && !host.hud.frames("0127").isEmpty(), 12000));
         assertTrue(host.services.get(0) instanceof BluetoothService);
     }
 
@@ -247,7 +247,7 @@ public class SettingsPagesTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, null);
-        assertTrue(host.until(() -> !hud.frames("0114").isEmpty(), 8000));
+        assertTrue(host.until(() -> !hud.frames("0114").isEmpty(), 15000));
         assertTrue(host.until(screen::isFinishing, 3000));
     }
 

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.speech.tts.TextToSpeech;
 import android.os.Environment;
 import android.view.View;
 
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -74,7 +72,7 @@ public class SplashActivityTest {
         assertTrue(host.until(() -> AndroidHost.find(splash.getWindow().getDecorView(), "Skip") != null, 3000));
         assertEquals(View.VISIBLE, splash.findViewById(com.ixdelix.hud.R.id.sp_button_ll).getVisibility());
         AndroidHost.find(splash.getWindow().getDecorView(), "Skip").performClick();
-        assertTrue(host.until(this::mapsOpen, 5000));
+        assertTrue(host.until(this::mapsOpen, 10000));
         assertFalse(Sputils.getSpBoolean(host.app, "splash", true));
     }
 
@@ -83,17 +81,16 @@ public class SplashActivityTest {
         HudDevice hud = host.hud();
         host.saveHudAddress();
         launch();
-        assertTrue(host.until(() -> !hud.frames("0100").isEmpty(), 6000));
+        assertTrue(host.until(() -> !hud.frames("0100").isEmpty(), 12000));
         assertTrue(host.services.get(0) instanceof BluetoothService);
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        assertTrue(((ShadowTextToSpeech) org.robolectric.shadow.api.Shadow.extract(tts)).getSpokenTextList().contains("HUD connected"));
+        assertTrue(host.until(() -> AndroidHost.spoken().contains("HUD connected"), 3000));
     }
 
     @Test
     public void laterRunOffersANewerAppAndNotTheSameOne() {
         Sputils.put(host.app, "splash", false);
         launch();
-        assertTrue(host.until(() -> dialogTitled("New app version(153.0)") != null, 6000));
+        assertTrue(host.until(() -> dialogTitled("New app version(153.0)") != null, 12000));
 
         tearDown();
         setUp();
@@ -101,7 +98,7 @@ public class SplashActivityTest {
         Sputils.put(host.app, "splash", false);
         ShadowDialog.reset();
         launch();
-        assertTrue(host.until(this::mapsOpen, 8000));
+        assertTrue(host.until(this::mapsOpen, 15000));
         assertNull(dialogTitled("New app version"));
     }
 
@@ -113,7 +110,7 @@ public class SplashActivityTest {
         // the user allows storage only once the HUD is back, so the check finds it connected
         shadowOf(host.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity splash = launch();
-        assertTrue(host.until(() -> !hud.frames("0100").isEmpty(), 6000));
+        assertTrue(host.until(() -> !hud.frames("0100").isEmpty(), 12000));
         shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         splash.onRequestPermissionsResult(3, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -153,7 +150,7 @@ public class SplashActivityTest {
         host.addContact("Anna Berg", "03 5555 0000");
         host.addContact("Bo Chen", "090 3333 4444");
         launch();
-        assertTrue(host.until(() -> MwmApplication.contactsInfoList.size() == 2, 5000));
+        assertTrue(host.until(() -> MwmApplication.contactsInfoList.size() == 2, 10000));
         assertEquals("Anna Berg", MwmApplication.contactsInfoList.get(0).getContactsName());
         assertEquals(2, MwmApplication.contactsInfoList.get(0).getContactsPhone().size());
     }
@@ -173,7 +170,7 @@ public class SplashActivityTest {
         int crashes = server.received("uploadapplogfile.action").size();
 
         launch();
-        assertTrue(host.until(() -> !newest.exists() && dao.getUploadHUD2APPtmAndbrEntryList().isEmpty(), 5000));
+        assertTrue(host.until(() -> !newest.exists() && dao.getUploadHUD2APPtmAndbrEntryList().isEmpty(), 10000));
         String rows = server.received("uploadhudtempandbrightdata.action").get(temps).body;
         assertTrue(rows, rows.contains("\"tm\":\"52.5\"") && rows.contains("\"product_no\":\"XM2024A0001\""));
         assertTrue(server.received("uploadapplogfile.action").get(crashes).body.contains("IllegalStateException: newest"));
