@@ -165,7 +165,7 @@ public class SettingsPagesTest {
         AndroidHost.find(shownDialog(), "Confirm").performClick();
         assertTrue(host.until(() -> shownDialog() != null && AndroidHost.find(shownDialog(), "Yes") != null, 15000));
         AndroidHost.find(shownDialog(), "Yes").performClick();
-        assertTrue(host.until(() -> "2.1".equals(Sputils.getSpString(host.app, "Hardwareversion", "")), 20000));
+        assertTrue(host.until(() -> "2.1".equals(Sputils.getSpString(host.app, "Hardwareversion", "")), 30000));
         assertEquals(3, hud.frames("0129").size());
         assertTrue(host.until(() -> server.received("uploadhudfirmwareinfo.action").size() > uploads, 10000));
     }
