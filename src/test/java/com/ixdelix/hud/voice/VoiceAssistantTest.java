@@ -92,14 +92,23 @@ public class VoiceAssistantTest {
     }
 
     @Test
-    public void hudKeyOpensTheAssistantTheMicTalksAgainAndTheHudKeyClosesIt() {
+    public void hudKeyOpensTheAssistantAndTheHudKeyClosesIt() {
         hud.send("0350", "1");
         assertTrue(host.until(() -> host.top() instanceof VocieSynthesisActivity, 10000));
         assertTrue(spoke("What can I do for you?"));
-        host.top().findViewById(com.ixdelix.hud.R.id.img_voice).performClick();
-        assertTrue(host.until(() -> AndroidHost.spoken().stream().filter(t -> t.equals("What can I do for you?")).count() == 2, 10000));
         hud.send("0351", "1");
         assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 10000));
+    }
+
+    @Test
+    public void theMicStartsATalkOnAScreenOpenedForAnSms() {
+        // opened by a new SMS, the screen waits; the mic starts a talk
+        MwmApplication.isSms = true;
+        android.app.Activity screen = host.launch(VocieSynthesisActivity.class, null);
+        host.pump(500);
+        assertFalse(AndroidHost.spoken().contains("What can I do for you?"));
+        screen.findViewById(com.ixdelix.hud.R.id.img_voice).performClick();
+        assertTrue(spoke("What can I do for you?"));
     }
 
     @Test
