@@ -10,7 +10,6 @@ import com.lorbezo.maps.routing.RoutingInfo;
 public class Framework {
     public static RoutingInfo sRouteFollowingInfo;
     public static ExRoutingData sExternalRoute;
-    public static double[] sExternalRouteEnds;
 
     public static RoutingInfo nativeGetRouteFollowingInfo() {
         return sRouteFollowingInfo;
@@ -19,6 +18,5 @@ public class Framework {
     public static void nativeBuildAndSetExternalRoute(double startLat, double startLon, double endLat, double endLon,
                                                       ExRoutingData data) {
         sExternalRoute = data;
-        sExternalRouteEnds = new double[]{startLat, startLon, endLat, endLon};
     }
 }
