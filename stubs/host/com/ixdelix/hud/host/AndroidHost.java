@@ -179,6 +179,13 @@ public class AndroidHost {
                 .putString("bluetoothAddress", HUD_ADDRESS).putString("bluetooth_device", "HUD-X").commit();
     }
 
+    /** The camera reads a code in the scanner that is open. */
+    public void scan(String code) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) top().findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+    }
+
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         activities.add(controller);

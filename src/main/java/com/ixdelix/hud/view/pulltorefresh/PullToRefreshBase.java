@@ -54,7 +54,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				mDownY = isReadyForPull() ? event.getY() : -1;
@@ -71,6 +71,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			default:
 				mDownY = -1;
 		}
-		return false;
+		return super.dispatchTouchEvent(event);
 	}
 }

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class HudScreensTest {
     private AndroidHost host;
@@ -129,8 +131,6 @@ public class HudScreensTest {
         buy.findViewById(R.id.tip_buy).performClick();
         host.pump(100);
         assertEquals("http://www.hud-store.example/product.html", host.outside.get(host.outside.size() - 1).getDataString());
-        buy.findViewById(R.id.bind_hud).performClick();
-        assertTrue(host.until(() -> host.top() instanceof CommonScanActivity, 3000));
 
         tearDown();
         setUp();
@@ -142,9 +142,25 @@ public class HudScreensTest {
     }
 
     @Test
-    public void trialScreenIsNotShownOnceTheHudIsBound() {
-        Sputils.put(host.app, "hud_serial_statue", true);
+    public void trialScreenIsNotShownOnceTheHudIsBoundByScanning() {
+        StandInServer server = AndroidHost.server();
+        Sputils.put(host.app, "IxdeLix_APP_show_bind_hud", 0L);
         skipIntro();
+        assertTrue(host.until(() -> host.top() instanceof WelcomeBuy, 12000));
+        host.top().findViewById(R.id.bind_hud).performClick();
+        assertTrue(host.until(() -> host.top() instanceof CommonScanActivity, 3000));
+        host.scan("XM2024A0002");
+        assertTrue(host.until(() -> Sputils.getSpBoolean(host.app, "hud_serial_statue", false), 10000));
+        assertEquals("XM2024A0002", Sputils.getSpString(host.app, "HUD_SERIAL_number", ""));
+        List<StandInServer.Received> asked = server.received("verifyproductserialno.action");
+        assertTrue(asked.get(asked.size() - 1).body.contains("\"product_serial_no\":\"XM2024A0002\""));
+
+        tearDown();
+        setUp();
+        Sputils.put(host.app, "IxdeLix_APP_show_bind_hud", 0L);
+        server.hud.getAsJsonObject("app").addProperty("version", "152");
+        host.launch(SplashActivity.class, null);
+        assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 12000));
         host.pump(3000);
         assertFalse(host.top() instanceof WelcomeBuy);
     }

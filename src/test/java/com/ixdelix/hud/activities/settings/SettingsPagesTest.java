@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
@@ -120,12 +124,19 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void aboutScanOpensTheScanner() {
+    public void aboutScanVerifiesTheScannedSerial() {
         Activity about = page(AboutFragment.class);
         about.findViewById(R.id.HUD_serial_number).performClick();
         shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.bt2).performClick();
         assertTrue(host.until(() -> host.top() instanceof CommonScanActivity, 3000));
         assertEquals(256, host.top().getIntent().getIntExtra("ScanMode", 0));
+        host.scan("XM2024A0001");
+        assertTrue(toast("Serial number verified"));
+        assertTrue(host.until(() -> host.top() == about, 3000));
+        assertTrue(Sputils.getSpBoolean(host.app, "hud_serial_statue", false));
+        assertEquals("XM2024A0001", Sputils.getSpString(host.app, "HUD_SERIAL_number", ""));
+        List<StandInServer.Received> asked = server.received("verifyproductserialno.action");
+        assertTrue(asked.get(asked.size() - 1).body.contains("\"product_serial_no\":\"XM2024A0001\""));
     }
 
     @Test
@@ -218,18 +229,34 @@ public class SettingsPagesTest {
     }
 
     @Test
+    public void pullingTheListDownFromTheTopSearches() {
+        Activity page = page(SettingsBluetoothFragment.class);
+        View list = page.findViewById(R.id.devicelist);
+        assertTrue(host.until(() -> list.getHeight() > 0, 3000));
+        assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + 20, y = at[1] + 10, step = 4 * page.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        View window = page.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++)
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, y + 30 * step, 0));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+    }
+
+    @Test
     public void tapOnTheNoDeviceRowTriesNoConnection() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(java.util.Collections.emptySet());
         Activity page = page(SettingsBluetoothFragment.class);
-        // what the discovery receiver adds when it found nothing
-        BluetoothManager.deviceList.clear();
-        BluetoothManager.deviceList.add(page.getString(R.string.MSG_BT_Device_not_found));
-        MwmApplication.adapter.notifyDataSetChanged();
         host.pump(100);
         ListView list = ((com.ixdelix.hud.view.pulltorefresh.PullToRefreshListView) page.findViewById(R.id.devicelist)).getRefreshableView();
+        assertEquals(page.getString(R.string.tv_NoDeviceConnected) + "\n-1", list.getItemAtPosition(1));
         list.performItemClick(null, 1, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.pump(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(BluetoothManager.isClientSocketConnected());
         assertFalse(page.isFinishing());
     }
