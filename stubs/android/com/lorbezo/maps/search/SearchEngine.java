@@ -30,6 +30,10 @@ public enum SearchEngine {
         mListeners.add(listener);
     }
 
+    public void removeListener(NativeSearchListener listener) {
+        mListeners.remove(listener);
+    }
+
     public static boolean search(String query, final long timestamp, boolean hasLocation, final double lat,
                                  final double lon) {
         final String q = query.toLowerCase(Locale.ROOT).trim();

@@ -187,8 +187,8 @@ public class HudPoiSearch extends PoiSearch implements
         this.context = context;
 		dialogueManager = DialogueManager.getInstance(context);
 		getStringByLocale=new GetStringByLocale(context);
-        // Registers this instance for local search callbacks; onResultsUpdate and onResultsEnd
-        // arrive through it.
+        // Registers this instance for local search callbacks until its search ends;
+        // onResultsUpdate and onResultsEnd arrive through it.
         SearchEngine.INSTANCE.addListener(this);
 		getDisplayLanguage = MwmApplication.Language;
         if(isEnableGoogleSearch()) {
@@ -646,8 +646,8 @@ public class HudPoiSearch extends PoiSearch implements
                                     LogUtils.i("ccccc" + googlePlaceBean.getStatus() + " place id ");
                                     // Predictions are read when the status is "OK" or the local
                                     // search is still running. With any other status after the
-                                    // local search has ended, the thread returns without sending a
-                                    // message.
+                                    // local search has ended, none are read and the search ends
+                                    // with the local results.
                                     if ("OK".equals(googlePlaceBean.getStatus()) || mLocalSearchRunning) {//如果返回状态ok或者本地搜索正在运行
                                         List<GooglePlaceBean.PredictionsBean> predictionsList = googlePlaceBean.getPredictions();
                                         for (int c = 0; c < predictionsList.size(); c++) {
@@ -669,9 +669,6 @@ public class HudPoiSearch extends PoiSearch implements
                                         }
 
                                         LogUtils.i("googleSearchResults size" + googleSearchResults.size());
-                                    } else if (!"OK".equals(googlePlaceBean.getStatus()) && !mLocalSearchRunning) {
-                                        LogUtils.i("!\"OK\".equals(bean.getStatus())&&!mLocalSearchRunning");
-                                        return;
                                     }
                                 }
                                 // An empty body after the local search ended gives code 1;
@@ -989,6 +986,7 @@ public class HudPoiSearch extends PoiSearch implements
         ArrayList<HudPoiItem> searchresult = HudPoiUtil.ConvertFromSearchResult(totalSearchResults);//使用搜索结果
         dialogueManager.processPoiResult(searchresult, 0);
         googleSearchResults.clear();
+        SearchEngine.INSTANCE.removeListener(this);
     }
 
     private static class LastPosition {

@@ -182,6 +182,7 @@ public class DialogueManager {
 	
 	public void stopVoiceListener(){
 		LogUtils.d("voice, stop voice listener.");
+		mIsListening = false;
 		if (speechRecognizer != null) {
 			LogUtils.d("voice, destory speechRecognizer and set to null.");
 			try {
@@ -1347,6 +1348,7 @@ public class DialogueManager {
 			}else{
 				enterNextDialogueContext(currentOrder = "0209");//You have received so many text messages, please select
 			}
+		}else{
 			voiceResponseAndRecognition(getStringByLocale.getString(R.string.do_not_recognize)/*Do not recognize, please say again*/,getStringByLocale.getString(R.string.do_not_recognize), false);
 		}
 	}

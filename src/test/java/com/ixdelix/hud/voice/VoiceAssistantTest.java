@@ -68,7 +68,7 @@ public class VoiceAssistantTest {
     private void say(String words) {
         assertTrue("not listening for: " + words, host.until(() -> {
             SpeechRecognizer r = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-            return r != null && r != heard && shadowOf(r).getLastRecognizerIntent() != null;
+            return r != null && r != heard && shadowOf(r).getLastRecognizerIntent() != null && !shadowOf(r).isDestroyed();
         }, 15000));
         heard = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         Bundle results = new Bundle();
@@ -174,6 +174,25 @@ public class VoiceAssistantTest {
         assertEquals("09033334444", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 
+    private long spokenCount(String text) {
+        return AndroidHost.spoken().stream().filter(t -> t.contains(text)).count();
+    }
+
+    @Test
+    public void aNewSmsWhileListeningIsReadOnView() {
+        openByHudKey();
+        assertTrue(spoke("What can I do for you?"));
+        host.receiveSms("09033334444", "Are you on your way?");
+        assertTrue(spoke("You have a new message from Bo Chen"));
+        say("purple elephants");
+        assertTrue(spoke("Sorry, I did not understand"));
+        say("view");
+        assertTrue(host.until(() -> !hud.frames("0132").isEmpty(), 10000));
+        assertTrue(spoke("Do you want to reply?"));
+        host.pump(1000);
+        assertEquals(1, spokenCount("Sorry, I did not understand"));
+    }
+
     private void arrivesOnTheHud(String nextStreet) {
         assertTrue(host.until(() -> MwmApplication.isInNavigation
                 && hud.frames("0104").stream().anyMatch(f -> f.body.equals(nextStreet)), 15000));
@@ -202,6 +221,26 @@ public class VoiceAssistantTest {
         assertTrue(list, list.indexOf("Tower Records") < list.indexOf("Tokyo Tower"));
         say("second");
         arrivesOnTheHud("Tokyo Tower");
+    }
+
+    @Test
+    public void aPlaceNobodyKnowsIsAnswered() {
+        openByHudKey();
+        say("navigate to atlantis");
+        assertTrue(spoke("Place not found, please say it again."));
+    }
+
+    @Test
+    public void eachSearchIsAnsweredByItself() {
+        openByHudKey();
+        say("navigate to tower");
+        assertTrue(spoke("Found these places"));
+        say("cancel");
+        int before = AndroidHost.spoken().size();
+        say("navigate to tower");
+        assertTrue(host.until(() -> AndroidHost.spoken().stream().skip(before).anyMatch(t -> t.contains("Found these places")), 10000));
+        assertFalse(AndroidHost.spoken().stream().skip(before).anyMatch(t -> t.contains("Navigate to Tower Records")));
+        assertEquals(2, hud.frames("0199").stream().filter(f -> f.body.contains("Tower Records") && f.body.contains("Tokyo Tower")).count());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixdelix.hud.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,12 @@ public class VoiceRulesTest {
     private VoiceCommandResult parse(String context, String words) {
         ReflectionHelpers.setField(DialogueManager.getInstance(host.app), "currentOrder", context);
         return parser.parse(words);
+    }
+
+    @Test
+    public void everyExampleShownIsUnderstood() {
+        for (String example : host.app.getResources().getStringArray(com.ixdelix.hud.R.array.reminder))
+            assertNotEquals(example, VoiceCommands.UNKNOWN, parse(null, example).getCommandType());
     }
 
     @Test
