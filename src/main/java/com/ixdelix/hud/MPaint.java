@@ -48,7 +48,7 @@ public class MPaint extends View {
 
         mWidth = widthSpecSize;
         mHight = hightSpecSize;
-        super.onMeasure(mWidth,mHight);
+        super.onMeasure(widthMeasureSpec,heightMeasureSpec);
     }
 
     @Override

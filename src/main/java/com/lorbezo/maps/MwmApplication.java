@@ -78,9 +78,9 @@ public class MwmApplication extends Application
   public static HUDNaviInfoEntry lastHudNaviInfoEntry;
   public static int lastRoadCount;
   public static int AbsoluteDirection;
-  public static String arrows;
-  public static String currentRoadName;
-  public static String nextRoadName;
+  public static String arrows = "";
+  public static String currentRoadName = "";
+  public static String nextRoadName = "";
   public static Activity activity;
   public static LatLonPoint myPosition;
   public static LatLng end_point;

@@ -65,6 +65,8 @@ import java.util.function.Consumer;
 public class AndroidHost {
     public static final String HUD_ADDRESS = "00:11:22:33:44:55";
     private static StandInServer sServer;
+    /** The guidance texts as a new process has them. */
+    private static final String[] ROADS = {MwmApplication.arrows, MwmApplication.currentRoadName, MwmApplication.nextRoadName};
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
@@ -344,6 +346,9 @@ public class AndroidHost {
         MwmApplication.isTtsSpeaking = false;
         MwmApplication.isAutoLaunchNavigation = false;
         MwmApplication.activity = null;
+        MwmApplication.arrows = ROADS[0];
+        MwmApplication.currentRoadName = ROADS[1];
+        MwmApplication.nextRoadName = ROADS[2];
     }
 
     /** The visible texts under a view, a line each. */

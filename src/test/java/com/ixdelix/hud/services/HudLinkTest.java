@@ -103,6 +103,14 @@ public class HudLinkTest {
     }
 
     @Test
+    public void roadsAskedForBeforeGuidanceAreSentEmpty() {
+        hud.send("0301", "1");
+        assertEquals("", first("0102").body);
+        assertEquals("", first("0103").body);
+        assertEquals("", first("0104").body);
+    }
+
+    @Test
     public void clockAndHeartbeatGoOutAndTheHudAnswersTheHeartbeat() {
         assertTrue(first("0117").body.matches("\\d\\d:\\d\\d \\d{4}/\\d\\d/\\d\\d"));
         first("0175");

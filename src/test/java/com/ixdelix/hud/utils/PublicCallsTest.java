@@ -186,6 +186,9 @@ public class PublicCallsTest {
         File[] logs = new File(LogFileUtil.getLogFilePath("UnitLog")).listFiles();
         assertTrue(new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).contains("hello HUD"));
         assertTrue(TimeFormatFactory.getYMDHMSFormatTime(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        java.util.Calendar evening = java.util.Calendar.getInstance();
+        evening.set(2026, java.util.Calendar.DECEMBER, 17, 22, 13, 20);
+        assertEquals("2026-12-17 22:13:20", TimeFormatFactory.getYMDHMSFormatTime(evening.getTimeInMillis()));
         assertTrue(new File(OffLineMapUtils.getSdCacheDir(host.app)).isDirectory());
         String jpeg = ImageUtil.saveJpegImage(Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888));
         assertTrue(new File(jpeg).length() > 0);
@@ -206,6 +209,8 @@ public class PublicCallsTest {
         layout.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 400, 400);
+        assertEquals(400, arc.getMeasuredWidth());
+        assertEquals(400, arc.getHeight());
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         layout.draw(canvas);
         // a full gauge sweeps 250 degrees from 145, inside a 90 px margin; half a panel sweeps half

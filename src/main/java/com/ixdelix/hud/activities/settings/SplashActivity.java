@@ -1488,7 +1488,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, INSTALL_APK);
                 materialDialog.dismiss();
             }
         });

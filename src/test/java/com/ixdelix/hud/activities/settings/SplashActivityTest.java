@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -102,6 +103,21 @@ public class SplashActivityTest {
         assertNull(dialogTitled("New app version"));
     }
 
+    @Test
+    public void backingOutOfTheInstallerClosesSplash() {
+        Sputils.put(host.app, "splash", false);
+        Activity splash = launch();
+        assertTrue(host.until(() -> dialogTitled("New app version(153.0)") != null, 12000));
+        AndroidHost.find(dialogTitled("New app version").getWindow().getDecorView(), "Confirm").performClick();
+        assertTrue(host.until(() -> dialogTitled("Install now?") != null, 10000));
+        AndroidHost.find(dialogTitled("Install now?").getWindow().getDecorView(), "Yes").performClick();
+        assertTrue(host.until(() -> !host.outside.isEmpty(), 3000));
+        Intent installer = host.outside.get(0);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer.getAction());
+        shadowOf(splash).receiveResult(installer, Activity.RESULT_CANCELED, null);
+        assertTrue(splash.isFinishing());
+    }
+
     private HudDevice laterRunWithHud() {
         server.hud.getAsJsonObject("app").addProperty("version", "152");
         Sputils.put(host.app, "splash", false);
@@ -142,6 +158,15 @@ public class SplashActivityTest {
         assertTrue(hud.frames("0129").isEmpty());
         assertNotNull(host.top());
         assertEquals("1", Sputils.getSpString(host.app, "Hardwareversion", "1"));
+    }
+
+    @Test
+    public void firmwareTheHudAlreadyRunsIsNotSent() {
+        host.hud().firmware = "2.1";
+        HudDevice hud = laterRunWithHud();
+        assertTrue(host.until(() -> "Already the latest version".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(hud.frames("0129").isEmpty());
+        assertTrue(host.until(this::mapsOpen, 5000));
     }
 
     @Test
