@@ -240,7 +240,8 @@ public class VoiceAssistantTest {
         say("navigate to tower");
         assertTrue(host.until(() -> AndroidHost.spoken().stream().skip(before).anyMatch(t -> t.contains("Found these places")), 10000));
         assertFalse(AndroidHost.spoken().stream().skip(before).anyMatch(t -> t.contains("Navigate to Tower Records")));
-        assertEquals(2, hud.frames("0199").stream().filter(f -> f.body.contains("Tower Records") && f.body.contains("Tokyo Tower")).count());
+        // the list reaches the HUD over the link, after it is spoken
+        assertTrue(host.until(() -> hud.frames("0199").stream().filter(f -> f.body.contains("Tower Records") && f.body.contains("Tokyo Tower")).count() == 2, 10000));
     }
 
     @Test
