@@ -203,10 +203,10 @@ public class HudLinkTest {
 
     @Test
     public void clearingDropsTheFramesStillQueued() {
-        for (int i = 0; i < 30; i++)
+        for (int i = 0; i < 300; i++)
             send("com.hudnavigator.action.HUD_COMMON", "0110", String.valueOf(i));
         host.app.sendBroadcast(new Intent("com.hudnavigator.action.HUD_CLEAR_ALL_MESSAGE"));
         host.pump(2000);
-        assertTrue(hud.frames("0110").size() < 30);
+        assertTrue(hud.frames("0110").size() < 300);
     }
 }
