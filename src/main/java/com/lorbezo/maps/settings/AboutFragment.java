@@ -109,7 +109,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
   private TextView mHUDProgressText;
 
   private RequestQueue requestQueue;
-  private int confirm = -2;
+  private volatile int confirm = -2;
   private String deviceid = null;
   private TextView hudmsg;
   private TextView hudversion;
@@ -506,7 +506,6 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
   };
 
   public void sendHUDfile(final File hudfile) {
-    MwmApplication.isSendHUDFirmware = false;
     if (!MwmApplication.isSendHUDFirmware) {
       MwmApplication.isSendHUDFirmware = true;
       final MaterialDialog dialog = new MaterialDialog(getActivity());
@@ -630,6 +629,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
                           Toast.makeText(getActivity(), "fail,reconnect..", Toast.LENGTH_SHORT).show();
                         }
                       });
+                      hud2.close();
                       MwmApplication.isSendHUDFirmware = false;
                       dialog.dismiss();
                       return;
@@ -657,6 +657,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
                       resend = false;
                     }
                     if (iiCount > 10) {
+                      hud2.close();
                       MwmApplication.isSendHUDFirmware = false;
                       dialog.dismiss();
                       return;
@@ -667,6 +668,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
               }
               hudbyte = new byte[512];
             }
+            hud2.close();
             BluetoothManager.getInstance(MwmApplication.get().applicationContext);
             BluetoothManager.sendfiletail( );
             confirm = -2;
@@ -684,7 +686,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
                 MwmApplication.isSendHUDFirmware = false;
                 dialog.dismiss();
                 return;
-              case 1:
+              case 2:
                 System.out.println("等待==123==完成==失败");
                 getActivity().runOnUiThread(new Runnable() {
                   @Override
@@ -695,7 +697,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
                 MwmApplication.isSendHUDFirmware = false;
                 dialog.dismiss();
                 return;
-              case 2:
+              case 3:
                 System.out.println("等待==123==完成==成功");
                 getActivity().runOnUiThread(new Runnable() {
                   @Override
@@ -722,10 +724,10 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
             MwmApplication.isSendHUDFirmware = false;
             dialog.dismiss();
             e.printStackTrace();
+          } finally {
+            LogUtils.d("about, showUpdateDialog, unregister StateReceiver");
+            getSettingsActivity().unregisterReceiver(StateReceiver);
           }
-
-          LogUtils.d("about, showUpdateDialog, unregister StateReceiver");
-          getSettingsActivity().unregisterReceiver(StateReceiver);
         }
       }).start();
     }
@@ -807,6 +809,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
         case 3:
           // 下载apk失败
           dismissDialog();
+          materialDialog.dismiss();
           ToastUtil.show(getActivity(), "load error");
           break;
         case PROGRESS_UPDATA:
@@ -1132,6 +1135,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
           dialog.dismiss();
         } catch (Exception e) {
           System.out.println("获得的文件路径==" + e);
+          dialog.dismiss();
           Message msg = new Message();
           msg.what = DOWN_ERROR;
           handler.sendMessage(msg);

@@ -184,7 +184,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 	public final int UPDATA_CLIENT = 1;
 	public final int GET_UNDATAINFO_ERROR = 2;
 	public final int DOWN_ERROR = 3;
-	private int confirm = -2;
+	private volatile int confirm = -2;
 
 	/**
 	 * 获取版本号
@@ -887,7 +887,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 
 					@Override
 					public void onClick(View v) {
-						if (!isSignedAsThisApp(f1)) {
+						if (!isSignedAsThisApp(HUDDeviceInfoActivity.this, f1)) {
 							f1.delete();
 							dialog.dismiss();
 							ToastUtil.show(HUDDeviceInfoActivity.this,
@@ -914,17 +914,17 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 		dialog.show();
 	}
 
-	private boolean isSignedAsThisApp(File apk) {
+	static boolean isSignedAsThisApp(Context context, File apk) {
 		try {
-			PackageManager pm = getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(),
 					PackageManager.GET_SIGNATURES);
 			if (archive == null || archive.signatures == null
 					|| archive.signatures.length == 0
-					|| !getPackageName().equals(archive.packageName)) {
+					|| !context.getPackageName().equals(archive.packageName)) {
 				return false;
 			}
-			PackageInfo own = pm.getPackageInfo(getPackageName(),
+			PackageInfo own = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			return own.signatures != null
 					&& new HashSet<Signature>(Arrays.asList(own.signatures))
@@ -1032,7 +1032,6 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 
 	// 发送文件
 	public void sendHUDfile(File file) {
-		MwmApplication.isSendHUDFirmware = false;
 		if (!MwmApplication.isSendHUDFirmware) {
 			MwmApplication.isSendHUDFirmware = true;
 			final File file1 = file;
@@ -1163,6 +1162,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 														.show();
 											}
 										});
+										bis.close();
 										MwmApplication.isSendHUDFirmware = false;
 										dialog.dismiss();
 										return;
@@ -1197,6 +1197,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 										isa = false;
 									}
 									if (ii > 10) {
+										bis.close();
 										MwmApplication.isSendHUDFirmware = false;
 										dialog.dismiss();
 										return;
@@ -1206,6 +1207,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 							}
 							eachData = new byte[512];
 						}
+						bis.close();
 						// 发送文件尾
 						bluetoothManager.sendfiletail();
 						confirm = -2;
@@ -1225,7 +1227,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 							MwmApplication.isSendHUDFirmware = false;
 							dialog.dismiss();
 							return;
-						} else if (result == 1) {
+						} else if (result == 2) {
 							// toast 文件传输错误
 							System.out.println("等待==123==完成==失败");
 							runOnUiThread(new Runnable() {
@@ -1239,7 +1241,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 							MwmApplication.isSendHUDFirmware = false;
 							dialog.dismiss();
 							return;
-						} else if (result == 2) {
+						} else if (result == 3) {
 							// 成功
 							System.out.println("等待==123==完成==成功");
 							runOnUiThread(new Runnable() {

@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
     private View view1;
     private View view2;
     private View view3;
-    private int confirm = -2;
+    private volatile int confirm = -2;
 
     private final int UPDATA_CLIENT = 1;
     private final int GET_UNDATAINFO_ERROR = 2;
@@ -1276,6 +1276,7 @@ public class SplashActivity extends AppCompatActivity {
                     message.sendToTarget();
 
                 } catch (Exception e) {
+                    materialDialog.dismiss();
                     Message msg = new Message();
                     msg.what = DOWN_ERROR;
                     handler.sendMessage(msg);
@@ -1461,6 +1462,9 @@ public class SplashActivity extends AppCompatActivity {
                     file = getHUDFileFromServer(MwmApplication.hudUpdataInfo.getHardwareurl(), null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    handler.sendEmptyMessage(DOWN_ERROR);
+                    return;
                 }
                 LogUtils.i(" bluetooth need message.sendToTarget()");
                 MwmApplication.HUDfilePath = file.getPath();
@@ -1474,6 +1478,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void installApk(final File file) {
+        if (!HUDDeviceInfoActivity.isSignedAsThisApp(this, file)) {
+            file.delete();
+            handler.sendEmptyMessage(DOWN_ERROR);
+            return;
+        }
         final MaterialDialog materialDialog = new MaterialDialog(SplashActivity.this);
         materialDialog.setTitle(getString(R.string.MSG_download_completed));
         materialDialog.setMessage(getString(R.string.MSG_Install_Now));
@@ -1639,7 +1648,7 @@ public class SplashActivity extends AppCompatActivity {
                                                     ToastUtil.show(SplashActivity.this, "time out");
                                                 }
                                             });
-
+                                            is.close();
 
                                             MwmApplication.isSendHUDFirmware = false;
                                             started();
@@ -1669,6 +1678,7 @@ public class SplashActivity extends AppCompatActivity {
                                         }
 
                                         if (iicount > 10) {
+                                            is.close();
                                             MwmApplication.isSendHUDFirmware = false;
                                             dialog.dismiss();
                                             return;
@@ -1678,7 +1688,7 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                                 buffer = new byte[512];
                             }
-
+                            is.close();
                             BluetoothManager.sendfiletail();
                             confirm = -2;
                             int tailstate = waitreponse(1500);
@@ -1695,7 +1705,7 @@ public class SplashActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 return;
 
-                            } else if (tailstate == 1) {
+                            } else if (tailstate == 2) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1707,7 +1717,7 @@ public class SplashActivity extends AppCompatActivity {
                                 started();
                                 dialog.dismiss();
                                 return;
-                            } else if (tailstate == 2) {
+                            } else if (tailstate == 3) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1726,6 +1736,8 @@ public class SplashActivity extends AppCompatActivity {
                             return;
                         } else {
 
+                            MwmApplication.isSendHUDFirmware = false;
+                            dialog.dismiss();
                             Message isnewest = new Message();
                             isnewest.what = ISNEWEST;
                             handler.sendMessage(isnewest);

@@ -166,19 +166,40 @@ public class SettingsPagesTest {
         assertTrue(host.outside.isEmpty());
     }
 
-    @Test
-    public void aboutHudUpdateSendsTheFirmwareAndUploadsTheNewVersion() {
-        HudDevice hud = host.connectHud();
-        int uploads = server.received("uploadhudfirmwareinfo.action").size();
+    /** About's firmware check, up to the "Install now?" question after the download. */
+    private AboutFragment hudUpdateDownloaded() {
         Activity about = page(AboutFragment.class);
         about.findViewById(R.id.check_hud_update).performClick();
         assertTrue(host.until(() -> shownDialog() != null && AndroidHost.texts(shownDialog()).contains("2.1"), 15000));
         AndroidHost.find(shownDialog(), "Confirm").performClick();
         assertTrue(host.until(() -> shownDialog() != null && AndroidHost.find(shownDialog(), "Yes") != null, 15000));
+        return (AboutFragment) ((SettingsActivity) about).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    @Test
+    public void aboutHudUpdateSendsTheFirmwareAndUploadsTheNewVersion() {
+        HudDevice hud = host.connectHud();
+        int uploads = server.received("uploadhudfirmwareinfo.action").size();
+        AboutFragment about = hudUpdateDownloaded();
         AndroidHost.find(shownDialog(), "Yes").performClick();
+        // installing again while the firmware goes over starts no second transfer
+        about.sendHUDfile(new java.io.File(MwmApplication.HUDfilePath));
         assertTrue(host.until(() -> "2.1".equals(Sputils.getSpString(host.app, "Hardwareversion", "")), 30000));
+        assertEquals(1, hud.frames("0128").size());
         assertEquals(3, hud.frames("0129").size());
         assertTrue(host.until(() -> server.received("uploadhudfirmwareinfo.action").size() > uploads, 10000));
+    }
+
+    @Test
+    public void aboutHudUpdateTheHudReportsFailedKeepsTheOldVersion() {
+        host.connectHud();
+        hudUpdateDownloaded();
+        // the header announces a size the HUD does not receive, so it answers the tail with an error
+        MwmApplication.HUDfileSize = 1;
+        AndroidHost.find(shownDialog(), "Yes").performClick();
+        assertTrue(host.until(() -> "send file error  update fail".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertEquals("1", Sputils.getSpString(host.app, "Hardwareversion", "1"));
+        assertFalse(MwmApplication.isSendHUDFirmware);
     }
 
     @Test

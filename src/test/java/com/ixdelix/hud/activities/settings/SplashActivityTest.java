@@ -12,7 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.view.View;
 
@@ -103,8 +105,31 @@ public class SplashActivityTest {
         assertNull(dialogTitled("New app version"));
     }
 
+    /** Gives this app and the update it downloads the same signature, as a real update has. */
+    private void updateSignedLikeTheApp() {
+        Signature[] key = {new Signature("cafe")};
+        shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName()).signatures = key;
+        PackageInfo update = new PackageInfo();
+        update.packageName = host.app.getPackageName();
+        update.signatures = key;
+        shadowOf(host.app.getPackageManager()).setPackageArchiveInfo(
+                new File(Environment.getExternalStorageDirectory(), "updatexmax2.apk").getPath(), update);
+    }
+
+    @Test
+    public void anUpdateNotSignedLikeThisAppIsNotInstalled() {
+        Sputils.put(host.app, "splash", false);
+        launch();
+        assertTrue(host.until(() -> dialogTitled("New app version(153.0)") != null, 12000));
+        AndroidHost.find(dialogTitled("New app version").getWindow().getDecorView(), "Confirm").performClick();
+        assertTrue(host.until(() -> "Could not get the new version".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(host.until(this::mapsOpen, 15000));
+        assertTrue(host.outside.isEmpty());
+    }
+
     @Test
     public void backingOutOfTheInstallerClosesSplash() {
+        updateSignedLikeTheApp();
         Sputils.put(host.app, "splash", false);
         Activity splash = launch();
         assertTrue(host.until(() -> dialogTitled("New app version(153.0)") != null, 12000));
@@ -119,6 +144,13 @@ public class SplashActivityTest {
     }
 
     private HudDevice laterRunWithHud() {
+        HudDevice hud = firmwareConfirmed();
+        assertTrue(host.until(() -> dialogTitled("Install now?") != null, 10000));
+        AndroidHost.find(dialogTitled("Install now?").getWindow().getDecorView(), "Yes").performClick();
+        return hud;
+    }
+
+    private HudDevice firmwareConfirmed() {
         server.hud.getAsJsonObject("app").addProperty("version", "152");
         Sputils.put(host.app, "splash", false);
         HudDevice hud = host.hud();
@@ -132,9 +164,17 @@ public class SplashActivityTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(host.until(() -> dialogTitled("New HUD firmware(2.1)") != null, 10000));
         AndroidHost.find(dialogTitled("New HUD firmware").getWindow().getDecorView(), "Confirm").performClick();
-        assertTrue(host.until(() -> dialogTitled("Install now?") != null, 10000));
-        AndroidHost.find(dialogTitled("Install now?").getWindow().getDecorView(), "Yes").performClick();
         return hud;
+    }
+
+    @Test
+    public void aFirmwareDownloadThatFailsIsToldAndOfferedAgain() {
+        server.hud.getAsJsonObject("firmware").getAsJsonObject("HW1.0").addProperty("file", "missing.bin");
+        firmwareConfirmed();
+        assertTrue(host.until(() -> "Could not get the new version".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(host.until(() -> dialogTitled("New HUD firmware(2.1)") != null, 10000));
+        AndroidHost.find(dialogTitled("New HUD firmware").getWindow().getDecorView(), "Cancel").performClick();
+        assertTrue(host.until(this::mapsOpen, 10000));
     }
 
     @Test
@@ -166,6 +206,7 @@ public class SplashActivityTest {
         HudDevice hud = laterRunWithHud();
         assertTrue(host.until(() -> "Already the latest version".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertTrue(hud.frames("0129").isEmpty());
+        assertFalse(MwmApplication.isSendHUDFirmware);
         assertTrue(host.until(this::mapsOpen, 5000));
     }
 
