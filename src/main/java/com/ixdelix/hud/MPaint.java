@@ -20,16 +20,15 @@ public class MPaint extends View {
     private int mPercent;
 
     public MPaint(Context context) {
-        super(context);
+        this(context, null, 0);
     }
 
     public MPaint(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor stores the context and sets the 16 px stroke width; the other two
-     * leave the width at 0.
+     * Stores the context and sets the 16 px stroke width; the other two constructors come here.
      */
     public MPaint(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

@@ -89,8 +89,8 @@ public class WelcomeBuy extends Activity {
 		finish();
 	}
 	/**
-	 * Returns true only if the camera app-op is MODE_IGNORED, or if that check throws and the
-	 * runtime permission is not granted. Any other mode returns false.
+	 * Returns true when the camera app-op is MODE_IGNORED, when it is MODE_ALLOWED but the runtime
+	 * permission is not granted yet, or when that check throws and the permission is not granted.
 	 */
 	private boolean check_CAMERA() {
 		boolean result=false;
@@ -100,6 +100,7 @@ public class WelcomeBuy extends Activity {
 				int mode = appOps.checkOp("android:camera", Binder.getCallingUid(), getPackageName());
 				if(mode==AppOpsManager.MODE_ALLOWED){
 					LogUtils.i("相机权限1");
+					result=ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED;
 
 				}else if(mode == AppOpsManager.MODE_IGNORED){
 					LogUtils.i("相机缺少权限2");

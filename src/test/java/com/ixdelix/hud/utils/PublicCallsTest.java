@@ -199,7 +199,8 @@ public class PublicCallsTest {
     @Test
     public void gaugesAreDrawnInALayout() {
         FrameLayout layout = new FrameLayout(RuntimeEnvironment.getApplication());
-        MPaint arc = new MPaint(layout.getContext(), null, 0);
+        // the constructor a layout inflates with
+        MPaint arc = new MPaint(layout.getContext(), (android.util.AttributeSet) null);
         PanelView panel = new PanelView(layout.getContext());
         arc.setmPercent(100);
         panel.setPercent(50);
@@ -218,6 +219,7 @@ public class PublicCallsTest {
         assertEquals(145, full.startAngle, 0);
         assertEquals(250, full.sweepAngle, 0);
         assertEquals(310, full.oval.right, 0);
+        assertEquals(16, full.paint.getStrokeWidth(), 0);
         assertEquals(2, shadowOf(canvas).getArcPaintHistoryCount());
         assertEquals(125, shadowOf(canvas).getDrawnArc(1).sweepAngle, 0);
     }
@@ -226,10 +228,14 @@ public class PublicCallsTest {
     public void crashesAreLoggedForTheNextStart() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof com.ixdelix.hud.activities.exception.CrashHandler);
-        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("gauge overflow"));
         // the daily crash file, and the Crash_ERROR log that the next start uploads
         File dir = new File(LogFileUtil.getLogFilePath(LogFileUtil.DEBUG_ERROR));
-        assertTrue(host.until(() -> dir.listFiles() != null && dir.listFiles().length > 0, 10000));
+        // the system's handler, which ends the process, gets the crash only once the file is written
+        boolean[] loggedFirst = {false};
+        org.robolectric.util.ReflectionHelpers.setField(handler, "mDefaultHandler",
+                (Thread.UncaughtExceptionHandler) (t, e) -> loggedFirst[0] = dir.listFiles() != null && dir.listFiles().length > 0);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("gauge overflow"));
+        assertTrue(loggedFirst[0]);
         assertTrue(host.until(() -> {
             try {
                 Object crashLog = org.robolectric.util.ReflectionHelpers.getStaticField(

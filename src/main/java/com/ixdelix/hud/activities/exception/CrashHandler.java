@@ -16,6 +16,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * UncaughtException处理类，当程序发生Uncaught异常的时候由该类来接管程序,并记录错误日志.
@@ -109,6 +111,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			// The stack is captured here, before the writer thread starts.
 			final StackTraceElement[] stack = ex.getStackTrace();
 			ex.getMessage();
+			final CountDownLatch written = new CountDownLatch(1);
 			new Thread(new Runnable() {
 				public void run() {
 
@@ -153,10 +156,16 @@ public class CrashHandler implements UncaughtExceptionHandler {
 					}catch (Exception e) {
 						LogUtils.i("展示错误弹窗 catch");
 					}
+					written.countDown();
 					// Blocks this thread in its message loop; the thread never ends by itself.
 					Looper.loop();
 				}
 			}).start();
+			// The crash is passed on only once the log is written, or after 3 s.
+			try {
+				written.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
 		}
 
 		return false;

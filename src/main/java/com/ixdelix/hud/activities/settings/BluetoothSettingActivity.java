@@ -98,18 +98,18 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
 			if (view == null) {
 				view = LayoutInflater.from(BluetoothSettingActivity.this)
 						.inflate(R.layout.bluetooth_device_item2, null);
-				mBluetoothName = (TextView) view
-						.findViewById(R.id.bluetooth_name);
-				mBluetoothAddress = (TextView) view
-						.findViewById(R.id.bluetooth_address);
 			}
+			mBluetoothName = (TextView) view
+					.findViewById(R.id.bluetooth_name);
+			mBluetoothAddress = (TextView) view
+					.findViewById(R.id.bluetooth_address);
 			String contact = getItem(i);
 			// The "device not found" placeholder is drawn vertically centred with the address line
 			// hidden.
 			if (!getString(R.string.MSG_BT_Device_not_found).equals(contact)) {
 				// Every entry other than the "not found" placeholder must contain a newline, or
 				// index [1] throws. A device with no name is added as the literal text "null"
-				// through string concatenation, and such rows get no new text here.
+				// through string concatenation, and such rows show only the address.
 				String carbrand = contact.split("\n")[0];
 				String carmodels = contact.split("\n")[1];
 				Log.i("settingbluetooth", " "+carbrand);
@@ -117,6 +117,11 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
 					mBluetoothName.setText(carbrand);
 					mBluetoothName.getPaint().setFakeBoldText(true);
 					mBluetoothName.getPaint().setFakeBoldText(false);
+					mBluetoothName.setGravity(Gravity.NO_GRAVITY);
+					mBluetoothAddress.setVisibility(View.VISIBLE);
+					mBluetoothAddress.setText(carmodels);
+				} else {
+					mBluetoothName.setText("");
 					mBluetoothName.setGravity(Gravity.NO_GRAVITY);
 					mBluetoothAddress.setVisibility(View.VISIBLE);
 					mBluetoothAddress.setText(carmodels);
@@ -217,21 +222,25 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
 					break;
 				case CONNECT:
 					LogUtils.d("BluetoothDevice, getDeviceAndConnect");
-					// This runs on the handler's thread, which is the main looper, so the connect
-					// call blocks the UI until it returns. Only a successful connect posts
-					// CONNECT_SUCCESS. The dialog is dismissed either way.
-					boolean isConnected = bluetoothManager.getDeviceAndConnect();
-					if (isConnected) {
-						LogUtils.d("BluetoothDevice, isConnected, send msg CONNECT_SUCCESS, dismiss progress dialog");
-						mHandler.sendEmptyMessage(CONNECT_SUCCESS);
-					}
-					if (progressDialog.isShowing()) {
-						try {
-							progressDialog.dismiss();
-						} catch (Exception e) {
-							e.printStackTrace();
+					// The connect blocks, so it runs on its own thread, as in showdialog. Only a
+					// successful connect posts CONNECT_SUCCESS. The dialog is dismissed either way.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							boolean isConnected = bluetoothManager.getDeviceAndConnect();
+							if (isConnected) {
+								LogUtils.d("BluetoothDevice, isConnected, send msg CONNECT_SUCCESS, dismiss progress dialog");
+								mHandler.sendEmptyMessage(CONNECT_SUCCESS);
+							}
+							if (progressDialog.isShowing()) {
+								try {
+									progressDialog.dismiss();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
 						}
-					}
+					}).start();
 					break;
 				case FINDBLUETOOTH:
 					LogUtils.d("BluetoothDevice, onActivityResult, RESULT_OK, enable bluetooth");
@@ -560,6 +569,9 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
 		@TargetApi(Build.VERSION_CODES.ECLAIR)
 		public void onClick(View v) {
 			// The button toggles discovery, and its text shows which action a tap will take next.
+			if (BluetoothManager.blueadapter == null) {
+				return;
+			}
 			if (BluetoothManager.blueadapter.isDiscovering()) {
 				BluetoothManager.blueadapter.cancelDiscovery();
 				btsearch.setText(getResources().getString(R.string.btn_research));

@@ -101,7 +101,7 @@ public class CorrectSpeedActivity extends Activity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    ToastUtil.show(this,"number must in -15 ~ 15 ");
                 }
                 break;
         }

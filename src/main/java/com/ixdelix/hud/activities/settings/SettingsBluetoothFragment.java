@@ -184,6 +184,9 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 			getActivity().registerReceiver(BluetoothManager.mydevice, filterStart);
 			getActivity().registerReceiver(BluetoothManager.mydevice, filterEnd);
 		}
+		if (BluetoothManager.deviceList.isEmpty()) {
+			findAvalibleDevice();
+		}
 		super.onStart();
 	}
 
@@ -268,10 +271,13 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 
 				Log.i("settingbluetooth"," "+name);
 				// A device with no name is stored as "null\n<address>" by string concatenation, so
-				// the text "null" is checked as well as a null reference. Such rows get no text
-				// set here.
+				// the text "null" is checked as well as a null reference. Such rows show only the
+				// address.
 				if(name == null || "null".equals(name)) {
-
+					mBluetoothName.setText("");
+					mBluetoothName.setGravity(Gravity.NO_GRAVITY);
+					mBluetoothAddress.setVisibility(View.VISIBLE);
+					mBluetoothAddress.setText(address);
 				} else {
 
 					mBluetoothName.setText(name);
@@ -322,7 +328,10 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 
 	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	private void findAvalibleDevice() {
-
+		// Without an adapter, the list is left unchanged.
+		if (BluetoothManager.blueadapter == null) {
+			return;
+		}
 		Set<BluetoothDevice> device = BluetoothManager.blueadapter.getBondedDevices();
 		if (BluetoothManager.blueadapter != null && BluetoothManager.blueadapter.isDiscovering()) {
 			BluetoothManager.deviceList.clear();
@@ -463,6 +472,10 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The page may be gone by the time a connect attempt ends.
+			if (getActivity() == null) {
+				return;
+			}
 			String blueToothDevice = "";
 			switch (msg.what)
 			{
@@ -567,16 +580,22 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 				case CONNECT: //连接已保存地址的蓝牙设备
 
                     LogUtils.d("BluetoothDevice, getDeviceAndConnect");
-                    boolean isConnected = bluetoothManager.getDeviceAndConnect();
-                    if (isConnected) {
-                        LogUtils.d("BluetoothDevice, isConnected, send msg CONNECT_SUCCESS, dismiss progress dialog");
-                        mHandler.sendEmptyMessage(CONNECT_SUCCESS);
-                    }
-                    // progressDialog was created in FINDBLUETOOTH before CONNECT was posted.
-                    // Failure sends no further message, so the dialog is just closed.
-                    if (progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
+                    // The connect blocks, so it runs on its own thread, as in showdialog.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean isConnected = bluetoothManager.getDeviceAndConnect();
+                            if (isConnected) {
+                                LogUtils.d("BluetoothDevice, isConnected, send msg CONNECT_SUCCESS, dismiss progress dialog");
+                                mHandler.sendEmptyMessage(CONNECT_SUCCESS);
+                            }
+                            // progressDialog was created in FINDBLUETOOTH before CONNECT was posted.
+                            // Failure sends no further message, so the dialog is just closed.
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        }
+                    }).start();
 					break;
 				case FINDBLUETOOTH:  //蓝牙已开启
                     //有已保存的地址则连接，否则搜索当前可用设备
@@ -685,6 +704,9 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 		@Override
 		public void onClick(View v) {
 			// The button toggles discovery, and its label always shows the next action.
+			if (BluetoothManager.blueadapter == null) {
+				return;
+			}
 			if (BluetoothManager.blueadapter.isDiscovering()) {
 				BluetoothManager.blueadapter.cancelDiscovery();
 				btsearch.setText(getResources().getString(R.string.btn_research));
@@ -795,8 +817,10 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 
 	public void onStop() {
 		super.onStop();
-		// The list is emptied whenever the fragment stops; onCreateView seeds it again.
+		// The list is emptied whenever the fragment stops; onStart lists the devices again when
+		// the page comes back.
 		BluetoothManager.deviceList.clear();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**

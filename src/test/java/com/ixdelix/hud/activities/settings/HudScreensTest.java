@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -147,7 +148,13 @@ public class HudScreensTest {
         Sputils.put(host.app, "IxdeLix_APP_show_bind_hud", 0L);
         skipIntro();
         assertTrue(host.until(() -> host.top() instanceof WelcomeBuy, 12000));
-        host.top().findViewById(R.id.bind_hud).performClick();
+        // the camera is asked for first, then the scanner opens
+        Activity buy = host.top();
+        shadowOf(host.app).denyPermissions(android.Manifest.permission.CAMERA);
+        buy.findViewById(R.id.bind_hud).performClick();
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(buy).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA);
+        buy.onRequestPermissionsResult(2, new String[]{android.Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(host.until(() -> host.top() instanceof CommonScanActivity, 3000));
         host.scan("XM2024A0002");
         assertTrue(host.until(() -> Sputils.getSpBoolean(host.app, "hud_serial_statue", false), 10000));

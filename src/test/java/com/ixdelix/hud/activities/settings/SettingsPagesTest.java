@@ -229,6 +229,69 @@ public class SettingsPagesTest {
         assertTrue(host.services.get(0) instanceof BluetoothService);
     }
 
+    private ListView deviceRows(Activity page) {
+        return ((com.ixdelix.hud.view.pulltorefresh.PullToRefreshListView) page.findViewById(R.id.devicelist)).getRefreshableView();
+    }
+
+    private org.robolectric.android.controller.ActivityController<?> controllerOf(Activity page) {
+        return host.activities.stream().filter(c -> c.get() == page).findFirst().get();
+    }
+
+    @Test
+    public void bluetoothPageListsTheDevicesAgainWhenItComesBack() {
+        host.hud();
+        Activity page = page(SettingsBluetoothFragment.class);
+        host.pump(200);
+        controllerOf(page).pause().stop();
+        controllerOf(page).start().resume();
+        host.pump(200);
+        assertEquals("HUD-X\n" + AndroidHost.HUD_ADDRESS, deviceRows(page).getItemAtPosition(1));
+    }
+
+    @Test
+    public void reopeningTheBluetoothPageWhileItConnectsIsQuiet() {
+        host.hud();
+        Activity page = page(SettingsBluetoothFragment.class);
+        host.pump(200);
+        deviceRows(page).performItemClick(null, 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.pump(50);
+        // the user leaves and opens the page again before the connect ends
+        controllerOf(page).pause().stop().destroy();
+        page(SettingsBluetoothFragment.class);
+        assertTrue(host.until(BluetoothManager::isClientSocketConnected, 5000));
+        host.pump(500);
+    }
+
+    @Test
+    public void reusedDeviceRowsShowTheirOwnDevice() {
+        host.launch(BluetoothSettingActivity.class, null);
+        page(SettingsBluetoothFragment.class);
+        BluetoothManager.deviceList.clear();
+        BluetoothManager.deviceList.add("HUD-X\n" + AndroidHost.HUD_ADDRESS);
+        BluetoothManager.deviceList.add("null\n66:55:44:33:22:11");
+        for (android.widget.BaseAdapter rows : new android.widget.BaseAdapter[]{MwmApplication.badapter, MwmApplication.adapter}) {
+            android.view.ViewGroup parent = new android.widget.FrameLayout(host.app);
+            View first = rows.getView(0, null, parent);
+            rows.getView(1, null, parent);
+            // the first row, scrolled off, comes back for the device that has no name
+            rows.getView(1, first, parent);
+            assertEquals("", ((TextView) first.findViewById(R.id.bluetooth_name)).getText().toString());
+            assertEquals("66:55:44:33:22:11", ((TextView) first.findViewById(R.id.bluetooth_address)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothShowsTheBluetoothPages() {
+        org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Activity page = page(SettingsBluetoothFragment.class);
+        page.findViewById(R.id.start_seach).performClick();
+        Activity screen = host.launch(BluetoothSettingActivity.class, null);
+        screen.findViewById(R.id.start_seach).performClick();
+        host.pump(1500);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
     @Test
     public void bluetoothPageSearchesOnRequestAndListsWhatItFinds() {
         Activity page = page(SettingsBluetoothFragment.class);
