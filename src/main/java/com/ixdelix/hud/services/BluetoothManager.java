@@ -572,9 +572,9 @@ public class BluetoothManager {
                 }
             }
           }
-          // This also runs for bonded devices: finding the stored HUD starts BluetoothService and
-          // reconnects on a new thread.
-          if (btd.getAddress().equals(Sputils.getSpString(context,"bluetoothAddress","-1"))) {
+          // This also runs for bonded devices: finding the stored HUD, while it is not connected,
+          // starts BluetoothService and reconnects on a new thread.
+          if (btd.getAddress().equals(Sputils.getSpString(context,"bluetoothAddress","-1")) && !isClientSocketConnected()) {
               setBluetoothDevices();
               MwmApplication.serviceIntent = new Intent(context,BluetoothService.class);
               context.startService(MwmApplication.serviceIntent);

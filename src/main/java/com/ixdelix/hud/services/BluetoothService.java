@@ -432,7 +432,7 @@ public class BluetoothService extends Service {
 						break;
 					/********************* 获取故障码 ***********************/
 					case "0320": {
-						if (msgBody == null && msgBody.equals("")) {
+						if (msgBody == null || msgBody.equals("")) {
 							break;
 						}
 						Intent intent5 = new Intent("DTC_CODE");
@@ -443,7 +443,7 @@ public class BluetoothService extends Service {
 
 					/********************* 获取VIN码 ***********************/
 					case "0330":
-						if (msgBody == null && msgBody.equals("")) {
+						if (msgBody == null || msgBody.equals("")) {
 							break;
 						}
 						// 是否是远程诊断服务正在开启
@@ -849,6 +849,23 @@ public class BluetoothService extends Service {
 		listening = false;
 		enableCameraCheckThread = false;
 		enableBTHeartbeatThread = false;
+		// 释放本服务注册的接收器、位置监听、消息线程和定时线程, 下次创建时重新注册
+		if (mHudBluetoothReceiver != null) {
+			appContext.unregisterReceiver(mHudBluetoothReceiver);
+			MwmApplication.ismHudBluetoothReceiver = false;
+		}
+		if (stateReceiver != null) {
+			appContext.unregisterReceiver(stateReceiver);
+			MwmApplication.isstateReceiver = false;
+		}
+		if (mLocationListener != null) {
+			mLocationManager.removeUpdates(mLocationListener);
+		}
+		if (mBtServiceHandlerThread != null) {
+			mBtServiceHandlerThread.quit();
+		}
+		is = false;
+		MwmApplication.bluetoothService = null;
 	}
 
 	@Override
@@ -880,12 +897,13 @@ public class BluetoothService extends Service {
 		}
 
 		if (!listenThread.isAlive()) {
-			new Thread(new Runnable() {
+			listenThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					listenForMessages();
 				}
-			}).start();
+			});
+			listenThread.start();
 		}
 
 		// 启动定时线程，定时向HUD发送当前时间
@@ -1098,7 +1116,7 @@ public class BluetoothService extends Service {
 				// 当前路名
 
 				if (MwmApplication.lastHudNaviInfoEntry == null || MwmApplication.lastRoadCount == 1 || (MwmApplication.lastHudNaviInfoEntry != null
-						&& !hudNaviInfoEntry.getCurrentRoadName().equals(MwmApplication.lastHudNaviInfoEntry.getCurrentRoadName()))) {
+						&& !TextUtils.equals(hudNaviInfoEntry.getCurrentRoadName(), MwmApplication.lastHudNaviInfoEntry.getCurrentRoadName()))) {
 
 					if (hudNaviInfoEntry.getCurrentRoadName() != null && !hudNaviInfoEntry.getCurrentRoadName().equals("")) {
 
@@ -1132,7 +1150,7 @@ public class BluetoothService extends Service {
 				// 下一条道路名
 
 				if (MwmApplication.lastHudNaviInfoEntry == null || MwmApplication.lastRoadCount == 1 || (MwmApplication.lastHudNaviInfoEntry != null
-						&& !hudNaviInfoEntry.getNextRoadName().equals(MwmApplication.lastHudNaviInfoEntry.getNextRoadName()))) {
+						&& !TextUtils.equals(hudNaviInfoEntry.getNextRoadName(), MwmApplication.lastHudNaviInfoEntry.getNextRoadName()))) {
 					if (hudNaviInfoEntry.getNextRoadName() != null && !hudNaviInfoEntry.getNextRoadName().equals("")) {
 
 						HUDMessage hudMsg = null;
@@ -1151,7 +1169,7 @@ public class BluetoothService extends Service {
 
 				// 摄像头类型
 				if (MwmApplication.lastHudNaviInfoEntry == null || MwmApplication.lastRoadCount == 1 || (MwmApplication.lastHudNaviInfoEntry != null
-						&& !hudNaviInfoEntry.getCameraType().equals(MwmApplication.lastHudNaviInfoEntry.getCameraType()))) {
+						&& !TextUtils.equals(hudNaviInfoEntry.getCameraType(), MwmApplication.lastHudNaviInfoEntry.getCameraType()))) {
 
 					if (hudNaviInfoEntry.getCameraType() != null && !"".equals(hudNaviInfoEntry.getCameraType())) {
 
@@ -1720,17 +1738,20 @@ public class BluetoothService extends Service {
 
 					int iiiCount = 0;
 					while (isa) {
-						mBtServiceHandler.sendMessage(msg);
+						// the message sent before is recycled once handled, so each resend is a new one
+						mBtServiceHandler.sendMessage(mBtServiceHandler.obtainMessage(0, hudMsg));
 						iiiCount++;
 						if (iiiCount > 3) {
 							isa = false;
 						}
 						confirm = -2;
-						await();
-
+						exit = await();
+						if (exit == 0) {
+							isa = false;
+						}
 					}
 
-					if (iiiCount > 3) {
+					if (exit != 0) {
 						exit = -2;
 					}
 				}
@@ -1800,6 +1821,7 @@ public class BluetoothService extends Service {
 	 * 获取速度信息
 	 */
 	private LocationManager mLocationManager;
+	private LocationListener mLocationListener;
 	private Criteria mCriteria;
 	private int mCurPathDistance;
 
@@ -1821,9 +1843,13 @@ public class BluetoothService extends Service {
 
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		String bestProvider = mLocationManager.getBestProvider(mCriteria, true);
-		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-				|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-			mLocationManager.requestLocationUpdates(bestProvider, mIntervaltime, mDistance, new LocationListener() {
+		// With location switched off there is no provider to listen to.
+		if (bestProvider != null && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+			if (mLocationListener != null) {
+				mLocationManager.removeUpdates(mLocationListener);
+			}
+			mLocationManager.requestLocationUpdates(bestProvider, mIntervaltime, mDistance, mLocationListener = new LocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
 					if (location.getSpeed() > 0.0F && location.getSpeed() < 1.0F) {

@@ -48,11 +48,12 @@ public class BluetoothServiceHandler extends Handler {
         if(hudMessage.getMsgCode().equals("0104")){
         }
 
-        // Code "0147" takes the image path, and its errors are only printed.
+        // Code "0147" takes the image path; a broken link reaches the reconnect below, other
+        // errors are only printed.
         if (hudMessage.getMsgCode().equals("0147")) {
           try{
             bluetoothManager.sendImageMessage(hudMessage);
-          } catch (Exception ex) {
+          } catch (RuntimeException ex) {
             ex.printStackTrace();
           }
 

@@ -80,13 +80,13 @@ public class FetchAddressIntentService extends IntentService {
 
                     LogUtils.d("mgoogleMap, onMapLongClick geocoder 有结果 ");
                     LogUtils.i("ResultReceiver 有结果:" + lat + " " + lon);
-                    // Only this branch reports to the receiver. The empty-result and IOException
-                    // paths report only by toast, so the caller gets no callback in those cases.
+                    // The empty-result and IOException paths report FAILURE_RESULT with no place.
                     MapObject mo = new MapObject(4, name1, name2, "", lat, lon, "");
                     deliverResultToReceiver(SUCCESS_RESULT, mo);
                 } else {
                     ToastUtil.show(getApplication(), "no result");
                     LogUtils.d("mgoogleMap, onMapLongClick geocoder 没结果");
+                    deliverResultToReceiver(FAILURE_RESULT, null);
                 }
 
             } catch (IOException e) {
@@ -94,6 +94,7 @@ public class FetchAddressIntentService extends IntentService {
                 LogUtils.d("mgoogleMap, onMapLongClick geocoder 出错");
 
                 ToastUtil.show(getApplication(), "search error");
+                deliverResultToReceiver(FAILURE_RESULT, null);
 
             }
 

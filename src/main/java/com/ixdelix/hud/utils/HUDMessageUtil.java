@@ -186,7 +186,7 @@ public class HUDMessageUtil {
                 }
             }
         }catch (Exception e){
-
+            throw new IOException(e);
         }
 
     }
@@ -245,7 +245,7 @@ public class HUDMessageUtil {
                 os.flush();
 
             }catch (Exception e){
-
+                throw new IOException(e);
             }
         }
     }
@@ -253,9 +253,9 @@ public class HUDMessageUtil {
     /**
      * 发送FileHead
      */
-    public static void sendfilehead(OutputStream os, String msgCode, String msgBody) {
+    public static void sendfilehead(OutputStream os, String msgCode, String msgBody) throws IOException {
         // This sends a version 1, type 1 frame with a UTF-8 body and no CRC or trailer. It is not
-        // gated by isSendHUDFirmware, and its errors are swallowed.
+        // gated by isSendHUDFirmware, and its errors reach the caller.
         HUDMessage hudMsg = new HUDMessage();
         hudMsg.setMsgVersion((byte) 1);
         hudMsg.setMsgType((byte) 1);
@@ -286,7 +286,7 @@ public class HUDMessageUtil {
                 os.write(combinedData);
                 os.flush();
             }catch (Exception e){
-
+                throw new IOException(e);
             }
 
         }
@@ -295,7 +295,7 @@ public class HUDMessageUtil {
     /**
      * 发送filetail
      */
-    public static void sendfiletail(OutputStream os) {
+    public static void sendfiletail(OutputStream os) throws IOException {
         HUDMessage hudMsg = new HUDMessage();
         hudMsg.setMsgVersion((byte) 1);
         hudMsg.setMsgType((byte) 1);
@@ -326,7 +326,9 @@ public class HUDMessageUtil {
                 System.arraycopy(databytes, 0, combinedData, MsgHead.length, dataByteLen);
                 os.write(combinedData);
                 os.flush();
-            }catch (Exception e){}
+            }catch (Exception e){
+                throw new IOException(e);
+            }
 
         }
     }

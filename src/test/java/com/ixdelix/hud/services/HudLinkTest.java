@@ -1,6 +1,7 @@
 package com.ixdelix.hud.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,16 @@ public class HudLinkTest {
         assertEquals("Sakura St", first("0103").body);
         assertEquals("Meiji Ave", first("0104").body);
         assertEquals("Sakura St", MwmApplication.currentRoadName);
+        // a next road without a name leaves the rest of the guidance going out, also once compared
+        for (String left : new String[]{"11000", "10000"}) {
+            HUDNaviInfoEntry later = new HUDNaviInfoEntry();
+            later.setDirection("A2");
+            later.setCurrentRoadName("Sakura St");
+            later.setNextRoadName(null);
+            later.setPathRetainDistance(left);
+            host.app.sendBroadcast(new Intent("com.hudnavigator.action.HUD_NAVI_INFO_UPDATE").putExtra("NaviInfo", later));
+            assertTrue(host.until(() -> hud.frames("0108").stream().anyMatch(f -> f.body.equals(left)), 10000));
+        }
         // ten seconds after the SMS its text is cleared from the HUD
         assertTrue(host.until(() -> !hud.frames("0126").isEmpty(), 11000));
         assertEquals("3", hud.frames("0126").get(0).body);
@@ -199,6 +210,59 @@ public class HudLinkTest {
             bytes += chunk.payload.length;
         }
         assertEquals(size, bytes);
+    }
+
+    @Test
+    public void aChunkTheHudRefusesIsSentAgain() {
+        hud.imageNaks = 1;
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 120, android.graphics.Bitmap.Config.ARGB_8888);
+        String path = com.ixdelix.hud.utils.ImageUtil.saveJpegImage(picture);
+        long size = new java.io.File(path).length();
+        host.app.sendBroadcast(new Intent("com.hudnavigator.action.HUD_INTERSECTION_IMAGE").putExtra("path", path));
+        assertTrue(host.until(() -> !hud.frames("0148").isEmpty(), 15000));
+        List<HudDevice.Frame> chunks = hud.frames("0147");
+        assertEquals(chunks.get(0).type, chunks.get(1).type);
+        int bytes = 0;
+        for (HudDevice.Frame chunk : chunks.subList(1, chunks.size()))
+            bytes += chunk.payload.length;
+        assertEquals(size, bytes);
+    }
+
+    @Test
+    public void theServiceStartedAgainWithLocationOffKeepsOneReader() throws Exception {
+        android.location.LocationManager location = (android.location.LocationManager) host.app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : location.getAllProviders())
+            shadowOf(location).setProviderEnabled(provider, false);
+        BluetoothService service = (BluetoothService) host.services.get(0);
+        Thread.sleep(200);
+        long readers = readers();
+        service.onStartCommand(new Intent(host.app, BluetoothService.class), 0, 2);
+        service.onStartCommand(new Intent(host.app, BluetoothService.class), 0, 3);
+        Thread.sleep(200);
+        assertEquals(readers, readers());
+    }
+
+    private static long readers() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("listenForMessages"))).count();
+    }
+
+    @Test
+    public void aDestroyedServiceLetsGoOfWhatItHeld() throws Exception {
+        BluetoothService service = (BluetoothService) host.services.get(0);
+        android.os.HandlerThread queue = org.robolectric.util.ReflectionHelpers.getField(service, "mBtServiceHandlerThread");
+        android.location.LocationManager location = (android.location.LocationManager) host.app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        service.onDestroy();
+        queue.join(3000);
+        assertFalse(queue.isAlive());
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+        assertTrue(shadowOf(host.app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver.getClass().getEnclosingClass() == BluetoothService.class));
+        // the service created next listens again
+        host.app.startService(new Intent(host.app, BluetoothService.class));
+        host.pump(50);
+        send("com.hudnavigator.action.HUD_COMMON", "0110", "60");
+        assertEquals("60", first("0110").body);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixdelix.hud.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.ixdelix.hud.entries.HUDMessage;
@@ -81,11 +82,24 @@ public class ProtocolRulesTest {
     }
 
     @Test
-    public void firmwareHeadAndTailFrames() {
+    public void firmwareHeadAndTailFrames() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         HUDMessageUtil.sendfilehead(out, "0128", "2.1;1300;OBD.bin;1");
         HUDMessageUtil.sendfiletail(out);
         assertEquals("\u0001\u000101280020" + "2.1;1300;OBD.bin;1\r\n" + "\u0001\u000101380005EOT\r\n",
                 new String(out.toByteArray(), StandardCharsets.US_ASCII));
+        // a link that drops while a frame goes out is told to the sender
+        java.io.OutputStream lost = new java.io.OutputStream() {
+            @Override
+            public void write(int b) throws java.io.IOException {
+                throw new java.io.IOException("link lost");
+            }
+        };
+        HUDMessage chunk = new HUDMessage();
+        chunk.setMsgCode("0129");
+        assertThrows(java.io.IOException.class, () -> HUDMessageUtil.sendfilehead(lost, "0128", "2.1;1300;OBD.bin;1"));
+        assertThrows(java.io.IOException.class, () -> HUDMessageUtil.sendFileData(lost, chunk, new byte[512], 512));
+        assertThrows(java.io.IOException.class, () -> HUDMessageUtil.sendMessagesubject(lost, chunk, new byte[512], 512));
+        assertThrows(java.io.IOException.class, () -> HUDMessageUtil.sendfiletail(lost));
     }
 }
