@@ -111,15 +111,17 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
         getStringByLocale = new GetStringByLocale(VocieSynthesisActivity.this);
 
         if (Build.VERSION.SDK_INT >= 23) {
+            // One request asks for both: a second request while the first is open would cancel it.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_SMS},
+                        new String[]{Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS},
                         2);
             } else {
                 Log.d(TAG, "init dialogueManager");
 
             }
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_CONTACTS},
                         9);
@@ -585,14 +587,14 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
             ImageView ivLeft = (ImageView) convertView.findViewById(R.id.iv_left);
             ImageView ivRight = (ImageView) convertView.findViewById(R.id.iv_right);
             String str = getItem(position);
-            if (str.contains("+")) {
-                str = str.replace("+", "");
+            if (str.startsWith("+")) {
+                str = str.substring(1);
                 rightLL.setVisibility(View.GONE);
                 ivLeft.setBackgroundResource(R.drawable.xmax_logo);
                 mReminer.setText(str);
                 hintTips();
-            } else if (str.contains("-")) {
-                str = str.replace("-", "");
+            } else if (str.startsWith("-")) {
+                str = str.substring(1);
                 leftLL.setVisibility(View.GONE);
                 tip.setVisibility(View.GONE);
                 hintTips();

@@ -42,8 +42,9 @@ public class TTSParse {
 	private String getDistance(String tts){
 		String mDistance = "";
 		if(tts==null){return "0";}
-		// 只保留中文数字字符
-		String tmp = tts.replaceAll("[^一二三四五六七八九壹贰叁肆伍陆柒捌玖十百千拾佰仟万亿○Ｏ零]","");
+		String cn = "一二三四五六七八九壹贰叁肆伍陆柒捌玖十百千拾佰仟万亿○Ｏ零";
+		// 只保留单位前的中文数字字符 (千米的千是单位, 不是数字)
+		String tmp = tts.replaceAll(".*?([" + cn + "]+?)(千米|公里|米).*", "$1").replaceAll("[^" + cn + "]","");
 		if(tmp.length()>0){
 			mDistance = "D"+CNNMFilter.cnNumericToArabic(stripTts(tmp), true);
 		}else{

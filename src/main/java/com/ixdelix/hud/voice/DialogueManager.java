@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.support.v4.content.ContextCompat;
@@ -515,12 +517,13 @@ public class DialogueManager {
 				sendToVoiceSynthesis(getStringByLocale.getString(R.string.recognizer_busy)); 
 			}else if(error == SpeechRecognizer.ERROR_NETWORK){
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.network_error), getStringByLocale.getString(R.string.network_error), false);
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				closeDialogueUI();
+				// closed 3 s later, without holding up the thread that reported the error
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						closeDialogueUI();
+					}
+				}, 3000);
 			}else{
 				startNewVoiceListener();//Recognition failed, listen again
 			}
@@ -879,7 +882,7 @@ public class DialogueManager {
 				Pattern p = Pattern.compile(getStringByLocale.getString(R.string.phone_number_pattern));
 				Matcher m = p.matcher(phoneNumberText);
 				if(m.find()){
-					lastNumber = phoneNumberText;
+					lastNumber = m.group(0);
 					enterNextDialogueContext(currentOrder = "0203");
 				}else{
 					enterNextDialogueContext(currentOrder = "0213");
@@ -1119,8 +1122,7 @@ public class DialogueManager {
 				return;
 			}
 			enterNextDialogueContext(currentOrder = "0206");
-
-			
+			return;
 		}
 		
 		if(voiceCommandResult.getCommandType()==VoiceCommands.YES|| voiceCommandResult.getCommandType()==VoiceCommands.SEND){
@@ -1275,7 +1277,7 @@ public class DialogueManager {
 	 * @param voiceCommandResult
 	 */
 	private void handleSelectViewMessage(VoiceCommandResult voiceCommandResult) {
-		String text = voiceCommandResult.getParsedText();
+		String text = voiceCommandResult.getCommandContent();
 		if(voiceCommandResult.getCommandType()==VoiceCommands.CANCEL){
 			for(int i=0;i<MwmApplication.smsMessagesList.size();i++){
 				for (int ii = 0; ii < MwmApplication.currentHandleSms.size(); ii++) {
@@ -2059,7 +2061,8 @@ public class DialogueManager {
 			failedCount = 0;
 			remainListenRepeatCount = maxRecogRepeatTimes;
 			String[] temp2;
-			temp2 = new String[MwmApplication.smsMessagesList.size()+1];
+			// the header, at most five messages and the prompt
+			temp2 = new String[Math.min(MwmApplication.smsMessagesList.size(), 5)+2];
 			temp2[0]= getStringByLocale.getString(R.string.wei_du_xin_xi_lian_xi_ren_hao_ma);
 			MwmApplication.currentHandleSms.clear();
 			if(MwmApplication.smsMessagesList.size()>5){

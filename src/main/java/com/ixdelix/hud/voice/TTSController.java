@@ -168,10 +168,12 @@ public class TTSController {
 
     /**
      * Rebuilds the engine only if one already exists, and does it through the static instance.
+     * The old engine is shut down first.
      */
     public void resumeSpeak() {
         MwmApplication.EnableNavigationVoice = true;
         if (mSpeechSynthesizer != null) {
+            mSpeechSynthesizer.shutdown();
             initVOL();
         }
     }

@@ -530,9 +530,9 @@ public class VoiceCommandParser {
 				result.setCommandType(VoiceCommands.GO_HOME);
 				String content = "";
 				result.setCommandContent(content);
-			} else if (((dialogueManager.getCurrentDialogueContext() == null)
-					&& text.startsWith(getStringByLocale
-							.getString(R.string.qu_gong_si)))// 去公司
+			} else if ((dialogueManager.getCurrentDialogueContext() == null)
+					&& (text.startsWith(getStringByLocale
+							.getString(R.string.qu_gong_si))// 去公司
 			|| text.startsWith(getStringByLocale// 导航去公司
 					.getString(R.string.dao_hang_qu_gong_si)) ||
 
@@ -547,7 +547,7 @@ public class VoiceCommandParser {
 			text.startsWith(getStringByLocale.getString(R.string.gong_si6)) ||
 			text.startsWith(getStringByLocale.getString(R.string.gong_si7)) ||
 			text.startsWith(getStringByLocale.getString(R.string.gong_si8)) ||
-			text.startsWith(getStringByLocale.getString(R.string.gong_si9))) { // 去公司
+			text.startsWith(getStringByLocale.getString(R.string.gong_si9)))) { // 去公司
 				result.setCommandType(VoiceCommands.GO_TO_COMPANY);
 				String content = text;
 				result.setCommandContent(content);
@@ -636,6 +636,10 @@ public class VoiceCommandParser {
 					}
 
 					String[] comm = place.split(command);
+					// Nothing but the nearby word splits into no pieces at all.
+					if (comm.length == 0) {
+						comm = new String[]{""};
+					}
 					LogUtils.d("voice, go to nearby command " + command + " "
 							+ comm[0]);
 					// If nothing follows the nearby word, no category was named, so the content is

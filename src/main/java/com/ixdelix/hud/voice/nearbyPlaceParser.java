@@ -146,7 +146,7 @@ public class nearbyPlaceParser {
                 keyword = "painter";
             } else if (keyword.contains(context.getString(R.string.parking))) {
                 keyword = "parking";
-            } else if (keyword.contains(context.getString(R.string.park))) {
+            } else if (keyword.contains(context.getString(R.string.park)) && !keyword.contains(context.getString(R.string.rv_park))) {
                 keyword = "park";
             } else if (keyword.contains(context.getString(R.string.pet_store))) {
                 keyword = "pet_store";

@@ -73,9 +73,13 @@ public class CallsSmsAndAddressesTest {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.CALL_STATE_OFFHOOK, "0700000000");
         host.pump(200);
         assertTrue(MwmApplication.isOnCall);
+        android.speech.tts.TextToSpeech engine = org.robolectric.util.ReflectionHelpers.getField(
+                com.ixdelix.hud.voice.TTSController.getInstance(host.app), "mSpeechSynthesizer");
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.CALL_STATE_IDLE, "0700000000");
         assertTrue(host.until(() -> hud.frames("0126").stream().anyMatch(f -> f.body.equals("3")), 10000));
         assertTrue(!MwmApplication.isOnCall);
+        // speech comes back on a new engine, and the one before lets go of its service
+        assertTrue(shadowOf(engine).isShutdown());
     }
 
     @Test

@@ -90,6 +90,10 @@ public class PublicCallsTest {
         assertEquals("A2", turn.get_direction());
         assertEquals("D300", turn.get_distance());
         assertEquals(" m", turn.get_unit());
+        // the thousand of the kilometre word is no digit, and the numerals of other words are left out
+        TtsEntry far = new TTSParse().TTSParse("第二个路口前方三千米左转");
+        assertEquals("D3", far.get_distance());
+        assertEquals(" km", far.get_unit());
     }
 
     @Test

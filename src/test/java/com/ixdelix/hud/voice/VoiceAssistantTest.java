@@ -158,6 +158,69 @@ public class VoiceAssistantTest {
     }
 
     @Test
+    public void sendAnSmsToASpokenNumber() {
+        openByHudKey();
+        say("send a text to number 09012345678 please");
+        assertTrue(spoke("Send a message to 09012345678?"));
+        say("yes");
+        assertTrue(spoke("Please say your message."));
+        say("see you soon");
+        assertTrue(spoke("Please confirm the message"));
+        say("send");
+        assertTrue(host.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null, 10000));
+        assertEquals("09012345678", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void theVoiceScreenAsksForSmsAndContactsInOneRequest() {
+        shadowOf(host.app).denyPermissions(android.Manifest.permission.READ_SMS, android.Manifest.permission.READ_CONTACTS);
+        android.app.Activity screen = host.launch(VocieSynthesisActivity.class, null);
+        assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
+                .containsAll(Arrays.asList(android.Manifest.permission.READ_SMS, android.Manifest.permission.READ_CONTACTS)));
+    }
+
+    @Test
+    public void aNetworkErrorIsToldAndClosesTheScreenWithoutHoldingItUp() {
+        openByHudKey();
+        assertTrue(spoke("What can I do for you?"));
+        assertTrue(host.until(() -> ShadowSpeechRecognizer.getLatestSpeechRecognizer() != null
+                && !shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed(), 15000));
+        long start = System.currentTimeMillis();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertTrue(System.currentTimeMillis() - start < 2500);
+        assertTrue(spoke("Network error"));
+        assertTrue(host.until(() -> host.top() instanceof DownloadResourcesActivity, 10000));
+    }
+
+    @Test
+    public void twoNewSmsAreListedAndACancelledReplyMovesOnToTheOther() {
+        host.launch(VocieSynthesisActivity.class, null);
+        host.receiveSms("09033334444", "Are you on your way?");
+        assertTrue(spoke("You have a new message from Bo Chen"));
+        // ten seconds on, the next message is taken in
+        MwmApplication.isHandleSms = true;
+        host.receiveSms("09011112222", "Call me");
+        assertTrue(host.until(() -> MwmApplication.smsMessagesList.size() == 2, 10000));
+        say("view");
+        assertTrue(spoke("Which one?"));
+        String[] listed = shadowOf(host.app).getBroadcastIntents().stream().map(i -> i.getStringArrayExtra("reminder"))
+                .filter(r -> r != null && r[0].equals("Unread messages:")).findFirst().get();
+        assertEquals(4, listed.length);
+        assertTrue(listed[1].startsWith("1.Bo Chen") && listed[2].startsWith("2.Anna Berg"));
+        assertEquals("You can say first, second, change or cancel.", listed[3]);
+        say("first");
+        assertTrue(spoke("Do you want to reply?"));
+        say("reply");
+        assertTrue(spoke("Please say your message."));
+        say("on my way");
+        assertTrue(spoke("Please confirm the message"));
+        say("cancel");
+        assertTrue(spoke("You have unread messages, say view or cancel"));
+        host.pump(1000);
+        assertEquals(0, spokenCount("Sorry, I did not understand"));
+    }
+
+    @Test
     public void aNewSmsIsSentToTheHudReadOutAndAnswered() {
         host.launch(VocieSynthesisActivity.class, null);
         host.receiveSms("09033334444", "Are you on your way?");

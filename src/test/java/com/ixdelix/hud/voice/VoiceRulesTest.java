@@ -59,6 +59,9 @@ public class VoiceRulesTest {
         VoiceCommandResult nearby = parse(null, "navigate to nearby cafe");
         assertEquals(VoiceCommands.GO_TO_NEARBY_PLACE, nearby.getCommandType());
         assertEquals("cafe", nearby.getCommandContent().trim());
+        VoiceCommandResult bare = parse(null, "navigate to nearby");
+        assertEquals(VoiceCommands.GO_TO_NEARBY_PLACE, bare.getCommandType());
+        assertEquals("", bare.getCommandContent());
         assertEquals(VoiceCommands.GO_TO_PLACE, parse(null, "take me to tokyo tower").getCommandType());
         assertEquals(VoiceCommands.CANCEL, parse("0103", "Cancel").getCommandType());
         assertEquals(VoiceCommands.UNKNOWN, parse(null, "purple elephants").getCommandType());
