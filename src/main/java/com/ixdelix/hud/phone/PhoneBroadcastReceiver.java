@@ -162,6 +162,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
                     TTSController.getInstance(context).playText(string);
                     break;
                 } catch (Exception e){
+                    e.printStackTrace();
                     break;
                 }
 

@@ -342,11 +342,14 @@ public class HudPoiSearch extends PoiSearch implements
 				if (results.get(i).name.equals(totalSearchResults.get(s).name)) {
 					LogUtils.i("voiceremoveDuplicate " + results.get(i).name);
 					integers.add(i);
+					break;
 				}
 			}
 		}
-		for (int x = 0;x < integers.size(); x++) {
-			results.remove(integers.get(x));
+		// By index, from the last, and with the place id of the same position.
+		for (int x = integers.size() - 1; x >= 0; x--) {
+			results.remove((int) integers.get(x));
+			placeidlist.remove((int) integers.get(x));
 		}
 	}
     //将谷歌搜索结果加入到总的结果集中
@@ -519,8 +522,8 @@ public class HudPoiSearch extends PoiSearch implements
     }
 
     protected boolean onStartSearch() {
-        // Resets per-search state. The local search starts first, so mLocalSearchRunning is
-        // already true when a fast Google reply reaches the handler.
+        // Resets per-search state. The local search starts first, so with a current position
+        // mLocalSearchRunning is already true when a fast Google reply reaches the handler.
         SearchEngine.nativeClearCache();
         hasGoogleSearchResult = false;//没有谷歌搜索结果
         LogUtils.i("voice, onstartsearch getQuery "+getQuery());
@@ -569,7 +572,8 @@ public class HudPoiSearch extends PoiSearch implements
 
     private void runLocalSearch() {
 
-		mLocalSearchRunning = true;
+		// Without a current position no local search is started.
+		mLocalSearchRunning = MwmApplication.myPosition != null;
 		LogUtils.i("voice, search Fragment run search");
 		final long mLastQueryTimestamp;
 		mLastQueryTimestamp = System.nanoTime();
@@ -577,8 +581,6 @@ public class HudPoiSearch extends PoiSearch implements
 
 			LogUtils.i("voice, search Fragment run search getActivity() instanceof MwmActivity " + getQuery());
 
-			// Without a current position no local search is started, and mLocalSearchRunning stays
-			// true.
 			if (MwmApplication.myPosition != null) {
 				LogUtils.i("voice, local nearby search  " + getQuery() + ", lalo:" + MwmApplication.myPosition.getLatitude() + "," + MwmApplication.myPosition.getLongitude());
 				SearchEngine.search(getQueryKeyword(), mLastQueryTimestamp, true, MwmApplication.myPosition.getLatitude(), MwmApplication.myPosition.getLongitude());
@@ -611,7 +613,7 @@ public class HudPoiSearch extends PoiSearch implements
                     LogUtils.i("getQuery() " + queryKeyword);
 
 
-                    // An empty keyword starts no request and sends no message.
+                    // An empty keyword starts no request and sends code 0, as the POI search does.
                     if (!queryKeyword.isEmpty()) {
 						URL url = new URL(googleSearchUrl + Uri.encode(queryKeyword));//搜索地点
                         LogUtils.i("urlurlurl " + url.getHost() + url.getPath());
@@ -651,7 +653,6 @@ public class HudPoiSearch extends PoiSearch implements
                                     if ("OK".equals(googlePlaceBean.getStatus()) || mLocalSearchRunning) {//如果返回状态ok或者本地搜索正在运行
                                         List<GooglePlaceBean.PredictionsBean> predictionsList = googlePlaceBean.getPredictions();
                                         for (int c = 0; c < predictionsList.size(); c++) {
-                                            placeidlist.add(predictionsList.get(c).getPlace_id());
                                             String descrip=predictionsList.get(c).getDescription();
                                             LogUtils.i("ccccc getPredictions getPlace_id() " + predictionsList.get(c).getPlace_id());
                                             LogUtils.i("ccccc getPredictions getDescription() " + predictionsList.get(c).getDescription());
@@ -659,9 +660,10 @@ public class HudPoiSearch extends PoiSearch implements
                                             // Blocks this worker thread until the place-details
                                             // callback answers, one lookup per prediction. A null
                                             // result leaves that prediction out of
-                                            // googleSearchResults.
+                                            // googleSearchResults and placeidlist alike.
                                             LatLng latLng = googleSearchSinglePlaceLanLon2(predictionsList.get(c).getPlace_id());
                                             if (latLng != null) {
+                                                placeidlist.add(predictionsList.get(c).getPlace_id());
 												SearchResult googleresult =new SearchResult(descrip, description1,latLng.latitude, latLng.longitude, null);
 												googleSearchResults.add(googleresult);
                                             }
@@ -699,6 +701,8 @@ public class HudPoiSearch extends PoiSearch implements
                             googleSearchhandler.sendMessage(message2);
                             e.printStackTrace();
                         }
+                    } else {
+                        googleSearchhandler.sendEmptyMessageDelayed(0, 200);
                     }
 
             } catch (Exception e) {

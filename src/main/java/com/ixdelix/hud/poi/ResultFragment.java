@@ -107,8 +107,11 @@ public class ResultFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Pairs with the registration in onViewCreated; both go through the host activity.
-		getActivity().unregisterReceiver(receiver);
+		// Pairs with the registration in onViewCreated, which runs only when there is a view;
+		// both go through the host activity.
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 	}
 
 	/**

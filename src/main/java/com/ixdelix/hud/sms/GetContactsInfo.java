@@ -142,6 +142,7 @@ public class GetContactsInfo {
 				lastName =phoneName;
 				
 			}
+			phoneCursor.close();
 		}
 	}
 	
@@ -155,8 +156,10 @@ public class GetContactsInfo {
 		ContentResolver cr1 = context.getContentResolver();
 		Uri uri1 = Uri.parse("content://icc/adn");
 		Cursor cursor = cr1.query(uri1, null, null, null, null);
-		
-		
+		// A phone without a SIM has no provider to answer.
+		if (cursor == null) {
+			return SIMList;
+		}
 	     while (cursor.moveToNext()) {
 	    	 SIMContactsInfo = new ContactsInfo();
 	    	 List<String> phones = new ArrayList<String>();

@@ -81,11 +81,13 @@ public SmsObserver(Handler handler,Context context) {
 		    	int read = cursor.getInt(cursor.getColumnIndex("read"));
 		    	
 		    	if(type ==2||read == 1){//若类型为发送或已读，则退出
+		    		cursor.close();
 		    		return;}
 		    	LogUtils.d(msgDate);
 		    	long currentTime=System.currentTimeMillis();//当前时间
 		    	long messagedate = Long.parseLong(msgDate) ;
 		    	if(messagedate==lastSmsTime){
+		    		cursor.close();
 		    		return;
 		    	}
 		    	else {

@@ -13,11 +13,12 @@ public class GoogleRoutenameparser {
         String routename = getHtml_instructions.replaceAll("<(.*?)*>", "");
         LogUtils.i("获取到转换后的路名 " + routename);
         // Only the first keyword that matches applies, in this order. The result is the text
-        // between its first and second occurrence.
-        if (routename.contains("onto")) {
-            routename = routename.split("onto")[1];
-        } else if (routename.contains("toward")) {
-            routename = routename.split("toward")[1];
+        // between its first and second occurrence. A keyword starts a word, so "Toronto" is no
+        // "onto".
+        if (routename.contains(" onto")) {
+            routename = routename.split(" onto")[1];
+        } else if (routename.contains(" toward")) {
+            routename = routename.split(" toward")[1];
         } else if (routename.contains(" at ")) {
             routename = routename.split(" at ")[1];
         } else if (routename.contains("to stay on")) {

@@ -61,7 +61,7 @@ public class GooglemapRouteJSONparser {
 
         } else {
 
-            LogUtils.i("获取谷歌路径规划 返回路线大小 " + googleRoutBean.getRoutes().size());
+            LogUtils.i("获取谷歌路径规划 返回路线大小 " + (googleRoutBean.getRoutes() == null ? 0 : googleRoutBean.getRoutes().size()));
             int pointindex = 0;
             if (googleRoutBean.getRoutes() != null) {
                 String Points = "";

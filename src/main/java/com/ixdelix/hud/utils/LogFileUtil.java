@@ -78,7 +78,8 @@ public class LogFileUtil {
     }
 
     /**
-     * Returns silently if the source is missing, not a regular file, or unreadable.
+     * Returns silently if the source is missing, not a regular file, or unreadable, or if the
+     * target exists and rewrite is false.
      */
     public static void copyfile(File fromFile, File toFile, Boolean rewrite) {
 
@@ -98,12 +99,13 @@ public class LogFileUtil {
         }
         if (toFile.exists() && rewrite) {
             toFile.delete();
+        } else if (toFile.exists()) {
+            return;
         }
 
         try {
             FileInputStream fosfrom = new FileInputStream(fromFile);
-            // The target is opened without append, so its content is replaced whether or not
-            // rewrite is set.
+            // The target is new here: an existing one was deleted for rewrite, or kept.
             FileOutputStream fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;

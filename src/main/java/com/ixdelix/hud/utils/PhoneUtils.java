@@ -59,6 +59,7 @@ public class PhoneUtils {
                 int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 name = cursor.getString(nameFieldColumnIndex);
             }
+            cursor.close();
         }
 
         return name;

@@ -141,6 +141,9 @@ public class PublicCallsTest {
         GooglemapRouteJSONparser.biudandsetGoogleroutToNative(1);
         assertEquals(1, Framework.sExternalRoute.mPoints.length);
         assertNotEquals(first, Framework.sExternalRoute);
+        // a reply without routes, and a place whose name holds a keyword's letters
+        assertTrue(GooglemapRouteJSONparser.getGoogleAllPointLatlng(new GoogleRoutBean(), null, new LatLng(38.5, -120.2), new LatLng(43.252, -126.453)).isEmpty());
+        assertEquals("Toronto", com.ixdelix.hud.utils.GoogleRoutenameparser.getGooglerouteName("Turn left at <b>Toronto</b>"));
     }
 
     @Test
@@ -163,6 +166,8 @@ public class PublicCallsTest {
         assertFalse(PhoneUtils.isPhoneNumber(host.app, "call anna"));
         assertEquals("Anna Berg", PhoneUtils.getContactNameByPhoneNumber(host.app, "09011112222"));
         assertNull(PhoneUtils.getContactNameByPhoneNumber(host.app, "0700000000"));
+        // a phone without a SIM has no SIM contacts
+        assertTrue(new com.ixdelix.hud.sms.GetContactsInfo(host.app).getSIMContactsInfos().isEmpty());
         assertEquals("0、9、0、1、2", NumberUtil.convertToJaPhoneNo("090-12"));
     }
 
@@ -196,8 +201,23 @@ public class PublicCallsTest {
         assertTrue(new File(OffLineMapUtils.getSdCacheDir(host.app)).isDirectory());
         String jpeg = ImageUtil.saveJpegImage(Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888));
         assertTrue(new File(jpeg).length() > 0);
+        File copy = new File(logs[0].getParentFile(), "copy.log");
+        Files.write(copy.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        LogFileUtil.copyfile(logs[0], copy, false);
+        assertEquals("kept", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        LogFileUtil.copyfile(logs[0], copy, true);
+        assertTrue(new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8).contains("hello HUD"));
         LocalizationUtil.switchLanguage(host.app, java.util.Locale.JAPANESE);
         assertEquals("ja", host.app.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void aResultPageWithoutAViewComesAndGoes() {
+        android.support.v4.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        com.ixdelix.hud.poi.ResultFragment page = new com.ixdelix.hud.poi.ResultFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "results").commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        assertTrue(page.isRemoving() || !page.isAdded());
     }
 
     @Test

@@ -287,6 +287,25 @@ public class VoiceAssistantTest {
     }
 
     @Test
+    public void aPlaceOnTheMapAndOnGoogleIsListedOnce() {
+        BookmarkManager.INSTANCE.categories.get(0).bookmarks.add(new Bookmark("Tokyo Tower", "Shibakoen 4-2", 35.6586, 139.7454));
+        openByHudKey();
+        say("navigate to tower");
+        assertTrue(spoke("Found these places"));
+        assertTrue(host.until(() -> hud.frames("0199").stream().anyMatch(f -> f.body.contains("Tokyo Tower")), 10000));
+        String list = hud.frames("0199").stream().filter(f -> f.body.contains("Tokyo Tower")).findFirst().get().body;
+        assertEquals(list, list.indexOf("Tokyo Tower"), list.lastIndexOf("Tokyo Tower"));
+    }
+
+    @Test
+    public void aNearbySearchWithoutAPositionIsAnswered() {
+        openByHudKey();
+        MwmApplication.myPosition = null;
+        say("navigate to nearby gas station");
+        assertTrue(spoke("Place not found, please say it again."));
+    }
+
+    @Test
     public void aPlaceNobodyKnowsIsAnswered() {
         openByHudKey();
         say("navigate to atlantis");
