@@ -31,9 +31,9 @@ public class BTBroadcastReceiver extends  BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         mContext = context;
-        // The sizes and audio objects are rebuilt on every broadcast. The recorder gets ten times
-        // its minimum buffer and the player exactly its minimum, both at 8000 Hz, mono, 16-bit
-        // PCM.
+        // The sizes and audio objects are rebuilt on every broadcast and released at its end. The
+        // recorder gets ten times its minimum buffer and the player exactly its minimum, both at
+        // 8000 Hz, mono, 16-bit PCM.
         recBufSize  = AudioRecord.getMinBufferSize(frequency,channelConfiguration, audioEncoding);
         playBufSize = AudioTrack.getMinBufferSize(frequency,AudioFormat.CHANNEL_OUT_MONO, audioEncoding);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfiguration, audioEncoding, recBufSize*10);
@@ -43,6 +43,8 @@ public class BTBroadcastReceiver extends  BroadcastReceiver {
         {
             intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, 0);
         }
+        audioRecord.release();
+        audioTrack.release();
     }
     /**
      * Always returns false, so PhoneBroadcastReceiver.getScoState is always false too.

@@ -114,6 +114,8 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
                     doReceivePhone(context, intent);
                 }
             }
+            audioRecord.release();
+            audioTrack.release();
         }
 
     }

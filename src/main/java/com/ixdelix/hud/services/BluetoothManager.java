@@ -104,8 +104,9 @@ public class BluetoothManager {
   private static BluetoothDevice mBluetoothVoiceDevice;
 
   /**
-   * Shared by the HEADSET and A2DP proxy requests. Each callback connects the voice device to that
-   * profile unless it is already connected; reflection failures are only printed.
+   * Shared by the HEADSET and A2DP proxy requests. Each callback closes the profile's earlier proxy
+   * and connects the voice device to that profile unless it is already connected; reflection
+   * failures are only printed.
    */
   public static BluetoothProfile.ServiceListener mBluetoothProfileListener =
       new BluetoothProfile.ServiceListener() {
@@ -121,6 +122,9 @@ public class BluetoothManager {
             }
 
             if (profile == BluetoothProfile.HEADSET) {
+              if (mBluetoothHeadset != null && mBluetoothHeadset != proxy) {
+                blueadapter.closeProfileProxy(BluetoothProfile.HEADSET, mBluetoothHeadset);
+              }
               mBluetoothHeadset = (BluetoothHeadset) proxy;
               if (mBluetoothHeadset.getConnectionState(mBluetoothVoiceDevice) != BluetoothHeadset.STATE_CONNECTED) {
                 // 通过反射调用系统隐藏方法connect连接蓝牙耳机
@@ -129,6 +133,9 @@ public class BluetoothManager {
               }
 
             } else if (profile == BluetoothProfile.A2DP) {
+              if (mBluetoothA2dp != null && mBluetoothA2dp != proxy) {
+                blueadapter.closeProfileProxy(BluetoothProfile.A2DP, mBluetoothA2dp);
+              }
               mBluetoothA2dp = (BluetoothA2dp) proxy;
               // BluetoothHeadset.STATE_CONNECTED is the shared BluetoothProfile constant, so it is
               // valid for A2DP too.

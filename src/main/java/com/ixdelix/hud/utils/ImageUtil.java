@@ -48,12 +48,12 @@ public class ImageUtil {
                     matrix.postScale(scaleHeight, scaleHeight);
                 }
                 Bitmap compressBitmap = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
-                FileOutputStream out = new FileOutputStream(file);
-                // Quality is 30 of 100.
-                compressBitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    // Quality is 30 of 100.
+                    compressBitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
 
-                out.flush();
-                out.close();
+                    out.flush();
+                }
                 return newFilePath;
 
             } catch (IOException e) {

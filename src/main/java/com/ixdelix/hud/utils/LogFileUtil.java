@@ -103,18 +103,15 @@ public class LogFileUtil {
             return;
         }
 
-        try {
-            FileInputStream fosfrom = new FileInputStream(fromFile);
-            // The target is new here: an existing one was deleted for rewrite, or kept.
-            FileOutputStream fosto = new FileOutputStream(toFile);
+        try (FileInputStream fosfrom = new FileInputStream(fromFile);
+             // The target is new here: an existing one was deleted for rewrite, or kept.
+             FileOutputStream fosto = new FileOutputStream(toFile)) {
             byte bt[] = new byte[1024];
             int c;
 
             while ((c = fosfrom.read(bt)) > 0) {
                 fosto.write(bt, 0, c);
             }
-            fosfrom.close();
-            fosto.close();
         } catch (Exception ex) {
             Log.e("logfile", ex.getMessage());
         }

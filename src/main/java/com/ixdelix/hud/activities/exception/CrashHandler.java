@@ -152,9 +152,15 @@ public class CrashHandler implements UncaughtExceptionHandler {
 							}
 						}
 						fos.flush();
-						fos.close();
 					}catch (Exception e) {
 						LogUtils.i("展示错误弹窗 catch");
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} catch (Exception e2) {
+						}
 					}
 					written.countDown();
 					// Blocks this thread in its message loop; the thread never ends by itself.

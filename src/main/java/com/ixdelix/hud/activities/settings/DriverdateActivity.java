@@ -23,6 +23,7 @@ import com.ixdelix.hud.R;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.view.pulltorefresh.PanelView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -109,7 +110,13 @@ public class DriverdateActivity extends AppCompatActivity {
         // 获取资源图片
 
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     private void setSpdimage(float angle){
