@@ -63,6 +63,7 @@ import com.ixdelix.hud.common.HttpURL;
 import com.ixdelix.hud.common.UpdataInfo;
 import com.ixdelix.hud.common.UpdataInfoParser;
 import com.ixdelix.hud.entries.HUDMessage;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.utils.GetAPKversionUtil;
 import com.ixdelix.hud.utils.GetHUDversionUtil;
@@ -87,9 +88,9 @@ import org.json.JSONObject;
 
 public class AboutFragment extends BaseSettingsFragment implements View.OnClickListener
 {
-  public final int UPDATA_CLIENT;
-  public final int GET_UNDATAINFO_ERROR;
-  public final int DOWN_ERROR;
+  public final int UPDATA_CLIENT = 0x01;
+  public final int GET_UNDATAINFO_ERROR = 0x02;
+  public final int DOWN_ERROR = 0x03;
   private UpdataInfo mInfo;
   private TextView mProgressText;
   private String version;
@@ -115,12 +116,6 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
   private TextView hudversion;
   private CheckVersionTaskGet checkVersionTask;
   private LinearLayout hudlayout;
-
-  public AboutFragment() throws IOException {
-    UPDATA_CLIENT = 0x01;
-    GET_UNDATAINFO_ERROR = 0x02;
-    DOWN_ERROR = 0x03;
-  }
 
   private void setupItem(@IdRes int id, boolean tint)
   {
@@ -150,7 +145,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
 
     super.onCreateView(inflater, container, savedInstanceState);
     Intent i = new Intent("com.hudnavigator.action.HUD_COMMON");
-    i.putExtra("messagecode", "0131");
+    i.putExtra("messagecode", HUDMsgCodes.GET_HUD_HARDWARE);
     i.putExtra("messagebody","1");
     getSettingsActivity().sendBroadcast(i);
     requestQueue = MwmApplication.getInstance().getRequestQueue();
@@ -457,7 +452,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
         Intent intent = new Intent();
         // 执行动作
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
           Uri contentUri = FileProvider.getUriForFile(getSettingsActivity(), "com.ixdelix.hud.fileProvider",file);
           intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         }else {
@@ -529,7 +524,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
             String msgbody2 = MwmApplication.hudUpdataInfo.getHardwareversion() + ";" + MwmApplication.HUDfileSize + ";" + MwmApplication.HUDfilename + ";"  + "1";
             System.out.println("等待==123==s==文件头已经发送头==" + msgbody2);
             BluetoothManager.getInstance(MwmApplication.get().applicationContext);
-            BluetoothManager.sendfilehead("0128", msgbody2);
+            BluetoothManager.sendfilehead(HUDMsgCodes.SEND_FIRMWARE_FILE_HEADER, msgbody2);
             System.out.println("等待==123==s==文件头已经发送");
             //等待返回
             int response = waitResponse(2500);
@@ -540,7 +535,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
               isPrompt = false;
               for (int retry = 0; retry < 5; retry++) {
                 BluetoothManager.getInstance(MwmApplication.get().applicationContext);
-                BluetoothManager.sendfilehead("0128", msgbody2);
+                BluetoothManager.sendfilehead(HUDMsgCodes.SEND_FIRMWARE_FILE_HEADER, msgbody2);
                 int aaa = waitResponse(2500);
                 confirm = -2;
                 if (aaa == 1) {
@@ -597,7 +592,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
               HUDMessage hudMessage = new HUDMessage();
               hudMessage.setMsgVersion((byte) 1);
               hudMessage.setMsgType(b);
-              hudMessage.setMsgCode("0129");
+              hudMessage.setMsgCode(HUDMsgCodes.SEND_FIRMWARE_FILE_DATA);
               confirm = -2;
               LogUtils.i("response7 size  " + sendSize);
               BluetoothManager.getInstance(MwmApplication.get().applicationContext);
@@ -797,16 +792,16 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       switch (msg.what) {
-        case 1:
+        case UPDATA_CLIENT:
           // 对话框通知用户升级程序
           dismissDialog();
           showUpdataDialog();
           break;
-        case 2:// 获取更新信息失败
+        case GET_UNDATAINFO_ERROR:// 获取更新信息失败
           dismissDialog();
           ToastUtil.show(getActivity(), "error");
           break;
-        case 3:
+        case DOWN_ERROR:
           // 下载apk失败
           dismissDialog();
           materialDialog.dismiss();
@@ -1246,7 +1241,7 @@ public class AboutFragment extends BaseSettingsFragment implements View.OnClickL
           }
           showupdateHUD = true;
           Intent i = new Intent("com.hudnavigator.action.HUD_COMMON");
-          i.putExtra("messagecode", "0131");
+          i.putExtra("messagecode", HUDMsgCodes.GET_HUD_HARDWARE);
           i.putExtra("messagebody","1");
           getSettingsActivity().sendBroadcast(i);
           break;

@@ -50,6 +50,7 @@ import com.ixdelix.hud.R;
 import com.ixdelix.hud.common.HttpURL;
 import com.ixdelix.hud.common.UpdataInfo;
 import com.ixdelix.hud.entries.HUDMessage;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.utils.GetAPKversionUtil;
 import com.ixdelix.hud.utils.Sputils;
@@ -877,7 +878,6 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 	 * @param file
 	 */
 	protected void installApk(File file) {
-		final File f1 = file;
 		final MaterialDialog dialog = new MaterialDialog(this);
 		dialog.setTitle(getResources().getString(
 				R.string.MSG_download_completed));
@@ -887,8 +887,8 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 
 					@Override
 					public void onClick(View v) {
-						if (!isSignedAsThisApp(HUDDeviceInfoActivity.this, f1)) {
-							f1.delete();
+						if (!isSignedAsThisApp(HUDDeviceInfoActivity.this, file)) {
+							file.delete();
 							dialog.dismiss();
 							ToastUtil.show(HUDDeviceInfoActivity.this,
 									"下载失败");
@@ -897,7 +897,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 						// 安装应用程序
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setDataAndType(Uri.fromFile(f1),
+						intent.setDataAndType(Uri.fromFile(file),
 								"application/vnd.android.package-archive");
 						startActivityForResult(intent, INSTALL_APK);
 						dialog.dismiss();
@@ -974,7 +974,6 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 	 * @param normalFile
 	 */
 	protected void installHUDfile(File normalFile) {
-		final File file = normalFile;
 		final MaterialDialog dialog = new MaterialDialog(this);
 		dialog.setTitle(getString(R.string.MSG_download_completed));
 		dialog.setMessage(getString(R.string.MSG_Install_Now));
@@ -984,7 +983,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onClick(View v) {
 						// 安装应用程序
-						sendHUDnormalfile(file);
+						sendHUDnormalfile(normalFile);
 						dialog.dismiss();
 					}
 				});
@@ -1006,7 +1005,6 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 	 * @param normalFile
 	 */
 	protected void waitHUDfile(File normalFile) {
-		final File file = normalFile;
 		final MaterialDialog dialog = new MaterialDialog(this);
 		dialog.setTitle(getString(R.string.MSG_download_completed));
 		dialog.setMessage(getString(R.string.MSG_Install_Now));
@@ -1015,7 +1013,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onClick(View v) {
 						// 安装应用程序
-						sendHUDnormalfile(file);
+						sendHUDnormalfile(normalFile);
 						dialog.dismiss();
 					}
 				});
@@ -1034,7 +1032,6 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 	public void sendHUDfile(File file) {
 		if (!MwmApplication.isSendHUDFirmware) {
 			MwmApplication.isSendHUDFirmware = true;
-			final File file1 = file;
             final MaterialDialog dialog = new MaterialDialog(this);
             dialog.setTitle(getString(R.string.MSG_is_updating));
             View v = LayoutInflater.from(this).inflate(R.layout.progressbar_item, null);
@@ -1056,7 +1053,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 								+ MwmApplication.HUDfilename + ";1";
 						System.out
 								.println("等待==123==s==文件头已经发送头==" + msgbody);
-						bluetoothManager.sendfilehead("0128", msgbody);
+						bluetoothManager.sendfilehead(HUDMsgCodes.SEND_FIRMWARE_FILE_HEADER, msgbody);
 						System.out.println("等待==123==s==文件头已经发送");
 						int aa = waitResponse(2500);
 						confirm = -2;
@@ -1064,7 +1061,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 							boolean isPrompt = false;
 							for (int i = 0; i < 5; i++) {
 								bluetoothManager
-										.sendfilehead("0128", msgbody);
+										.sendfilehead(HUDMsgCodes.SEND_FIRMWARE_FILE_HEADER, msgbody);
 								int aaa = waitResponse(2500);
 								confirm = -2;
 								if (aaa == 1) {
@@ -1116,7 +1113,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 							sendsize = sendsize + n;
 							System.out.println("等待==123==s==  " + sendsize
 									+ "    " + (s - 1));
-							int i = (int) (sendsize * 100 / file1.length());
+							int i = (int) (sendsize * 100 / file.length());
 							Message message = handler.obtainMessage(
 									PROGRESS_HUD_UPLOAD, i);
 							message.sendToTarget();
@@ -1124,7 +1121,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 							HUDMessage msg = new HUDMessage();
 							msg.setMsgVersion((byte) 0x01);
 							msg.setMsgType(o);
-							msg.setMsgCode("0129");
+							msg.setMsgCode(HUDMsgCodes.SEND_FIRMWARE_FILE_DATA);
 							confirm = -2;
 							bluetoothManager.sendMessagesubject(msg,
 									eachData, n);
@@ -1293,7 +1290,6 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 
 		if (!MwmApplication.isSendHUDFirmware) {
 			MwmApplication.isSendHUDFirmware = true;
-			final File file1 = file;
 
             final MaterialDialog dialog = new MaterialDialog(this);
             dialog.setTitle(getString(R.string.MSG_is_updating));
@@ -1310,7 +1306,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 						// 处理文件头
 						confirm = -2;
 						System.out.println("等待==123==s==普通文件头已经发送=="
-								+ file1.getPath());
+								+ file.getPath());
 						String msgbody = MwmApplication.hudUpdataInfo
 								.getFontfileversion()
 								+ ";"
@@ -1322,7 +1318,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 										.getFontfiletype();
 						System.out.println("等待==123==s==文件头已经发送头=="
 								+ msgbody);
-						bluetoothManager.sendfilehead("0128", msgbody);
+						bluetoothManager.sendfilehead(HUDMsgCodes.SEND_FIRMWARE_FILE_HEADER, msgbody);
 						System.out.println("等待==123==s==普通文件头已经发送");
 						int aa = waitResponse(2500);
 						confirm = -2;
@@ -1330,7 +1326,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 							boolean isPrompt = false;
 							for (int i = 0; i < 5; i++) {
 								bluetoothManager
-										.sendfilehead("0128", msgbody);
+										.sendfilehead(HUDMsgCodes.SEND_FIRMWARE_FILE_HEADER, msgbody);
 								int aaa = waitResponse(2500);
 								confirm = -2;
 								if (aaa == 1) {
@@ -1381,7 +1377,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 							s++;
 							sendsize = sendsize + n;
 							System.out.println("等待==123==s==" + sendsize);
-							int i = (int) (sendsize * 100 / file1.length());
+							int i = (int) (sendsize * 100 / file.length());
 							Message message = handler.obtainMessage(
 									PROGRESS_HUD_UPLOAD, i);
 							message.sendToTarget();
@@ -1389,7 +1385,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 							HUDMessage msg = new HUDMessage();
 							msg.setMsgVersion((byte) 0x01);
 							msg.setMsgType(o);
-							msg.setMsgCode("0129");
+							msg.setMsgCode(HUDMsgCodes.SEND_FIRMWARE_FILE_DATA);
 							confirm = -2;
 							bluetoothManager.sendMessagesubject(msg,
 									eachData, n);
@@ -1633,7 +1629,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 		bt1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					getUserInput();
 				} else {
 					if (ActivityCompat.checkSelfPermission(
@@ -1655,7 +1651,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(HUDDeviceInfoActivity.this,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(HUDDeviceInfoActivity.this,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     LogUtils.i("没有相机权限");
                     ActivityCompat.requestPermissions(HUDDeviceInfoActivity.this,
@@ -1693,7 +1689,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
         boolean aaaa = false;
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AppOpsManager ops = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                 int hehe = ops.checkOp(AppOpsManager.OPSTR_CAMERA, Binder.getCallingUid(), context.getPackageName());
                 if (hehe != AppOpsManager.MODE_ALLOWED) {
@@ -1707,7 +1703,7 @@ public class HUDDeviceInfoActivity extends Activity implements View.OnClickListe
 
         } catch (Exception e) {
             LogUtils.i("相机缺少权限33");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     LogUtils.i("相机缺少权限3");

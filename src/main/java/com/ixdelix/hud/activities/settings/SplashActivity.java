@@ -55,6 +55,7 @@ import com.ixdelix.hud.common.UpdataInfoParser;
 import com.ixdelix.hud.db.HUD2APPtmAndbrDao;
 import com.ixdelix.hud.entries.HUD2APPtmAndbrEntry;
 import com.ixdelix.hud.entries.HUDMessage;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.services.BluetoothService;
 import com.ixdelix.hud.sms.GetContactsInfo;
@@ -1084,7 +1085,7 @@ public class SplashActivity extends AppCompatActivity {
                         if (MwmApplication.hudUpdataInfo.getHardwareversion() != null) {
                             Intent i;
                             i = new Intent("com.hudnavigator.action.HUD_COMMON");
-                            i.putExtra("messagecode", "0131");
+                            i.putExtra("messagecode", HUDMsgCodes.GET_HUD_HARDWARE);
                             i.putExtra("messagebody", "1");
                             sendBroadcast(i);
 
@@ -1557,7 +1558,7 @@ public class SplashActivity extends AppCompatActivity {
                     try {
 
 
-                        BluetoothManager.sendfilehead("0128", msgbody);
+                        BluetoothManager.sendfilehead(HUDMsgCodes.SEND_FIRMWARE_FILE_HEADER, msgbody);
 
                         LogUtils.i("send hud msgbody send complated " + msgbody);
                         int response = waitreponse(2500);
@@ -1567,7 +1568,7 @@ public class SplashActivity extends AppCompatActivity {
                             for (int sendfileheadcount = 0; sendfileheadcount < 5; sendfileheadcount++) {
 
 
-                                BluetoothManager.sendfilehead("0128", msgbody);
+                                BluetoothManager.sendfilehead(HUDMsgCodes.SEND_FIRMWARE_FILE_HEADER, msgbody);
 
                                 int otherresponse = waitreponse(2500);
                                 confirm = -2;
@@ -1624,7 +1625,7 @@ public class SplashActivity extends AppCompatActivity {
                                 HUDMessage hudMessage = new HUDMessage();
                                 hudMessage.setMsgVersion((byte) 0x01);
                                 hudMessage.setMsgType(packetNumber2);
-                                hudMessage.setMsgCode("0129");
+                                hudMessage.setMsgCode(HUDMsgCodes.SEND_FIRMWARE_FILE_DATA);
                                 confirm = -2;
                                 BluetoothManager.sendMessagesubject(hudMessage, buffer, size);
                                 int SubjectState = waitreponse(2500);
