@@ -40,10 +40,8 @@ public class MPaint extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-        MeasureSpec.getMode(widthMeasureSpec);
 
         int hightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-        MeasureSpec.getMode(heightMeasureSpec);
 
         mWidth = widthSpecSize;
         mHight = hightSpecSize;
@@ -60,9 +58,9 @@ public class MPaint extends View {
         p.setColor(Color.rgb(15, 173, 252));
 
         // Arc bounds are inset 90 px on every side, so a 400x400 view draws within 90 to 310.
-        RectF secondRectF = new RectF((float) 90,
-                (float) 90, (float) (mWidth - 90),
-                (float) mHight - 90);
+        RectF secondRectF = new RectF(90,
+                90, mWidth - 90,
+                mHight - 90);
 
         // Percent maps to a 0 to 250 degree sweep: 40 gives 0.4, so 100 degrees. Values over 100
         // sweep past 250.

@@ -53,7 +53,7 @@ public class WelcomeBuy extends Activity {
 			public void onClick(View v) {
 				// Below API 23 the camera permission is granted at install, so the scanner opens
 				// directly.
-				if ( Build.VERSION.SDK_INT < 23) {
+				if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					gotocommonsanactivity();
 				}else {
 					// check_CAMERA returns true when access is missing; request code 2 is handled
@@ -95,9 +95,9 @@ public class WelcomeBuy extends Activity {
 	private boolean check_CAMERA() {
 		boolean result=false;
 		try{
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-				int mode = appOps.checkOp("android:camera", Binder.getCallingUid(), getPackageName());
+				int mode = appOps.checkOp(AppOpsManager.OPSTR_CAMERA, Binder.getCallingUid(), getPackageName());
 				if(mode==AppOpsManager.MODE_ALLOWED){
 					LogUtils.i("相机权限1");
 					result=ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED;
@@ -110,7 +110,7 @@ public class WelcomeBuy extends Activity {
 			}
 		}catch(Exception e){
 			LogUtils.i("相机缺少权限33");
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
 					LogUtils.i("相机缺少权限3");
 					result=true;

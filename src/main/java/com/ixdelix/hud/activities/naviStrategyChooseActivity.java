@@ -110,7 +110,7 @@ public class naviStrategyChooseActivity extends Activity{
 		// With nothing saved, the default box starts checked and the avoidance boxes unchecked.
 		boolean isdef=Sputils.getSpBoolean(this,"naviStrategyOFF",true);
 		boolean istools=Sputils.getSpBoolean(this,"naviStrategyimg_tools",false);
-		boolean isfree=Sputils.getSpBoolean(this,"naviStrategyimg_ferries",false);
+		boolean isferries=Sputils.getSpBoolean(this,"naviStrategyimg_ferries",false);
 		boolean ishigh=Sputils.getSpBoolean(this,"naviStrategyimg_highway",false);
 			// Runs after the listeners are attached, so restoring fires them and they write the
 			// same preferences again. When the default is on, the saved avoidance flags are not
@@ -121,7 +121,7 @@ public class naviStrategyChooseActivity extends Activity{
 				if(istools){
 					img_tools.setChecked(true);
 				}
-				if(isfree){
+				if(isferries){
 					img_ferries.setChecked(true);
 				}
 				if(ishigh){

@@ -36,6 +36,7 @@ import com.lorbezo.maps.Framework;
 import com.lorbezo.maps.MwmApplication;
 import com.lorbezo.maps.routing.RoutingInfo;
 import com.ixdelix.hud.R;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.proxy.OmimHudProxy;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.services.BluetoothService;
@@ -159,7 +160,7 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
                     LogUtils.i("get what 0  progressDialog.dismiss()  end");
                     // Message code "0114" carries MwmApplication.languageType as a decimal string.
                     Intent vinIntent2 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-                    vinIntent2.putExtra("messagecode","0114");
+                    vinIntent2.putExtra("messagecode",HUDMsgCodes.SET_HUD_LANGUAGE);
                     vinIntent2.putExtra("messagebody",String.valueOf(MwmApplication.languageType));
                     sendBroadcast(vinIntent2);
                     if(MwmApplication.isInNavigation){
@@ -188,11 +189,11 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
 					}
                     Log.d("BluetoothDevice","蓝牙设备连接成功");
                     Toast.makeText(BluetoothSettingActivity.this, getStringByLocale.getString(R.string.MSG_BT_connect_success), Toast.LENGTH_SHORT).show();
-                    String str0 = getStringByLocale.getString(R.string.MSG_BT_connect_success);
+                    String playText = getStringByLocale.getString(R.string.MSG_BT_connect_success);
                     Sputils.put(BluetoothSettingActivity.this, "bluetooth_device_succeed", true);
                     Sputils.put(context, "isBluetoothDeviceConnected", true);
-                    TTSController.getInstance(context).playText(str0);
-                    sendToVoiceSynthesis(str0);
+                    TTSController.getInstance(context).playText(playText);
+                    sendToVoiceSynthesis(playText);
                     Intent intent = new Intent();
                     setResult(Activity.RESULT_OK, intent);
                     finish();
@@ -206,10 +207,10 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
                     Sputils.put(BluetoothSettingActivity.this,"bluetoothAddress",mbluetoothAddress);
                     Log.d("BluetoothDevice","蓝牙设备连接失败");
                     Toast.makeText(BluetoothSettingActivity.this, getStringByLocale.getString(R.string.MSG_BT_connect_failed), Toast.LENGTH_SHORT).show();
-                    String str1 = getStringByLocale.getString(R.string.MSG_BT_connect_failed);
+                    String playText1 = getStringByLocale.getString(R.string.MSG_BT_connect_failed);
                     Sputils.put(BluetoothSettingActivity.this, "bluetooth_device_succeed", false);
-                    TTSController.getInstance(BluetoothSettingActivity.this).playText(str1);
-                    sendToVoiceSynthesis(str1);
+                    TTSController.getInstance(BluetoothSettingActivity.this).playText(playText1);
+                    sendToVoiceSynthesis(playText1);
                     Intent intent1 = new Intent();
                     setResult(Activity.RESULT_CANCELED, intent1);
                     if (progressDialog.isShowing()) progressDialog.dismiss();
@@ -271,9 +272,9 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
 					setResult(Activity.RESULT_OK, intent2);
 					Sputils.put(BluetoothSettingActivity.this, "mode", false);
 					Sputils.put(BluetoothSettingActivity.this, "bluetooth_device_succeed", true);
-					String str2 = getStringByLocale.getString(R.string.MSG_BT_connect_success);
-					TTSController.getInstance(context).playText(str2);
-					sendToVoiceSynthesis(str2);
+					String playText2 = getStringByLocale.getString(R.string.MSG_BT_connect_success);
+					TTSController.getInstance(context).playText(playText2);
+					sendToVoiceSynthesis(playText2);
 					LogUtils.i("BluetoothDevice get isinnavigation a "+MwmApplication.isInNavigation);
 					if(MwmApplication.isInNavigation){
 						LogUtils.i("send MwmApplication.isInNavigation b "+MwmApplication.isInNavigation);
@@ -300,7 +301,7 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
 					}
 					LogUtils.i("BluetoothDevice, get what CONNECT_SUCCESS2 progressDialog.dismiss()");
 					Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-					vinIntent.putExtra("messagecode","0114");
+					vinIntent.putExtra("messagecode",HUDMsgCodes.SET_HUD_LANGUAGE);
 					vinIntent.putExtra("messagebody",String.valueOf(MwmApplication.languageType));
 					sendBroadcast(vinIntent);
 					progressDialog = new ProgressDialog(BluetoothSettingActivity.this);

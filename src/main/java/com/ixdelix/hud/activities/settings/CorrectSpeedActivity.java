@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.ixdelix.hud.R;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.utils.Sputils;
 import com.ixdelix.hud.utils.ToastUtil;
 
@@ -89,7 +90,7 @@ public class CorrectSpeedActivity extends Activity implements View.OnClickListen
                         // shows the toast. Out-of-range values are neither sent nor saved.
                         if(number > -16 &&number <16) {
                             Intent i = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-                            i.putExtra("messagecode", "0156");
+                            i.putExtra("messagecode", HUDMsgCodes.CORRECTSPEED_CODE);
                             // The raw field text is sent, but the saved value is the parsed
                             // number. For example, "07" is sent as "07" and saved as "7".
                             i.putExtra("messagebody", et_number.getText().toString());

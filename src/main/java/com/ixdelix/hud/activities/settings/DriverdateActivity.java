@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.util.LogUtils;
 import com.lorbezo.maps.MwmApplication;
 import com.ixdelix.hud.R;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.view.pulltorefresh.PanelView;
 
@@ -268,12 +269,12 @@ public class DriverdateActivity extends AppCompatActivity {
     protected void onResume(){
         super.onResume();
         // Sent whenever the screen becomes visible. The counterpart message goes out in onPause.
-        sendCommonMessage("0150", "AT BDAT");
+        sendCommonMessage(HUDMsgCodes.MANUAL_QUERY_VEHICLE_DRIVING_DATA, "AT BDAT");
     }
     @Override
     protected void onPause(){
         super.onPause();
-        sendCommonMessage("0152", "2");
+        sendCommonMessage(HUDMsgCodes.STOP_QUERY_VEHICLE_DRIVING_DATA, "2");
     }
 
     private void sendCommonMessage(String messagecode,String messagebody){

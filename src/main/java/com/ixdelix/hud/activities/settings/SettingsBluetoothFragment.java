@@ -38,6 +38,7 @@ import com.lorbezo.maps.widget.BaseShadowController;
 import com.lorbezo.maps.widget.ObservableScrollView;
 import com.lorbezo.maps.widget.ScrollViewShadowController;
 import com.ixdelix.hud.R;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.proxy.OmimHudProxy;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.services.BluetoothService;
@@ -377,7 +378,7 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 	/* 点击listView设备列表中的某一项 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		// Positions from the list view run one ahead of deviceList indices, so position - 1 picks
 		// the entry for the clicked row. showdialog and the worker thread use the same offset.
 		final String msg = BluetoothManager.deviceList.get(position - 1);
@@ -499,7 +500,7 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 					LogUtils.i("get what 0  progressDialog.dismiss()  end");
 
 					Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-					vinIntent.putExtra("messagecode", "0114");
+					vinIntent.putExtra("messagecode", HUDMsgCodes.SET_HUD_LANGUAGE);
 					vinIntent.putExtra("messagebody", String.valueOf(MwmApplication.languageType));
 					getSettingsActivity().sendBroadcast(vinIntent);
 
@@ -679,7 +680,7 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 					}
 					LogUtils.i("BluetoothDevice, get what CONNECT_SUCCESS2 progressDialog.dismiss()");
 					Intent vinIntent2 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-					vinIntent2.putExtra("messagecode", "0114");
+					vinIntent2.putExtra("messagecode", HUDMsgCodes.SET_HUD_LANGUAGE);
 					vinIntent2.putExtra("messagebody", String.valueOf(MwmApplication.languageType));
 					getSettingsActivity().sendBroadcast(vinIntent2);
 
