@@ -294,7 +294,7 @@ public class AndroidHost {
     public void stop() {
         if (hud != null)
             hud.stop();
-        BluetoothService.is = false;
+        BluetoothService.isRunning = false;
         // the threads a new process would not have: the service's frame queue
         for (Service service : services)
             if (service instanceof BluetoothService) {
@@ -327,7 +327,7 @@ public class AndroidHost {
         ReflectionHelpers.setStaticField(BluetoothManager.class, "btConnectionFailedNum", 0);
         BluetoothManager.isShutdown = true;
         BluetoothManager.deviceList.clear();
-        BluetoothService.is = true;
+        BluetoothService.isRunning = true;
         ReflectionHelpers.setStaticField(BluetoothService.class, "enableBTHeartbeatThread", true);
         ReflectionHelpers.setStaticField(BluetoothService.class, "btLastResponseTime", null);
         OmimHudProxy.clearAll();

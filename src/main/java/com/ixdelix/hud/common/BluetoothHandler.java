@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.lorbezo.maps.MwmApplication;
 import com.ixdelix.hud.R;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.utils.ToastUtil;
 
 public class BluetoothHandler extends Handler {
@@ -32,7 +33,7 @@ public class BluetoothHandler extends Handler {
 				ToastUtil.show(mContext, mContext.getString(R.string.MSG_BT_connect_success));
 				// 将当前语言类型发送给HUD
 				Intent voiceIntent = new Intent(IntentFilterConstant.ACTION_HUD_RELIABLE_MESSAGE);
-				voiceIntent.putExtra("messagecode","0114");
+				voiceIntent.putExtra("messagecode",HUDMsgCodes.SET_HUD_LANGUAGE);
 				voiceIntent.putExtra("messagebody",String.valueOf(MwmApplication.languageType));
 				this.mContext.sendBroadcast(voiceIntent);
 				break;

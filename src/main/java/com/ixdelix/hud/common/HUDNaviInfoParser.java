@@ -3,6 +3,7 @@ package com.ixdelix.hud.common;
 import com.lidroid.xutils.util.LogUtils;
 import com.lorbezo.maps.routing.RoutingInfo;
 import com.lorbezo.maps.routing.SingleLaneInfo;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 
 /**
  * HUD导航信息解析器 由于HUD显示的导航信息和OMIM SDK有差异，所以需要将导航信息解析和转换
@@ -19,46 +20,46 @@ public class HUDNaviInfoParser {
 		}
 		switch (turnType) {
 			case TURN_LEFT:
-				result="A2";
+				result=HUDMsgCodes.InstructionType.LEFT_TURN;
 				break;
 			case TURN_SHARP_LEFT:
-				result="A6";
+				result=HUDMsgCodes.InstructionType.SHARP_LEFT;
 				break;
 			case TURN_SLIGHT_LEFT:
-				result="A4";
+				result=HUDMsgCodes.InstructionType.SLIGHT_LEFT;
 				break;
 			case TURN_RIGHT:
-				result="A3";
+				result=HUDMsgCodes.InstructionType.RIGHT_TURN;
 				break;
 			case TURN_SHARP_RIGHT:
-				result="A7";
+				result=HUDMsgCodes.InstructionType.SHARP_RIGHT;
 				break;
 			case TURN_SLIGHT_RIGHT:
-				result="A5";
+				result=HUDMsgCodes.InstructionType.SLIGHT_RIGHT;
 				break;
 			case U_TURN_LEFT:
-				result="A8";
+				result=HUDMsgCodes.InstructionType.LEFT_UTURN;
 				break;
 			case U_TURN_RIGHT:
-				result="A25";
+				result=HUDMsgCodes.InstructionType.RIGHT_UTURN;
 				break;
 			case NO_TURN:
-				result="A9";
+				result=HUDMsgCodes.InstructionType.STRAIGHT;
 				break;
 			case GO_STRAIGHT:
-				result="A9";
+				result=HUDMsgCodes.InstructionType.STRAIGHT;
 				break;
 			case REACHED_YOUR_DESTINATION:
-				result="A15";
+				result=HUDMsgCodes.InstructionType.ARRIVE_DESTINATION;
 				break;
 			case ENTER_ROUND_ABOUT:
-				result="A11";
+				result=HUDMsgCodes.InstructionType.AROUND_IN;
 				break;
 			case LEAVE_ROUND_ABOUT:
-				result="A12";
+				result=HUDMsgCodes.InstructionType.AROUND_OUT;
 				break;
 			default:
-				result="A1";
+				result=HUDMsgCodes.InstructionType.SELF;
 				break;
 		}
 		return result;
@@ -69,28 +70,28 @@ public class HUDNaviInfoParser {
 	 */
 	public static String convertOsmandTurnType2HUDLane(SingleLaneInfo laneInfo) {
 		LogUtils.d("bluetooth, send lanes to HUD,laneInfo:" + laneInfo);
-		String compiledTurnType = "0";
+		String compiledTurnType = HUDMsgCodes.LaneType.STRAIGHT;
 		switch (laneInfo.mLane[0]) {
 			case LEFT:
 			case SLIGHT_LEFT:
 			case SHARP_LEFT:
 			case MERGE_TO_LEFT:
-				compiledTurnType = "1";
+				compiledTurnType = HUDMsgCodes.LaneType.LEFT;
 				break;
 			case RIGHT:
 			case SLIGHT_RIGHT:
 			case SHARP_RIGHT:
 			case MERGE_TO_RIGHT:
-				compiledTurnType = "3";
+				compiledTurnType = HUDMsgCodes.LaneType.RIGHT;
 				break;
 			case THROUGH:
-				compiledTurnType = "0";
+				compiledTurnType = HUDMsgCodes.LaneType.STRAIGHT;
 				break;
 			case REVERSE:
-				compiledTurnType = "5";
+				compiledTurnType = HUDMsgCodes.LaneType.LEFT_UTURN;
 				break;
 			default:
-				compiledTurnType = "0";
+				compiledTurnType = HUDMsgCodes.LaneType.STRAIGHT;
 				break;
 		}
 		return compiledTurnType;

@@ -8,6 +8,7 @@ import com.lorbezo.maps.MwmApplication;
 import com.lorbezo.maps.routing.RoutingInfo;
 import com.lorbezo.maps.routing.SingleLaneInfo;
 import com.ixdelix.hud.common.HUDNaviInfoParser;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.utils.HUDMessageUtil;
 import com.ixdelix.hud.utils.LogFileUtil;
 import com.ixdelix.hud.utils.Sputils;
@@ -47,7 +48,7 @@ public class OmimHudProxy {
 	public static void sendTime(Context context) {
 		Intent vinIntent3 = new Intent(
 				"com.hudnavigator.action.HUD_COMMON");
-		vinIntent3.putExtra("messagecode", "0117");
+		vinIntent3.putExtra("messagecode", HUDMsgCodes.CURRENT_TIME);
 		vinIntent3.putExtra("messagebody", HUDMessageUtil.getFormattedCurrentTime());
 		// Broadcasts only while the "b_current_time" preference is on; it is on when unset.
 		boolean state = Sputils.getSpBoolean(context, "b_current_time", true);
@@ -64,7 +65,7 @@ public class OmimHudProxy {
 	public static void resendNaviInfo(Context context) {
 		// 发送转向信息 箭头
 		Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-		vinIntent.putExtra("messagecode", "0102");
+		vinIntent.putExtra("messagecode", HUDMsgCodes.DIRECTION);
 		vinIntent.putExtra("messagebody", lastDirection);
 		context.sendBroadcast(vinIntent);
 		LogUtils.i("OmimHudProxy lastDirection " + lastDirection);
@@ -72,7 +73,7 @@ public class OmimHudProxy {
 
 		// 发送下一条路名
 		Intent vinIntent2 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-		vinIntent2.putExtra("messagecode", "0104");
+		vinIntent2.putExtra("messagecode", HUDMsgCodes.NEXT_ROAD_NAME);
 		vinIntent2.putExtra("messagebody", nextRoadName);
 		context.sendBroadcast(vinIntent2);
 		LogUtils.i("OmimHudProxy nextRoadName " + nextRoadName);
@@ -84,12 +85,10 @@ public class OmimHudProxy {
 		// body.
 		StringBuffer lanesInfo = new StringBuffer();
 		for (int i = 0; i < lanes.length; i++) {
-			StringBuffer lane = new StringBuffer();
 			String laneS = HUDNaviInfoParser.convertOsmandTurnType2HUDLane(lanes[i]);
 			LogUtils.d("bluetooth, send lanes to HUD, lane type:" + laneS);
 			if (laneS != null) {
-				lane.append(laneS);
-				lanesInfo.append(lane);
+				lanesInfo.append(laneS);
 				if (i < lanes.length - 1) {
 					lanesInfo.append(";");
 				}
@@ -100,7 +99,7 @@ public class OmimHudProxy {
 		LogUtils.d("bluetooth, send lanes to HUD, LANE_INFO:" + lanesInfo.toString());
 
 		Intent vinIntent = new Intent("com.hudnavigator.action.HUD_COMMON");
-		vinIntent.putExtra("messagecode", "0111");
+		vinIntent.putExtra("messagecode", HUDMsgCodes.LANE_INFO);
 		vinIntent.putExtra("messagebody", lanesInfo.toString());
 		context.sendBroadcast(vinIntent);
 
@@ -111,7 +110,7 @@ public class OmimHudProxy {
 		// Clears the caches first so every field is resent in the new display mode.
 		clearAll();
 		Intent vinIntent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-		vinIntent1.putExtra("messagecode", "0127");
+		vinIntent1.putExtra("messagecode", HUDMsgCodes.SET_HUD_DISPLAY_MODE);
 		vinIntent1.putExtra("messagebody", displayMode);
 		context.sendBroadcast(vinIntent1);
 		//延迟1500ms后发送当前时间
@@ -141,7 +140,7 @@ public class OmimHudProxy {
 			lastLanesInfo = "";
 		}
 		Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-		vinIntent.putExtra("messagecode", "0126");
+		vinIntent.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
 		vinIntent.putExtra("messagebody", elementType);
 		context.sendBroadcast(vinIntent);
 	}
@@ -154,14 +153,14 @@ public class OmimHudProxy {
 		// Uses the distance and unit last stored by sendCurrentRoadRemainDistance2HUD; the
 		// distance must parse as a number. "1200" m or any km value gives "A9", while "800" m
 		// keeps the converted icon.
-		Double currentDistance = 0.0;
+		double currentDistance = 0.0;
 		if (currentRoadDistance.length() > 0) {
 			currentDistance = Double.parseDouble(currentRoadDistance);
 		}
 		if (currentDistance > 1000 && (distanceUnit.equals("m") || distanceUnit.equals("米"))) {
-			directionIcon = "A9";
+			directionIcon = HUDMsgCodes.InstructionType.STRAIGHT;
 		} else if (distanceUnit.equals("km") || distanceUnit.equals("千米")) {
-			directionIcon = "A9";
+			directionIcon = HUDMsgCodes.InstructionType.STRAIGHT;
 		}
 
 		if (!directionIcon.equals(lastDirection)) {
@@ -170,7 +169,7 @@ public class OmimHudProxy {
 			debugLog.log("bluetooth, send TurnType to HUD:" + directionIcon);
 
 			Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-			vinIntent.putExtra("messagecode", "0102");
+			vinIntent.putExtra("messagecode", HUDMsgCodes.DIRECTION);
 			vinIntent.putExtra("messagebody", directionIcon);
 			context.sendBroadcast(vinIntent);
 		}
@@ -187,7 +186,7 @@ public class OmimHudProxy {
 			lastArrivalTimeStr = arrivalTime;
 
 			Intent vinIntent = new Intent("com.hudnavigator.action.HUD_COMMON");
-			vinIntent.putExtra("messagecode", "0109");
+			vinIntent.putExtra("messagecode", HUDMsgCodes.TOTAL_EST_DURATION);
 			vinIntent.putExtra("messagebody", arrivalTime);
 			context.sendBroadcast(vinIntent);
 			MwmApplication.sendtime = false;
@@ -229,7 +228,7 @@ public class OmimHudProxy {
 			lastLeftTimeStr = leftTimeSB.toString();
 
 			Intent vinIntent = new Intent("com.hudnavigator.action.HUD_COMMON");
-			vinIntent.putExtra("messagecode", "0109");
+			vinIntent.putExtra("messagecode", HUDMsgCodes.TOTAL_EST_DURATION);
 			vinIntent.putExtra("messagebody", leftTimeStr);
 			context.sendBroadcast(vinIntent);
 			MwmApplication.sendtime = false;
@@ -247,7 +246,7 @@ public class OmimHudProxy {
 			lastRemainDistance = leftDistanceStr;
 
 			Intent vinIntent = new Intent("com.hudnavigator.action.HUD_COMMON");
-			vinIntent.putExtra("messagecode", "0108");
+			vinIntent.putExtra("messagecode", HUDMsgCodes.TOTAL_DISTANCE);
 			vinIntent.putExtra("messagebody", leftDistanceStr);
 			context.sendBroadcast(vinIntent);
 		}
@@ -264,7 +263,7 @@ public class OmimHudProxy {
 			MwmApplication.nextRoadName = streetName;
 
 			Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-			vinIntent.putExtra("messagecode", "0104");
+			vinIntent.putExtra("messagecode", HUDMsgCodes.NEXT_ROAD_NAME);
 			vinIntent.putExtra("messagebody", streetName);
 			context.sendBroadcast(vinIntent);
 			
@@ -291,7 +290,7 @@ public class OmimHudProxy {
 			lastDistanceStr = distanceStr;
 
 			Intent vinIntent = new Intent("com.hudnavigator.action.HUD_COMMON");
-			vinIntent.putExtra("messagecode", "0101");
+			vinIntent.putExtra("messagecode", HUDMsgCodes.CURRENT_STEP_REMAIN_DISTANCE);
 			vinIntent.putExtra("messagebody", distanceStr);
 			boolean state = Sputils.getSpBoolean(context, "b_road_name", true);
 			LogUtils.i("get sputils state  bluetooth" + state);

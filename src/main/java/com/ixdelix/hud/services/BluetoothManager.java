@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -17,6 +18,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lorbezo.maps.MwmApplication;
 import com.ixdelix.hud.R;
 import com.ixdelix.hud.entries.HUDMessage;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.proxy.OmimHudProxy;
 import com.ixdelix.hud.utils.HUDMessageUtil;
 import com.ixdelix.hud.utils.LogFileUtil;
@@ -35,7 +37,7 @@ import java.util.List;
  * Holds one RFCOMM socket to the HUD and all connection state in static fields, so every instance
  * and every static caller share the same connection.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class BluetoothManager {
 
   private static String TAG = BluetoothManager.class.getSimpleName();
@@ -111,7 +113,7 @@ public class BluetoothManager {
   public static BluetoothProfile.ServiceListener mBluetoothProfileListener =
       new BluetoothProfile.ServiceListener() {
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
 
           try {
@@ -159,7 +161,7 @@ public class BluetoothManager {
    * @return 连接成功时返回true
    * @throws IOException
    */
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static synchronized boolean connect() throws IOException, NoSuchMethodException, InvocationTargetException, IllegalAccessException, InterruptedException {
     // Runs under the class lock for its whole length, including the 500 ms sleep and the blocking
     // socket connect, so reconnect, closeClientSocket and asynReconnect wait until it ends. Any
@@ -185,10 +187,10 @@ public class BluetoothManager {
 
       Log.d(TAG, "创建新蓝牙socket");
       //创建socket
-      Method m = mBluetoothDevice.getClass().getMethod("createRfcommSocket", new Class[]{int.class});
+      Method method = mBluetoothDevice.getClass().getMethod("createRfcommSocket", int.class);
       // The hidden createRfcommSocket(int) opens RFCOMM channel 1 directly with no SDP service
       // lookup, so the HUD must accept on that channel.
-      bluetoothClientSocket = (BluetoothSocket) m.invoke(mBluetoothDevice, Integer.valueOf(channel));
+      bluetoothClientSocket = (BluetoothSocket) method.invoke(mBluetoothDevice, channel);
 
         // Always cancel discovery because it will slow down a connection
         blueadapter.cancelDiscovery();
@@ -217,7 +219,7 @@ public class BluetoothManager {
 
         // The language setting goes out as message 0114 right after connecting.
         Intent intent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-        intent.putExtra("messagecode", "0114");
+        intent.putExtra("messagecode", HUDMsgCodes.SET_HUD_LANGUAGE);
         intent.putExtra("messagebody", String.valueOf(MwmApplication.languageType));
         context.sendBroadcast(intent);
         LogUtils.d("蓝牙连接发送语言设置 0114" + String.valueOf(MwmApplication.languageType));
@@ -232,7 +234,7 @@ public class BluetoothManager {
                     Thread.sleep(1000);
                     hudMsgLogger.log("bluetoothManager,暂停一秒发送 0100 : 1");
                     Intent vinInte = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-                    vinInte.putExtra("messagecode", "0100");
+                    vinInte.putExtra("messagecode", HUDMsgCodes.CONNECTED_BLUETOTH);
                     vinInte.putExtra("messagebody", "蓝牙连接成功");
                     context.sendBroadcast(vinInte);
                 } catch (InterruptedException e) {
@@ -379,7 +381,7 @@ public class BluetoothManager {
   /**
    * BluetoothSocket.isConnected needs API 14.
    */
-  @TargetApi(14)
+  @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
   public static boolean isClientSocketConnected() {
     if (bluetoothClientSocket != null && bluetoothClientSocket.isConnected()) {
       return true;
@@ -441,7 +443,7 @@ public class BluetoothManager {
 
   }
 
-  @TargetApi(5)
+  @TargetApi(Build.VERSION_CODES.ECLAIR)
   public static void sendMessagesubject(HUDMessage hudMessage, byte[] databytess, int size) throws Exception {
     if (isClientSocketConnected()) {
       hudMsgLogger.log("send file data:" + hudMessage.toString());
@@ -452,7 +454,7 @@ public class BluetoothManager {
   /**
    * Like the other file helpers, silently does nothing while disconnected.
    */
-  @TargetApi(5)
+  @TargetApi(Build.VERSION_CODES.ECLAIR)
   public static void sendfilehead(String msgCode, String msgBody) throws IOException {
     if (isClientSocketConnected()) {
       hudMsgLogger.log("send file head:" + msgCode + ":" + msgBody);
@@ -507,7 +509,7 @@ public class BluetoothManager {
    * The last 17 characters must be a MAC address: "hud|00:11:22:33:44:55" gives
    * "00:11:22:33:44:55". A shorter string throws StringIndexOutOfBoundsException.
    */
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static void setupAudioConnection(String addressType) {
 
     String bluetoothAddress = addressType.substring(addressType.length() - 17);
@@ -522,7 +524,7 @@ public class BluetoothManager {
   /**
    * 重置连接
    */
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static void resetAudioConnection() {
 
     // Requesting the proxies again reruns the listener, which reconnects the voice device to each
@@ -555,8 +557,8 @@ public class BluetoothManager {
           if (btd.getBondState() != BluetoothDevice.BOND_BONDED) {
             // Entries have the form "name\naddress"; a substring match on the address skips
             // devices already listed.
-            for (String abc : deviceList) {
-              if (abc.contains(btd.getAddress())) {
+            for (String entry : deviceList) {
+              if (entry.contains(btd.getAddress())) {
                 return;
               }
             }

@@ -15,6 +15,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -46,6 +47,7 @@ import com.ixdelix.hud.entries.HUDMessage;
 import com.ixdelix.hud.entries.HUDNaviInfoEntry;
 import com.ixdelix.hud.entries.HUD_NUMBEREntry;
 import com.ixdelix.hud.entries.HUD_VINEntry;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.proxy.OmimHudProxy;
 import com.ixdelix.hud.typeobject.DrivingDataEntity1;
 import com.ixdelix.hud.utils.CommandResponseManager;
@@ -181,27 +183,27 @@ public class BluetoothService extends Service {
 
 					switch (msgCode) {
 					// 重新发送方向、路名和当前时间
-					case "0301": {
+					case HUDMsgCodes.INTERRUPT_RECONNECT: {
 						Intent intent0301 = new Intent("com.hudnavigator.action.HUD_COMMON");
-						intent0301.putExtra("messagecode", "0102");
+						intent0301.putExtra("messagecode", HUDMsgCodes.DIRECTION);
 						intent0301.putExtra("messagebody", MwmApplication.arrows);
 						boolean state = Sputils.getSpBoolean(appContext, "b_road_name", true);
 						LogUtils.i("get sputils state  bluetooth" + state);
 						if (state) {
 							sendBroadcast(intent0301);
 							Intent intent0301CurrentRoad = new Intent("com.hudnavigator.action.HUD_COMMON");
-							intent0301CurrentRoad.putExtra("messagecode", "0103");
+							intent0301CurrentRoad.putExtra("messagecode", HUDMsgCodes.CURRENT_ROAD_NAME);
 							intent0301CurrentRoad.putExtra("messagebody", MwmApplication.currentRoadName);
 							sendBroadcast(intent0301CurrentRoad);
 							Intent intent0301NextRoad = new Intent("com.hudnavigator.action.HUD_COMMON");
-							intent0301NextRoad.putExtra("messagecode", "0104");
+							intent0301NextRoad.putExtra("messagecode", HUDMsgCodes.NEXT_ROAD_NAME);
 							intent0301NextRoad.putExtra("messagebody", MwmApplication.nextRoadName);
 							sendBroadcast(intent0301NextRoad);
 						}
 						HUDMessage message = new HUDMessage();
 						message.setMsgType((byte) 1);
 						message.setMsgVersion((byte) 1);
-						message.setMsgCode("0117");
+						message.setMsgCode(HUDMsgCodes.CURRENT_TIME);
 						message.setMsgBody(HUDMessageUtil.getFormattedCurrentTime());
 						Message message1 = mBtServiceHandler.obtainMessage();
 						message1.obj = message;
@@ -209,65 +211,65 @@ public class BluetoothService extends Service {
 						break;
 					}
 					// 命令应答
-					case "0302":
+					case HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE:
 						LogUtils.d("response, get response, set response flag, code:0302,type:" + msgBody);
 						switch (msgBody) {
 						case "1":
-							commandResponseManager.setResponseFlag("0302", "1");
+							commandResponseManager.setResponseFlag(HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE, "1");
 							break;
 						case "2":
-							commandResponseManager.setResponseFlag("0302", "2");
+							commandResponseManager.setResponseFlag(HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE, "2");
 							break;
 						case "3":
-							commandResponseManager.setResponseFlag("0302", "3");
+							commandResponseManager.setResponseFlag(HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE, "3");
 							break;
 						case "4":
-							commandResponseManager.setResponseFlag("0302", "4");
+							commandResponseManager.setResponseFlag(HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE, "4");
 							break;
 						case "5":
-							commandResponseManager.setResponseFlag("0302", "5");
+							commandResponseManager.setResponseFlag(HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE, "5");
 							break;
 						}
 						break;
-					case "0326": {
+					case HUDMsgCodes.CLEAR_MESSAGE_RESPONSE: {
 						LogUtils.d("response, get response, set response flag");
-						commandResponseManager.setResponseFlag("0326");
+						commandResponseManager.setResponseFlag(HUDMsgCodes.CLEAR_MESSAGE_RESPONSE);
 						break;
 					}
-					case "0327": {
+					case HUDMsgCodes.SET_HUD_DISPLAY_MODE_RESPONSE: {
 						LogUtils.d("response, get response, set response flag");
-						commandResponseManager.setResponseFlag("0327");
+						commandResponseManager.setResponseFlag(HUDMsgCodes.SET_HUD_DISPLAY_MODE_RESPONSE);
 						break;
 					}
 
-					case "0353": {
+					case HUDMsgCodes.UPDATE_FIRMWARE_I: {
 						Intent intent = new Intent("HUDUpdate");
 						intent.putExtra("state", msgBody);
 						sendBroadcast(intent);
 						break;
 					}
 
-					case "0354": {
+					case HUDMsgCodes.UPDATE_FIRMWARE_II: {
 						Intent intent1 = new Intent("HUDUpdate");
 						intent1.putExtra("state", msgBody.trim());
 						sendBroadcast(intent1);
 						break;
 					}
 					// 图片头消息应答
-					case "0343": {
+					case HUDMsgCodes.SEND_IMAGE_I: {
 						Intent intentImage1 = new Intent("HUDUpdateImage");
 						intentImage1.putExtra("state", msgBody);
 						appContext.sendBroadcast(intentImage1);
 						break;
 					}
-					case "0344": {
+					case HUDMsgCodes.SEND_IMAGE_II: {
 						Intent intentImage2 = new Intent("HUDUpdateImage");
 						intentImage2.putExtra("state", msgBody.trim());
 						appContext.sendBroadcast(intentImage2);
 						break;
 					}
 
-					case "0355": {
+					case HUDMsgCodes.UPDATE_FIRMWARE_III: {
 						Intent intent2 = new Intent("HUDUpdate");
 						intent2.putExtra("state", msgBody.trim());
 						sendBroadcast(intent2);
@@ -275,13 +277,13 @@ public class BluetoothService extends Service {
 						break;
 					}
 
-					case "0370":
+					case HUDMsgCodes.HEARTBEAT:
 						// 记录最后一次收到蓝牙状态响应的时间
 						btLastResponseTime = new Date();
 						break;
 
 					// hud 温度和亮度数据
-					case "0357": {
+					case HUDMsgCodes.HUD2APP_T_AND_H: {
 
 						String time = String.valueOf(System.currentTimeMillis());
 						LogUtils.i("收到hud温度和亮度：" + msgBody + " " + time);
@@ -297,17 +299,17 @@ public class BluetoothService extends Service {
 							break;
 						}
 
-						float T45 = Float.parseFloat(tm);
-						if (T45 < 45) {
+						float temperature = Float.parseFloat(tm);
+						if (temperature < 45) {
 							break;
 						}
 
 						// 如果温度和上一次的一样，那么就放弃本次的写入
-						if ((double) (T45 - lastTm) < 0.5 && (double) (lastTm - T45) < 0.5) {
+						if ((temperature - lastTm) < 0.5 && (lastTm - temperature) < 0.5) {
 							break;
 						}
 
-						lastTm = T45;
+						lastTm = temperature;
 
 						if (hud2APPtmAndbrDao == null) {
 							hud2APPtmAndbrDao = new HUD2APPtmAndbrDao(context);
@@ -315,30 +317,30 @@ public class BluetoothService extends Service {
 						hud2APPtmAndbrDao.saveHUD2APPtmAndbrEntry(new HUD2APPtmAndbrEntry(tm, br, time, prodouct_on));
 						break;
 					}
-					case "0372":
-						commandResponseManager.setResponseFlag("0372");
+					case HUDMsgCodes.SET_HUD_LANGUAGE_RESPONSE:
+						commandResponseManager.setResponseFlag(HUDMsgCodes.SET_HUD_LANGUAGE_RESPONSE);
 						break;
 					// 警告消息
-					case "0358":
+					case HUDMsgCodes.HUD2APP_CAVEAT:
 						LogUtils.i("获取到警告消息 " + msgBody);
 						TTSController.getInstance(context).playText(getStringByLocale.getString(R.string.HUD2APP_CAVEAT));
 						break;
 
-					case "0399":
-						commandResponseManager.setResponseFlag("0399");
+					case HUDMsgCodes.COMMON_MESSAGE_CODE_RESPONSE:
+						commandResponseManager.setResponseFlag(HUDMsgCodes.COMMON_MESSAGE_CODE_RESPONSE);
 						eventLog.log("收到指令 " + msgCode + ": " + msgBody);
 						break;
 
-					case "0390":
-					case "0391": {
+					case HUDMsgCodes.HUD2APP_HUD_NOT1:
+					case HUDMsgCodes.HUD2APP_HUD_NOT: {
 						eventLog.log("收到指令 " + msgCode + ": " + msgBody);
 					}
 						break;
 					// 设备编号，车架号
-					case "0300": {
+					case HUDMsgCodes.HUD2APP_hudNumberAndVin: {
 						eventLog.log("0300 接收数据 " + msgBody);
 						if (!TextUtils.isEmpty(msgBody)) {
-							commandResponseManager.setResponseFlag("0300");
+							commandResponseManager.setResponseFlag(HUDMsgCodes.HUD2APP_hudNumberAndVin);
 							String[] str = msgBody.split(",");
 							String vin = str[1];
 							String hud_bumber = str[0];
@@ -356,7 +358,7 @@ public class BluetoothService extends Service {
 					}
 						break;
 					// 行车数据
-					case "0318": {
+					case HUDMsgCodes.HUD_ONCE_DRIVINGDATA: {
 						LogUtils.i("hud版本蓝牙接收到消息" + msgBody);
 						eventLog.log("0318信息 " + msgBody);
 						if (!TextUtils.isEmpty(msgBody)) {
@@ -367,13 +369,13 @@ public class BluetoothService extends Service {
 								eventLog.log("0318 截取,数据长度不足12位 ");
 								// 接收数据有误
 								Intent intent6 = new Intent("com.hudnavigator.action.HUD_COMMON");
-								intent6.putExtra("messagecode", "0158");
+								intent6.putExtra("messagecode", HUDMsgCodes.HUD_DATA_LENGTH);
 								intent6.putExtra("messagebody", "2");
 								context.sendBroadcast(intent6);
 							} else {
 								// 数据正确
 								Intent intent6 = new Intent("com.hudnavigator.action.HUD_COMMON");
-								intent6.putExtra("messagecode", "0158");
+								intent6.putExtra("messagecode", HUDMsgCodes.HUD_DATA_LENGTH);
 								intent6.putExtra("messagebody", "1");
 								context.sendBroadcast(intent6);
 								for (String s : HUD_ONCEDATA) {
@@ -425,13 +427,13 @@ public class BluetoothService extends Service {
 					}
 						break;
 					// 校准成功提示
-					case "0356": {
+					case HUDMsgCodes.HUD2APP_CORRECTSPEED: {
 						ToastUtil.show(context, context.getResources().getString(R.string.correctspeedsuccess));
-						commandResponseManager.setResponseFlag("0356");
+						commandResponseManager.setResponseFlag(HUDMsgCodes.HUD2APP_CORRECTSPEED);
 					}
 						break;
 					/********************* 获取故障码 ***********************/
-					case "0320": {
+					case HUDMsgCodes.DTC_CODE: {
 						if (msgBody == null || msgBody.equals("")) {
 							break;
 						}
@@ -442,7 +444,7 @@ public class BluetoothService extends Service {
 						break;
 
 					/********************* 获取VIN码 ***********************/
-					case "0330":
+					case HUDMsgCodes.VIN_CODE:
 						if (msgBody == null || msgBody.equals("")) {
 							break;
 						}
@@ -458,7 +460,7 @@ public class BluetoothService extends Service {
 						break;
 
 					/********************* 获取HUD硬件和固件版本 ***********************/
-					case "0352": {
+					case HUDMsgCodes.HUD2APP_HUD_VERSION: {
 						String[] hudversion_temp = msgBody.split(",");
 						if (hudversion_temp.length > 1) {
 							MwmApplication.hud2app_hud_hardware_versionn = hudversion_temp[0];
@@ -474,8 +476,8 @@ public class BluetoothService extends Service {
 						break;
 					}
 
-					case "0312": {
-						commandResponseManager.setResponseFlag("0312");
+					case HUDMsgCodes.LIVE_DATA: {
+						commandResponseManager.setResponseFlag(HUDMsgCodes.LIVE_DATA);
 						obdFileLogger.log("收到蓝牙发送的数据:" + msgCode + " " + msgBody + " " + msgBody.length());
 						LogUtils.d(msgBody);
 						DrivingDataEntity1 drivingDataEntity = new DrivingDataEntity1();
@@ -517,21 +519,21 @@ public class BluetoothService extends Service {
 					}
 						break;
 
-					case "0340":
+					case HUDMsgCodes.DRIVING_HABITS:
 						break;
 
 					/************** HUD按键唤醒语音对话 ****************/
-					case "0350": {
+					case HUDMsgCodes.START_SPEECH: {
 
 						TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
 
-						if (2 != telephonyManager.getCallState() && 1 != telephonyManager.getCallState()) {
+						if (TelephonyManager.CALL_STATE_OFFHOOK != telephonyManager.getCallState() && TelephonyManager.CALL_STATE_RINGING != telephonyManager.getCallState()) {
 							if (MwmApplication.Language.startsWith("ja")
 									|| MwmApplication.Language.startsWith("en")) {
 								LogUtils.d("msgcode" + msgCode);
 
 								if (MwmApplication.isInNavigation) {
-									sendCommonHUDMessage("0199",
+									sendCommonHUDMessage(HUDMsgCodes.COMMON_MESSAGE_CODE,
 											getStringByLocale.getString(R.string.hud_dialogue_prompt));
 								}
 
@@ -559,7 +561,7 @@ public class BluetoothService extends Service {
 						break;
 
 					/********** 关闭语音对话界面 ********/
-					case "0351": {
+					case HUDMsgCodes.STOP_SPEECH: {
 						DialogueManager.getInstance(appContext).closeDialogueUI();
 
 					}
@@ -586,7 +588,7 @@ public class BluetoothService extends Service {
 			HUDMessage hudMsg = new HUDMessage();
 			hudMsg.setMsgVersion((byte) 1);
 			hudMsg.setMsgType((byte) 1);
-			hudMsg.setMsgCode("0150");
+			hudMsg.setMsgCode(HUDMsgCodes.MANUAL_QUERY_VEHICLE_DRIVING_DATA);
 			hudMsg.setMsgBody("AT BDAT");
 			Message msg = mBtServiceHandler.obtainMessage();
 			msg.obj = hudMsg;
@@ -606,7 +608,7 @@ public class BluetoothService extends Service {
 
 		RequestQueue requestQueue = MwmApplication.getInstance().getRequestQueue();
 
-		StringRequest sr = new StringRequest(1,
+		StringRequest sr = new StringRequest(StringRequest.Method.POST,
 				HttpURL.UPLOAD_firmwareinfo, new Response.Listener<String>() {
 
 					@Override
@@ -620,7 +622,7 @@ public class BluetoothService extends Service {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				}) {
 			@Override
@@ -652,10 +654,10 @@ public class BluetoothService extends Service {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		final String time = sdf.format(new Date(System.currentTimeMillis()));
 
-		RequestQueue Request = MwmApplication.getInstance().getRequestQueue();
+		RequestQueue requestQueue = MwmApplication.getInstance().getRequestQueue();
 
 		final String device_on = MwmApplication.getInstance().getDevice_id(null);
-		StringRequest sr = new StringRequest(1,
+		StringRequest sr = new StringRequest(StringRequest.Method.POST,
 				HttpURL.UPLOAD_APPHUDCONNECTLOG, new Response.Listener<String>() {
 
 					@Override
@@ -667,7 +669,7 @@ public class BluetoothService extends Service {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				}) {
 			@Override
@@ -694,7 +696,7 @@ public class BluetoothService extends Service {
 			}
 
 		};
-		Request.add(sr);
+		requestQueue.add(sr);
 
 	}
 
@@ -831,7 +833,7 @@ public class BluetoothService extends Service {
 			MwmApplication.ismHudBluetoothReceiver = true;
 		}
 
-		is = true;
+		isRunning = true;
 
 		if (!MwmApplication.isstateReceiver) {
 			stateReceiver = new StateReceiver();
@@ -864,7 +866,7 @@ public class BluetoothService extends Service {
 		if (mBtServiceHandlerThread != null) {
 			mBtServiceHandlerThread.quit();
 		}
-		is = false;
+		isRunning = false;
 		MwmApplication.bluetoothService = null;
 	}
 
@@ -914,7 +916,7 @@ public class BluetoothService extends Service {
 	/**
 	 * 监听HUD发来的数据，交给mRecvDataHandler处理
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void listenForMessages() {
 		listening = true;
 		try {
@@ -971,7 +973,7 @@ public class BluetoothService extends Service {
 					HUDMessage hudMsg = new HUDMessage();
 					hudMsg.setMsgVersion((byte) 1);
 					hudMsg.setMsgType((byte) 1);
-					hudMsg.setMsgCode("0102");
+					hudMsg.setMsgCode(HUDMsgCodes.DIRECTION);
 					hudMsg.setMsgBody(hudNaviInfoEntry.getDirection());
 
 					Message msg = mBtServiceHandler.obtainMessage();
@@ -991,7 +993,7 @@ public class BluetoothService extends Service {
 					HUDMessage hudMsg = new HUDMessage();
 					hudMsg.setMsgVersion((byte) 1);
 					hudMsg.setMsgType((byte) 1);
-					hudMsg.setMsgCode("0101");
+					hudMsg.setMsgCode(HUDMsgCodes.CURRENT_STEP_REMAIN_DISTANCE);
 
 					int distance = hudNaviInfoEntry.getCurStepRemainDistance();
 					int mUnitstype = Sputils.getSpInt(context, "units", 0);
@@ -1120,11 +1122,10 @@ public class BluetoothService extends Service {
 
 					if (hudNaviInfoEntry.getCurrentRoadName() != null && !hudNaviInfoEntry.getCurrentRoadName().equals("")) {
 
-						HUDMessage hudMsg = null;
-						hudMsg = new HUDMessage();
+						HUDMessage hudMsg = new HUDMessage();
 						hudMsg.setMsgVersion((byte) 1);
 						hudMsg.setMsgType((byte) 1);
-						hudMsg.setMsgCode("0103");
+						hudMsg.setMsgCode(HUDMsgCodes.CURRENT_ROAD_NAME);
 						hudMsg.setMsgBody(hudNaviInfoEntry.getCurrentRoadName());
 						MwmApplication.currentRoadName = hudNaviInfoEntry.getCurrentRoadName();
 
@@ -1153,11 +1154,10 @@ public class BluetoothService extends Service {
 						&& !TextUtils.equals(hudNaviInfoEntry.getNextRoadName(), MwmApplication.lastHudNaviInfoEntry.getNextRoadName()))) {
 					if (hudNaviInfoEntry.getNextRoadName() != null && !hudNaviInfoEntry.getNextRoadName().equals("")) {
 
-						HUDMessage hudMsg = null;
-						hudMsg = new HUDMessage();
+						HUDMessage hudMsg = new HUDMessage();
 						hudMsg.setMsgVersion((byte) 1);
 						hudMsg.setMsgType((byte) 1);
-						hudMsg.setMsgCode("0104");
+						hudMsg.setMsgCode(HUDMsgCodes.NEXT_ROAD_NAME);
 						hudMsg.setMsgBody(hudNaviInfoEntry.getNextRoadName());
 
 						Message msg = mBtServiceHandler.obtainMessage();
@@ -1173,11 +1173,10 @@ public class BluetoothService extends Service {
 
 					if (hudNaviInfoEntry.getCameraType() != null && !"".equals(hudNaviInfoEntry.getCameraType())) {
 
-						HUDMessage hudMsg = null;
-						hudMsg = new HUDMessage();
+						HUDMessage hudMsg = new HUDMessage();
 						hudMsg.setMsgVersion((byte) 1);
 						hudMsg.setMsgType((byte) 1);
-						hudMsg.setMsgCode("0106");
+						hudMsg.setMsgCode(HUDMsgCodes.CAMERA_TYPE);
 						hudMsg.setMsgBody(hudNaviInfoEntry.getCameraType());
 
 						Message msg = mBtServiceHandler.obtainMessage();
@@ -1196,11 +1195,10 @@ public class BluetoothService extends Service {
 				// 摄像头距离
 				if (MwmApplication.lastHudNaviInfoEntry == null || MwmApplication.lastRoadCount == 1 || (MwmApplication.lastHudNaviInfoEntry != null
 						&& !hudNaviInfoEntry.getCameraDistance().equals(MwmApplication.lastHudNaviInfoEntry.getCameraDistance()))) {
-					HUDMessage hudMsg = null;
-					hudMsg = new HUDMessage();
+					HUDMessage hudMsg = new HUDMessage();
 					hudMsg.setMsgVersion((byte) 1);
 					hudMsg.setMsgType((byte) 1);
-					hudMsg.setMsgCode("0107");
+					hudMsg.setMsgCode(HUDMsgCodes.CAMERA_DISTANCE);
 					hudMsg.setMsgBody(hudNaviInfoEntry.getCameraDistance());
 
 					Message msg = mBtServiceHandler.obtainMessage();
@@ -1218,11 +1216,10 @@ public class BluetoothService extends Service {
 
 				if (MwmApplication.lastHudNaviInfoEntry == null || MwmApplication.lastRoadCount == 1 || (MwmApplication.lastHudNaviInfoEntry != null
 						&& !hudNaviInfoEntry.getPathRetainDistance().equals(MwmApplication.lastHudNaviInfoEntry.getPathRetainDistance()))) {
-					HUDMessage hudMsg = null;
-					hudMsg = new HUDMessage();
+					HUDMessage hudMsg = new HUDMessage();
 					hudMsg.setMsgVersion((byte) 1);
 					hudMsg.setMsgType((byte) 1);
-					hudMsg.setMsgCode("0108");
+					hudMsg.setMsgCode(HUDMsgCodes.TOTAL_DISTANCE);
 					hudMsg.setMsgBody(hudNaviInfoEntry.getPathRetainDistance());
 
 					boolean state4 = Sputils.getSpBoolean(appContext, "b_sb_Remaining_time_distance", true);
@@ -1241,11 +1238,10 @@ public class BluetoothService extends Service {
 				if (MwmApplication.lastHudNaviInfoEntry == null || MwmApplication.lastRoadCount == 1 || (MwmApplication.lastHudNaviInfoEntry != null
 						&& !hudNaviInfoEntry.getPathRetainTime().equals(MwmApplication.lastHudNaviInfoEntry.getPathRetainTime()))) {
 
-					HUDMessage hudMsg = null;
-					hudMsg = new HUDMessage();
+					HUDMessage hudMsg = new HUDMessage();
 					hudMsg.setMsgVersion((byte) 1);
 					hudMsg.setMsgType((byte) 1);
-					hudMsg.setMsgCode("0113");
+					hudMsg.setMsgCode(HUDMsgCodes.EXCESS_TIME);
 					hudMsg.setMsgBody(hudNaviInfoEntry.getPathRetainTime());
 
 					Message msg = mBtServiceHandler.obtainMessage();
@@ -1261,11 +1257,10 @@ public class BluetoothService extends Service {
 
 					if (hudNaviInfoEntry.getLimitedSpeed() != 0) {
 
-						HUDMessage hudMsg = null;
-						hudMsg = new HUDMessage();
+						HUDMessage hudMsg = new HUDMessage();
 						hudMsg.setMsgVersion((byte) 1);
 						hudMsg.setMsgType((byte) 1);
-						hudMsg.setMsgCode("0110");
+						hudMsg.setMsgCode(HUDMsgCodes.SPEED_LIMIT_WARNING);
 						hudMsg.setMsgBody(String.valueOf(hudNaviInfoEntry.getLimitedSpeed()));
 
 						Message msg = mBtServiceHandler.obtainMessage();
@@ -1279,11 +1274,10 @@ public class BluetoothService extends Service {
 				if (MwmApplication.lastHudNaviInfoEntry == null || MwmApplication.lastRoadCount == 1 || (MwmApplication.lastHudNaviInfoEntry != null
 						&& !hudNaviInfoEntry.getServiceAreaDistance().equals(MwmApplication.lastHudNaviInfoEntry.getServiceAreaDistance()))) {
 
-					HUDMessage hudMsg = null;
-					hudMsg = new HUDMessage();
+					HUDMessage hudMsg = new HUDMessage();
 					hudMsg.setMsgVersion((byte) 1);
 					hudMsg.setMsgType((byte) 1);
-					hudMsg.setMsgCode("0112");
+					hudMsg.setMsgCode(HUDMsgCodes.SERVICE_AREA_DISTANCE);
 					hudMsg.setMsgBody(hudNaviInfoEntry.getServiceAreaDistance());
 
 					Message msg = mBtServiceHandler.obtainMessage();
@@ -1304,11 +1298,10 @@ public class BluetoothService extends Service {
 										&& AbsoluteDirection - MwmApplication.AbsoluteDirection < 350))) {
 
 					MwmApplication.AbsoluteDirection = AbsoluteDirection;
-					HUDMessage hudMsg = null;
-					hudMsg = new HUDMessage();
+					HUDMessage hudMsg = new HUDMessage();
 					hudMsg.setMsgVersion((byte) 1);
 					hudMsg.setMsgType((byte) 1);
-					hudMsg.setMsgCode("0118");
+					hudMsg.setMsgCode(HUDMsgCodes.HUD_ABSOLUTE_DIRECTION);
 					hudMsg.setMsgBody(AbsoluteDirection + "");
 
 					Message msg = mBtServiceHandler.obtainMessage();
@@ -1330,8 +1323,7 @@ public class BluetoothService extends Service {
 	}
 
 	private void sendCommonHUDMessage(String msgCode, String msgBody) {
-		HUDMessage hudMsg = null;
-		hudMsg = new HUDMessage();
+		HUDMessage hudMsg = new HUDMessage();
 		hudMsg.setMsgVersion((byte) 1);
 		hudMsg.setMsgType((byte) 1);
 		hudMsg.setMsgCode(msgCode);
@@ -1348,11 +1340,10 @@ public class BluetoothService extends Service {
 
 		if (mBtServiceHandler != null) {
 
-			HUDMessage hudMsg = null;
-			hudMsg = new HUDMessage();
+			HUDMessage hudMsg = new HUDMessage();
 			hudMsg.setMsgVersion((byte) 1);
 			hudMsg.setMsgType((byte) 1);
-			hudMsg.setMsgCode("0120");
+			hudMsg.setMsgCode(HUDMsgCodes.IN_CALL_INFO);
 			hudMsg.setMsgBody(inCallInfo);
 
 			Message msg = mBtServiceHandler.obtainMessage();
@@ -1366,11 +1357,10 @@ public class BluetoothService extends Service {
 	private void SendInSMSHUDMessage(String inSMSInfo) {
 		if (mBtServiceHandler != null) {
 
-			HUDMessage hudMsg = null;
-			hudMsg = new HUDMessage();
+			HUDMessage hudMsg = new HUDMessage();
 			hudMsg.setMsgVersion((byte) 1);
 			hudMsg.setMsgType((byte) 1);
-			hudMsg.setMsgCode("0130");
+			hudMsg.setMsgCode(HUDMsgCodes.IN_SMS_INFO);
 			hudMsg.setMsgBody(inSMSInfo);
 
 			Message msg = mBtServiceHandler.obtainMessage();
@@ -1427,7 +1417,7 @@ public class BluetoothService extends Service {
 						String messagecode = intent.getStringExtra("messagecode");
 						String messagebody = intent.getStringExtra("messagebody");
 						// 记录摄像头信息
-						if (messagecode.equals("0106")) {
+						if (messagecode.equals(HUDMsgCodes.CAMERA_TYPE)) {
 							eventLog.log("camera, receive msg:" + messagecode + "," + messagebody);
 							lastCameraMessageTime = new Date();
 						}
@@ -1527,7 +1517,7 @@ public class BluetoothService extends Service {
 							eventLog.log("camera, no message for long time, clear camera image");
 
 							Intent intent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-							intent1.putExtra("messagecode", "0126");
+							intent1.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
 							intent1.putExtra("messagebody", "4");
 							sendBroadcast(intent1);
 
@@ -1552,7 +1542,7 @@ public class BluetoothService extends Service {
 						System.out.println("BluetoothManager: 检测蓝牙状态，开始发送=====0175");
 
 						Intent intent1 = new Intent("com.hudnavigator.action.HUD_COMMON");
-						intent1.putExtra("messagecode", "0175");
+						intent1.putExtra("messagecode", HUDMsgCodes.BLUETOOTH_STATE_CODE);
 						intent1.putExtra("messagebody", "1");
 						sendBroadcast(intent1);
 						Date currentTime = new Date();
@@ -1655,12 +1645,12 @@ public class BluetoothService extends Service {
 					confirm = -2;
 					int reply = await();
 					if (reply == -2) { // 没有回复
-						for (int i1 = 0; i1 < 3; i1++) {
+						for (int retry = 0; retry < 3; retry++) {
 							sendImageHead(file, type);
 							confirm = -2;
 							reply = await();
 							if (reply == 0) {
-								i1 = 4;
+								retry = 4;
 							}
 
 						}
@@ -1688,10 +1678,9 @@ public class BluetoothService extends Service {
 
 	// 发送图片的头部
 	public void sendImageHead(File file, String type) {
-		String msgCode = "0146";
+		String msgCode = HUDMsgCodes.SEND_FILE_HEADER;
 		String msgBody = type + ";" + file.getName() + ";" + file.length();
-		HUDMessage hudMsg = null;
-		hudMsg = new HUDMessage();
+		HUDMessage hudMsg = new HUDMessage();
 		hudMsg.setMsgVersion((byte) 1);
 		hudMsg.setMsgType((byte) 1);
 		hudMsg.setMsgCode(msgCode);
@@ -1718,11 +1707,10 @@ public class BluetoothService extends Service {
 				int packetNumber1 = packetNumber % 256;
 				byte packetNumber2 = (byte) (packetNumber1 & 0xFF);
 
-				HUDMessage hudMsg = null;
-				hudMsg = new HUDMessage();
+				HUDMessage hudMsg = new HUDMessage();
 				hudMsg.setMsgVersion((byte) 1);
 				hudMsg.setMsgType(packetNumber2);
-				hudMsg.setMsgCode("0147");
+				hudMsg.setMsgCode(HUDMsgCodes.SEND_FILE_DATA);
 				hudMsg.setFilebody(buffer);
 				hudMsg.setFilebodySize(size);
 				Message msg = mBtServiceHandler.obtainMessage();
@@ -1731,23 +1719,23 @@ public class BluetoothService extends Service {
 
 				// 接收到正确回复的confirm为0
 				confirm = -2;
-				boolean isa = true;
+				boolean resend = true;
 				exit = await();
 
 				if (exit == 1) {
 
 					int iiiCount = 0;
-					while (isa) {
+					while (resend) {
 						// the message sent before is recycled once handled, so each resend is a new one
 						mBtServiceHandler.sendMessage(mBtServiceHandler.obtainMessage(0, hudMsg));
 						iiiCount++;
 						if (iiiCount > 3) {
-							isa = false;
+							resend = false;
 						}
 						confirm = -2;
 						exit = await();
 						if (exit == 0) {
-							isa = false;
+							resend = false;
 						}
 					}
 
@@ -1769,11 +1757,10 @@ public class BluetoothService extends Service {
 
 	public void sendImageEnd() {
 
-		HUDMessage hudMsg = null;
-		hudMsg = new HUDMessage();
+		HUDMessage hudMsg = new HUDMessage();
 		hudMsg.setMsgVersion((byte) 1);
 		hudMsg.setMsgType((byte) 1);
-		hudMsg.setMsgCode("0148");
+		hudMsg.setMsgCode(HUDMsgCodes.SEND_FILE_END);
 		hudMsg.setMsgBody("EOT");
 		Message msg = mBtServiceHandler.obtainMessage();
 		msg.obj = hudMsg;
@@ -1785,17 +1772,17 @@ public class BluetoothService extends Service {
 	// 回覆旗標 0:返回 1:重傳 -2:尚無回覆
 	// 发送图像的过程中回复的标志成为0.然后继续发送，如果失败的话就一个最大尽力的次数。
 	public int await() {
-		int i1 = 0;
+		int waitCount = 0;
 
 		while (true) {
-			i1++;
+			waitCount++;
 			if (confirm == -2) {
 				try {
 					Thread.sleep(2);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (i1 < 1500) {
+				if (waitCount < 1500) {
 					continue;
 				} else {
 					break;
@@ -1807,7 +1794,7 @@ public class BluetoothService extends Service {
 
 		}
 
-		if (i1 < 1500) {
+		if (waitCount < 1500) {
 			return confirm;
 		} else {
 			return -2;
@@ -1880,7 +1867,7 @@ public class BluetoothService extends Service {
 	 * 定时线程，每隔30秒向HUD发送一次当前时间；
 	 */
 	public TimeThread timeThread = null;
-	public static Boolean is = true;
+	public static Boolean isRunning = true;
 	private static final int GET_DATA = 0;
 
 	public void getSendTime() {
@@ -1897,7 +1884,7 @@ public class BluetoothService extends Service {
 				HUDMessage message = new HUDMessage();
 				message.setMsgType((byte) 1);
 				message.setMsgVersion((byte) 1);
-				message.setMsgCode("0117");
+				message.setMsgCode(HUDMsgCodes.CURRENT_TIME);
 
 				message.setMsgBody(HUDMessageUtil.getFormattedCurrentTime());
 				Message msg = mBtServiceHandler.obtainMessage();
@@ -1910,7 +1897,7 @@ public class BluetoothService extends Service {
 
 				// 每隔30秒发送一次数据
 				for (int i = 0; i < 30; i++) {
-					if (!is)
+					if (!isRunning)
 						return;
 					try {
 						Thread.sleep(1000);
@@ -1933,9 +1920,9 @@ public class BluetoothService extends Service {
 	 */
 	private String DatetoStringTimeL(String time) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d2 = sdf.parse(time);
-		long t3 = d2.getTime();
-		return Long.toString(t3);
+		Date date = sdf.parse(time);
+		long millis = date.getTime();
+		return Long.toString(millis);
 	}
 
 	private String longToStringTime(Long time) {

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import com.lorbezo.maps.MwmApplication;
 import com.ixdelix.hud.R;
 import com.ixdelix.hud.entries.HUDMessage;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 
 import java.io.IOException;
 
@@ -45,12 +46,12 @@ public class BluetoothServiceHandler extends Handler {
 
       try {
 
-        if(hudMessage.getMsgCode().equals("0104")){
+        if(hudMessage.getMsgCode().equals(HUDMsgCodes.NEXT_ROAD_NAME)){
         }
 
         // Code "0147" takes the image path; a broken link reaches the reconnect below, other
         // errors are only printed.
-        if (hudMessage.getMsgCode().equals("0147")) {
+        if (hudMessage.getMsgCode().equals(HUDMsgCodes.SEND_FILE_DATA)) {
           try{
             bluetoothManager.sendImageMessage(hudMessage);
           } catch (RuntimeException ex) {

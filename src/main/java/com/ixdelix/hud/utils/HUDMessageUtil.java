@@ -2,6 +2,7 @@ package com.ixdelix.hud.utils;
 
 import com.lorbezo.maps.MwmApplication;
 import com.ixdelix.hud.entries.HUDMessage;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.typeobject.CRC16;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class HUDMessageUtil {
         if (MwmApplication.isSendHUDFirmware == false) {
             if ((os != null) && (hudMessage != null)) {
                 // 发送消息帧
-                if (hudMessage.getMsgCode().equals("0104") || hudMessage.getMsgCode().equals("0199")) {
+                if (hudMessage.getMsgCode().equals(HUDMsgCodes.NEXT_ROAD_NAME) || hudMessage.getMsgCode().equals(HUDMsgCodes.COMMON_MESSAGE_CODE)) {
                     System.out.println("Send msg to HUD:消息类型 " + (int) hudMessage.getMsgType()
                             + "    消息码：" + hudMessage.getMsgCode() + "     消息内容："
                             + hudMessage.getMsgBody());
@@ -48,7 +49,7 @@ public class HUDMessageUtil {
                 MsgHead[4] = (byte) hudMessage.getMsgCode().charAt(2);
                 MsgHead[5] = (byte) hudMessage.getMsgCode().charAt(3);
 
-                if (hudMessage.getMsgCode().equals("0130")) {
+                if (hudMessage.getMsgCode().equals(HUDMsgCodes.IN_SMS_INFO)) {
                 }
 
                 // The length counts UTF-8 bytes, not chars. For example, one Chinese character
@@ -300,7 +301,7 @@ public class HUDMessageUtil {
         hudMsg.setMsgVersion((byte) 1);
         hudMsg.setMsgType((byte) 1);
         // The tail frame is code 0138 with body "EOT", so its length field reads "0003".
-        hudMsg.setMsgCode("0138");
+        hudMsg.setMsgCode(HUDMsgCodes.SEND_FIRMWARE_FILE_END);
         hudMsg.setMsgBody("EOT");
         if ((os != null) && (hudMsg != null)) {
             // 发送消息头
