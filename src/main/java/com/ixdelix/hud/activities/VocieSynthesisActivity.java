@@ -40,6 +40,7 @@ import com.lorbezo.maps.location.CompassData;
 import com.lorbezo.maps.location.LocationHelper;
 import com.lorbezo.util.Utils;
 import com.ixdelix.hud.R;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.utils.GetApppdetaUtils;
 import com.ixdelix.hud.utils.HUDMessageUtil;
 import com.ixdelix.hud.utils.Sputils;
@@ -110,7 +111,7 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
         dialogueManager = DialogueManager.getInstance(getApplicationContext());
         getStringByLocale = new GetStringByLocale(VocieSynthesisActivity.this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // One request asks for both: a second request while the first is open would cancel it.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
@@ -267,7 +268,7 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
 
         if (MwmApplication.isInNavigation) {
             Intent ACTION_HUD_COMMON = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-            ACTION_HUD_COMMON.putExtra("messagecode", "0199");
+            ACTION_HUD_COMMON.putExtra("messagecode", HUDMsgCodes.COMMON_MESSAGE_CODE);
             ACTION_HUD_COMMON.putExtra("messagebody", getStringByLocale.getString(R.string.hud_dialogue_prompt));//在仪表盘上显示 说
             sendBroadcast(ACTION_HUD_COMMON);
             LogUtils.i("发送普通的消息 导航状态下，发送语音提示文字；OBD页面直接切换屏幕");
@@ -285,7 +286,7 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
         } else {
             if (!MwmApplication.isInNavigation) {
                 Intent vinIntent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-                vinIntent1.putExtra("messagecode", "0127");
+                vinIntent1.putExtra("messagecode", HUDMsgCodes.SET_HUD_DISPLAY_MODE);
                 vinIntent1.putExtra("messagebody", "4");
                 sendBroadcast(vinIntent1);
 
@@ -300,12 +301,12 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        boolean bluetooth = Sputils.getSpBoolean(getApplicationContext(), "b_current_time", true);
-                        LogUtils.i("get sputils state  bluetooth" + bluetooth);
+                        boolean state = Sputils.getSpBoolean(getApplicationContext(), "b_current_time", true);
+                        LogUtils.i("get sputils state  bluetooth" + state);
 
-                        if (bluetooth) {
+                        if (state) {
                             Intent vinIntent22 = new Intent("com.hudnavigator.action.HUD_COMMON");
-                            vinIntent22.putExtra("messagecode", "0117");
+                            vinIntent22.putExtra("messagecode", HUDMsgCodes.CURRENT_TIME);
                             vinIntent22.putExtra("messagebody", HUDMessageUtil.getFormattedCurrentTime());
 
                             VocieSynthesisActivity.this.sendBroadcast(vinIntent22);
@@ -467,7 +468,7 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
         super.onDestroy();
         if (!MwmApplication.isInNavigation) {
             Intent vinIntent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-            vinIntent1.putExtra("messagecode", "0127");
+            vinIntent1.putExtra("messagecode", HUDMsgCodes.SET_HUD_DISPLAY_MODE);
             vinIntent1.putExtra("messagebody", "1");
             sendBroadcast(vinIntent1);
 
@@ -481,12 +482,12 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    boolean bluetooth = Sputils.getSpBoolean(getApplicationContext(), "b_current_time", true);
-                    LogUtils.i("get sputils state  bluetooth" + bluetooth);
+                    boolean state = Sputils.getSpBoolean(getApplicationContext(), "b_current_time", true);
+                    LogUtils.i("get sputils state  bluetooth" + state);
 
-                    if (bluetooth) {
+                    if (state) {
                         Intent vinIntent22 = new Intent("com.hudnavigator.action.HUD_COMMON");
-                        vinIntent22.putExtra("messagecode", "0117");
+                        vinIntent22.putExtra("messagecode", HUDMsgCodes.CURRENT_TIME);
                         vinIntent22.putExtra("messagebody", HUDMessageUtil.getFormattedCurrentTime());
 
                         VocieSynthesisActivity.this.sendBroadcast(vinIntent22);
@@ -499,7 +500,7 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
             }).start();
         } else {
             Intent vinIntent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-            vinIntent1.putExtra("messagecode", "0126");
+            vinIntent1.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
             vinIntent1.putExtra("messagebody", "1");
             sendBroadcast(vinIntent1);
 
@@ -512,10 +513,10 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         boolean flag = true;
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 finish();
                 break;
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 System.out.println("dssfdsdfasf===音量加");
                 int maxvol1 = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);//获取最大音量
                 int vol1 = am.getStreamVolume(AudioManager.STREAM_MUSIC);//获取当前音量
@@ -528,7 +529,7 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
                 Sputils.put(this, "hud_VOL", 30);
                 TTSController.initVOL();
                 break;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 System.out.println("sdssddsdfs===音量减");
                 int maxvol2 = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);//获取最大音量
                 int vol2 = am.getStreamVolume(AudioManager.STREAM_MUSIC);//获取当前音量

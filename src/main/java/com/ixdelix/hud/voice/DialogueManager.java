@@ -26,6 +26,7 @@ import com.lorbezo.maps.MwmApplication;
 import com.lorbezo.maps.search.SearchResult;
 import com.ixdelix.hud.R;
 import com.ixdelix.hud.entries.ContactsInfo;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.enums.VoiceCommands;
 import com.ixdelix.hud.poi.HudPoiItem;
 import com.ixdelix.hud.poi.HudPoiSearch;
@@ -128,7 +129,7 @@ public class DialogueManager {
 	private int remainListenRepeatCount = 0;
 	private int failedCount = 0;
 	public void startMessageDialogue(){
-		currentOrder = "0206";
+		currentOrder = DialogueContext.SMS_HANDLE_NEW_MESSAGE;
 	}
 	
 	
@@ -171,7 +172,7 @@ public class DialogueManager {
 	}
 
 	public void speak(String text){
-		if(currentOrder=="0401")
+		if(currentOrder==DialogueContext.WEATHER_FORECAST)
 		{
 			currentOrder = null;
 			lastVoiceText = getStringByLocale.getString(R.string.any_thing_else_i_can_do);
@@ -372,16 +373,16 @@ public class DialogueManager {
 		return (PhoneContactName.contains(text));
 	}
 	
-	private void sendContactToHUD(String[] str1) {
+	private void sendContactToHUD(String[] contactLines) {
 		StringBuilder sb = new StringBuilder();
-		for(int i=0; i < str1.length; i++){
-			if(i!=str1.length-1){
-				sb.append(str1[i]+LINE_BREAK);
+		for(int i=0; i < contactLines.length; i++){
+			if(i!=contactLines.length-1){
+				sb.append(contactLines[i]+LINE_BREAK);
 			}else{
-				sb.append(str1[i]);
+				sb.append(contactLines[i]);
 			}
 		}
-		sendReliableMessage("0199", sb.toString());
+		sendReliableMessage(HUDMsgCodes.COMMON_MESSAGE_CODE, sb.toString());
 	}
 
 	private void sendToVoiceSynthesis(String playText) {
@@ -393,12 +394,12 @@ public class DialogueManager {
 	}
 	
 	public void navigateToPlace(HudPoiItem poi) {
-		if ("0315".equals(currentOrder)) {
+		if (DialogueContext.NAVIGATION_GO_HOME.equals(currentOrder)) {
 			System.out.println("myhome, go home");
 			currentOrder = null;
 			failedCount = 0;
 				dialogueManager.launchNavigation(poi);
-		} else if ("0317".equals(currentOrder)) {
+		} else if (DialogueContext.NAVIGATION_TO_COMPANY.equals(currentOrder)) {
 			System.out.println("mycompany,go to company");
 			currentOrder = null;
 			failedCount = 0;
@@ -408,16 +409,16 @@ public class DialogueManager {
 	
 	public void processPoiResult(List<HudPoiItem> poiList,int idp){
 		if (poiList.size()==0) {
-			if ("0307".equals(currentOrder)) {
+			if (DialogueContext.NAVIGATION_SELECT_HOME_PLACE.equals(currentOrder)) {
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.mei_you_zhao_dao_she_zhi_di_zhi),//not find home address, say again
 						getStringByLocale.getString(R.string.mei_you_zhao_dao_she_zhi_di_zhi_i), true);
-				currentOrder = "0311";
-			}  else if ("0308".equals(currentOrder)) {
+				currentOrder = DialogueContext.NAVIGATION_SET_HOME_PLACE;
+			}  else if (DialogueContext.NAVIGATION_SELECT_COMPANY_PLACE.equals(currentOrder)) {
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.mei_you_zhao_dao_she_zhi_di_zhi),//not find company address, say again
 						getStringByLocale.getString(R.string.mei_you_zhao_dao_she_zhi_di_zhi_i), true);
-				currentOrder = "0310";
-			} else if ("0316".equals(currentOrder)) {
-				currentOrder = "0303";
+				currentOrder = DialogueContext.NAVIGATION_SET_COMPANY_PLACE;
+			} else if (DialogueContext.NAVIGATION_TO_NEARBY_PLACE.equals(currentOrder)) {
+				currentOrder = DialogueContext.NAVIGATION_CHANGE_NEARBY_PLACE;
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.mei_you_zhao_dao_di_dian_i), getStringByLocale.getString(R.string.mei_you_zhao_dao_di_dian_i), true);
 			} else  {
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.mei_you_zhao_dao_di_dian_i),//place has not found
@@ -425,8 +426,8 @@ public class DialogueManager {
 			} 
 		} else {
 
-			if ("0314".equals(currentOrder) || "0316".equals(currentOrder) || 
-					"0307".equals(currentOrder) || "0308".equals(currentOrder)) {
+			if (DialogueContext.NAVIGATION_TO_NORMAL_PLACE.equals(currentOrder) || DialogueContext.NAVIGATION_TO_NEARBY_PLACE.equals(currentOrder) || 
+					DialogueContext.NAVIGATION_SELECT_HOME_PLACE.equals(currentOrder) || DialogueContext.NAVIGATION_SELECT_COMPANY_PLACE.equals(currentOrder)) {
 				if (poiList.size() == 1) {
 					if (MwmApplication.Language.startsWith("ja")) {
 						voiceResponseAndRecognition(poiList.get(0).getTitle()+getStringByLocale.getString(R.string.qing_que_ding_shi_fou_dao_hang_dao)+LINE_BREAK+getStringByLocale.getString(R.string.que_ding_qu_xiao), poiList.get(0).getTitle()+getStringByLocale.getString(R.string.qing_que_ding_shi_fou_dao_hang_dao)+" "+LINE_BREAK+getStringByLocale.getString(R.string.que_ding_qu_xiao), true);
@@ -469,25 +470,25 @@ public class DialogueManager {
 							sb.append((i+1)+"."+poiList.get(i).getTitle()+LINE_BREAK);
 						}
 					}
-					sendReliableMessage("0199", sb.toString());
+					sendReliableMessage(HUDMsgCodes.COMMON_MESSAGE_CODE, sb.toString());
 					speak(getStringByLocale.getString(R.string.zhao_dao_yi_xia_di_dian));
 				}
-				if ("0314".equals(currentOrder)) {
-					currentOrder = "0306";
-				} else if ("0307".equals(currentOrder)) {
-					currentOrder = "0307";
-				} else if ("0308".equals(currentOrder)) {
-					currentOrder = "0308";
-				} else if ("0316".equals(currentOrder)){
-					currentOrder = "0309";
+				if (DialogueContext.NAVIGATION_TO_NORMAL_PLACE.equals(currentOrder)) {
+					currentOrder = DialogueContext.NAVIGATION_SELECT_PLACE;
+				} else if (DialogueContext.NAVIGATION_SELECT_HOME_PLACE.equals(currentOrder)) {
+					currentOrder = DialogueContext.NAVIGATION_SELECT_HOME_PLACE;
+				} else if (DialogueContext.NAVIGATION_SELECT_COMPANY_PLACE.equals(currentOrder)) {
+					currentOrder = DialogueContext.NAVIGATION_SELECT_COMPANY_PLACE;
+				} else if (DialogueContext.NAVIGATION_TO_NEARBY_PLACE.equals(currentOrder)){
+					currentOrder = DialogueContext.NAVIGATION_SELECT_NEARBY_PLACE;
 				}
-			} else if ("0315".equals(currentOrder)) {
+			} else if (DialogueContext.NAVIGATION_GO_HOME.equals(currentOrder)) {
 				currentOrder = null;
 				HudPoiItem poi = poiList.get(0);
 				if (poi != null) {
 					launchNavigation(poi);
 				}
-			} else if ("0317".equals(currentOrder)) {
+			} else if (DialogueContext.NAVIGATION_TO_COMPANY.equals(currentOrder)) {
 				currentOrder = null;
 				HudPoiItem poi = poiList.get(0);
 				if (poi != null) {
@@ -542,7 +543,7 @@ public class DialogueManager {
 		speak(voiceText);
 		sendToVoiceSynthesis(displayText);
 		if(sendTextToHUD){
-			sendReliableMessage("0199", displayText);
+			sendReliableMessage(HUDMsgCodes.COMMON_MESSAGE_CODE, displayText);
 		}
 		failedCount = 0;
 		remainListenRepeatCount = maxRecogRepeatTimes;
@@ -576,7 +577,7 @@ public class DialogueManager {
 			}
 		}
 		sb.append(getStringByLocale.getString(R.string.ni_ke_yi_shuo_di_yi_ge_xiu_gai_qu_xiao));
-		sendReliableMessage("0199", sb.toString());
+		sendReliableMessage(HUDMsgCodes.COMMON_MESSAGE_CODE, sb.toString());
 	}
 	
 	private void sendSmsToHUD(){
@@ -588,7 +589,7 @@ public class DialogueManager {
 				sb.append(i+"."+MwmApplication.smsMessagesList.get(i-1).getName()+"("+MwmApplication.smsMessagesList.get(i-1).getPhoneNumber()+")"+LINE_BREAK);
 			}
 		}
-		sendReliableMessage("0199", sb.toString());
+		sendReliableMessage(HUDMsgCodes.COMMON_MESSAGE_CODE, sb.toString());
 	}
 	
 	public int getContextHashCode() {
@@ -602,7 +603,7 @@ public class DialogueManager {
 	public void clearHudScreen() {
 		if (needClear && remainListenRepeatCount == 0) {
 			Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-			vinIntent.putExtra("messagecode", "0126");
+			vinIntent.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
 			vinIntent.putExtra("messagebody", "1");
 			context.sendBroadcast(vinIntent);	
 			needClear = false;
@@ -615,7 +616,7 @@ public class DialogueManager {
 		context.sendBroadcast(intent);
 
 		if(MwmApplication.isHUDNaviMode){//Send to HUD in HUDMode
-			sendReliableMessage("0199", text);
+			sendReliableMessage(HUDMsgCodes.COMMON_MESSAGE_CODE, text);
 		}
 	}
 	
@@ -636,7 +637,7 @@ public class DialogueManager {
 				if(contactsInfo.getContactsPhone().size() == 1){
 					DialogueManager.lastNumber = contactsInfo.getContactsPhone().get(0);
 					DialogueManager.lastName = selectedContact;
-					enterNextDialogueContext("0107");
+					enterNextDialogueContext(DialogueContext.CALL_CONFIRM_CONTACT_NAME);
 				}else{
 					DialogueManager.currentPhoneList = contactsInfo.getContactsPhone();
 					LogUtils.d(""+DialogueManager.currentPhoneList.size());
@@ -654,7 +655,7 @@ public class DialogueManager {
 					intent.putExtra("reminder", temp);
 					context.sendBroadcast(intent);
 					sendMultiPhoneNumberToHUD();
-					currentOrder = "0102";
+					currentOrder = DialogueContext.CALL_SELECT_PHONE_NUMBER;
 				}
 				break;
 			}
@@ -665,17 +666,17 @@ public class DialogueManager {
 		if(PhoneUtils.isPhoneNumber(context, text)){//If contact is a phone number
 			LogUtils.d("voice, text is phone number:"+text);
 			lastNumber = text;
-			enterNextDialogueContext(currentOrder = "0103");
+			enterNextDialogueContext(currentOrder = DialogueContext.CALL_CONFIRM_CONTACT_NUMBER);
 		}else{
 			fetchMatchedContactNames(text);
 			if(candidateContactNameList.size()>=2){
-				enterNextDialogueContext(currentOrder = "0101");
+				enterNextDialogueContext(currentOrder = DialogueContext.CALL_SELECT_CONTACT);
 			}else if(candidateContactNameList.size()==1){
 				String selectedContact = candidateContactNameList.get(0);
 				selectPhoneAndCall(selectedContact);
 			}else{//0 contact
 				nextDialogueContextParam = text;
-				enterNextDialogueContext(currentOrder = "0105");
+				enterNextDialogueContext(currentOrder = DialogueContext.CALL_SAY_CONTACT_NAME);
 			}
 		}
 	}
@@ -687,12 +688,12 @@ public class DialogueManager {
 			DialogueManager.candidateContactNameList = new ArrayList<String>();
 			Log.d(TAG, "MwmApplication.contactsInfoList.size():"+MwmApplication.contactsInfoList.size());
 			if(MwmApplication.contactsInfoList == null || MwmApplication.contactsInfoList.size() == 0){
-				enterNextDialogueContext(currentOrder = "0108");
+				enterNextDialogueContext(currentOrder = DialogueContext.CALL_CHANGE_CONTACT_NAME);
 			}else{
 				findAndCallUser(text);
 			}
 		}else{
-			enterNextDialogueContext(currentOrder = "0108");
+			enterNextDialogueContext(currentOrder = DialogueContext.CALL_CHANGE_CONTACT_NAME);
 		}
 		
 	}
@@ -711,7 +712,7 @@ public class DialogueManager {
 				String phoneNumber = m.group(0);
 				if(!TextUtils.isEmpty(phoneNumber)){
 					lastNumber = phoneNumber;
-					enterNextDialogueContext(currentOrder = "0103");
+					enterNextDialogueContext(currentOrder = DialogueContext.CALL_CONFIRM_CONTACT_NUMBER);
 				}
 			}else{
 				regTW = getStringByLocale.getString(R.string.phone_number_pattern);
@@ -721,14 +722,14 @@ public class DialogueManager {
 					String phoneNumber = m.group(0);
 					if(!TextUtils.isEmpty(phoneNumber)){
 						lastNumber = phoneNumber;
-						enterNextDialogueContext(currentOrder = "0103");
+						enterNextDialogueContext(currentOrder = DialogueContext.CALL_CONFIRM_CONTACT_NUMBER);
 					}
 				}else{
-					enterNextDialogueContext(currentOrder = "0106");
+					enterNextDialogueContext(currentOrder = DialogueContext.CALL_CHANGE_PHONE_NUMBER);
 				}
 			}
 		}else{
-			enterNextDialogueContext(currentOrder = "0106");
+			enterNextDialogueContext(currentOrder = DialogueContext.CALL_CHANGE_PHONE_NUMBER);
 		}
 	}
 	
@@ -750,7 +751,7 @@ public class DialogueManager {
 		} else if (voiceCommandResult.getCommandType().equals(VoiceCommands.CANCEL)){
 			this.cancel(voiceCommandResult.getCommandType());
 		} else if (voiceCommandResult.getCommandType().equals(VoiceCommands.CHANGE)){
-			enterNextDialogueContext(currentOrder = "0108");
+			enterNextDialogueContext(currentOrder = DialogueContext.CALL_CHANGE_CONTACT_NAME);
 		} else {
 			voiceResponseAndRecognition(
 					getStringByLocale.getString(R.string.qing_zai_ci_xuan_zhe_que_ding_huo_xiu_gai),
@@ -763,7 +764,7 @@ public class DialogueManager {
 		voiceCommandResult.getOriginalText();
 		if(!cancel(voiceCommandResult.getCommandType())){
 			if(voiceCommandResult.getCommandType() == VoiceCommands.YES){
-				if("0103".equals(currentOrder)){//call
+				if(DialogueContext.CALL_CONFIRM_CONTACT_NUMBER.equals(currentOrder)){//call
 					if (MwmApplication.Language.startsWith("ja")) {
 						voiceResponseAndRecognition(
 								NumberUtil.convertToJaPhoneNo(lastNumber) + " " +getStringByLocale.getString(R.string.zheng_zai_da_dian_hua_gei),//正在打电话给…/Calling…
@@ -777,14 +778,14 @@ public class DialogueManager {
 					}
 					callNumber(lastNumber);
 					closeDialogueUI();
-				}else if("0203".equals(currentOrder)){//send message
-					enterNextDialogueContext(currentOrder = "0202");
+				}else if(DialogueContext.SMS_CONFIRM_MESSAGE_PHONE_NUMBER.equals(currentOrder)){//send message
+					enterNextDialogueContext(currentOrder = DialogueContext.SMS_GET_MESSAGE_CONTENT);
 				}
 			}else if(voiceCommandResult.getCommandType()==VoiceCommands.CHANGE){
-				if("0103".equals(currentOrder)){//call
-					currentOrder = "0106";
-				}else if("0203".equals(currentOrder)){
-					currentOrder = "0213";
+				if(DialogueContext.CALL_CONFIRM_CONTACT_NUMBER.equals(currentOrder)){//call
+					currentOrder = DialogueContext.CALL_CHANGE_PHONE_NUMBER;
+				}else if(DialogueContext.SMS_CONFIRM_MESSAGE_PHONE_NUMBER.equals(currentOrder)){
+					currentOrder = DialogueContext.SMS_SAY_CONTACT_NUMBER;
 				}
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.qing_shuo_chu_yao_xiu_gai_de_hao_ma),//please say the phone number you want to modify
 						getStringByLocale.getString(R.string.qing_shuo_chu_yao_xiu_gai_de_hao_ma),//please say the phone number you want to modify
@@ -811,10 +812,10 @@ public class DialogueManager {
 				String phoneNumber = m.group(0);
 				if(!TextUtils.isEmpty(phoneNumber)){
 					lastNumber = phoneNumber;
-					enterNextDialogueContext(currentOrder = "0103");
+					enterNextDialogueContext(currentOrder = DialogueContext.CALL_CONFIRM_CONTACT_NUMBER);
 				}
 			}else{
-				enterNextDialogueContext(currentOrder = "0106");
+				enterNextDialogueContext(currentOrder = DialogueContext.CALL_CHANGE_PHONE_NUMBER);
 			}
 			
 		}
@@ -833,17 +834,17 @@ public class DialogueManager {
 						if(contactsInfo.getContactsPhone().size() == 1){
 							DialogueManager.lastNumber = contactsInfo.getContactsPhone().get(0);
 							remainListenRepeatCount = maxRecogRepeatTimes;
-							enterNextDialogueContext(currentOrder = "0202");
+							enterNextDialogueContext(currentOrder = DialogueContext.SMS_GET_MESSAGE_CONTENT);
 						}else{
 							DialogueManager.currentPhoneList = contactsInfo.getContactsPhone();
 							LogUtils.d(""+DialogueManager.currentPhoneList.size());
-							enterNextDialogueContext(currentOrder = "0201");
+							enterNextDialogueContext(currentOrder = DialogueContext.SMS_SELECT_CONTACT);
 						}
 						break;
 					}
 				}
 			}else if(voiceCommandResult.getCommandType().equals(VoiceCommands.CHANGE)){
-				enterNextDialogueContext(currentOrder = "0207");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_CHANGE_CONTACT_NAME);
 			}else{
 				voiceResponseAndRecognition(
 						getStringByLocale.getString(R.string.qing_zai_ci_xuan_zhe_que_ding_huo_xiu_gai),//please choose again,whether to change data
@@ -862,18 +863,18 @@ public class DialogueManager {
 			DialogueManager.lastNumber = null;
 			String contact = voiceCommandResult.getCommandContent();
 			if(contact.length()==0){
-				currentOrder = "0205";
+				currentOrder = DialogueContext.SMS_SAY_CONTACT_NAME;
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.please_say_contact_name_or_number), getStringByLocale.getString(R.string.please_say_contact_name_or_number), true);
 			}else{
 				fetchMatchedContactNames(contact);
 
 				if(candidateContactNameList.size()>=2){
-					enterNextDialogueContext(currentOrder = "0201");
+					enterNextDialogueContext(currentOrder = DialogueContext.SMS_SELECT_CONTACT);
 				}else if(candidateContactNameList.size()==1){
 					DialogueManager.lastName = candidateContactNameList.get(0);
-					enterNextDialogueContext(currentOrder = "0204");
+					enterNextDialogueContext(currentOrder = DialogueContext.SMS_CONFIRM_MESSAGE_USER_NAME);
 				}else{
-					enterNextDialogueContext(currentOrder = "0205");
+					enterNextDialogueContext(currentOrder = DialogueContext.SMS_SAY_CONTACT_NAME);
 				}
 			}
 		}else if(voiceCommandResult.getCommandType()==VoiceCommands.SEND_MSG_TO_NUMBER){
@@ -883,13 +884,13 @@ public class DialogueManager {
 				Matcher m = p.matcher(phoneNumberText);
 				if(m.find()){
 					lastNumber = m.group(0);
-					enterNextDialogueContext(currentOrder = "0203");
+					enterNextDialogueContext(currentOrder = DialogueContext.SMS_CONFIRM_MESSAGE_PHONE_NUMBER);
 				}else{
-					enterNextDialogueContext(currentOrder = "0213");
+					enterNextDialogueContext(currentOrder = DialogueContext.SMS_SAY_CONTACT_NUMBER);
 				}
 				
 			}else{
-				enterNextDialogueContext(currentOrder = "0213");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_SAY_CONTACT_NUMBER);
 			}
 		}
 	}
@@ -911,9 +912,9 @@ public class DialogueManager {
 			if(m.find()){
 				phoneNumber = m.group(0);
 				lastNumber = phoneNumber;
-				enterNextDialogueContext(currentOrder = "0203");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_CONFIRM_MESSAGE_PHONE_NUMBER);
 			}else{
-				enterNextDialogueContext(currentOrder = "0213");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_SAY_CONTACT_NUMBER);
 			}
 			
 		}
@@ -927,7 +928,7 @@ public class DialogueManager {
 		String content = voiceCommandResult.getCommandContent();
 		if(!cancel(voiceCommandResult.getCommandType())){
 			if(voiceCommandResult.getCommandType() == VoiceCommands.CHANGE){
-				enterNextDialogueContext(currentOrder = "0108");
+				enterNextDialogueContext(currentOrder = DialogueContext.CALL_CHANGE_CONTACT_NAME);
 				return;
 			}
 			int number = parseNumber(content);
@@ -959,32 +960,32 @@ public class DialogueManager {
 	
 	
 	public String parsePhoneNumberfromEnglishText(String phone) {
-    	String f = "";
+    	String digits = "";
         String [] num = phone.split(" ");
           for (String s : num) {
               if (s.equalsIgnoreCase(getStringByLocale.getString(R.string.one))) {
-                  f += "1";
+                  digits += "1";
               } else if (s.equalsIgnoreCase(getStringByLocale.getString(R.string.two))) {
-                  f += "2";
+                  digits += "2";
               } else if (s.equalsIgnoreCase(getStringByLocale.getString(R.string.three))) {
-                  f += "3";
+                  digits += "3";
               } else if (s.equalsIgnoreCase(getStringByLocale.getString(R.string.four))) {
-                  f += "4";
+                  digits += "4";
               } else if (s.equalsIgnoreCase(getStringByLocale.getString(R.string.five))) {
-                  f += "5";
+                  digits += "5";
               } else if (s.equalsIgnoreCase(getStringByLocale.getString(R.string.six))) {
-                  f += "6";
+                  digits += "6";
               } else if (s.equalsIgnoreCase(getStringByLocale.getString(R.string.seven))) {
-                  f += "7";
+                  digits += "7";
               } else if (s.equalsIgnoreCase(getStringByLocale.getString(R.string.eight))) {
-                  f += "8";
+                  digits += "8";
               } else if (s.equalsIgnoreCase(getStringByLocale.getString(R.string.nine))) {
-                  f += "9";
+                  digits += "9";
               } else if (s.equalsIgnoreCase(getStringByLocale.getString(R.string.zero))) {
-                  f += "0";
+                  digits += "0";
               }
           }
-		return f;
+		return digits;
 	}
 	
 	private void handleChangeMessageContact(VoiceCommandResult voiceCommandResult) {
@@ -995,10 +996,10 @@ public class DialogueManager {
 		String contact = text;
 		fetchMatchedContactNames(contact);
 		if(candidateContactNameList.size()>=2){
-			enterNextDialogueContext(currentOrder = "0201");
+			enterNextDialogueContext(currentOrder = DialogueContext.SMS_SELECT_CONTACT);
 		}else if(candidateContactNameList.size()==1){
 			DialogueManager.lastName = candidateContactNameList.get(0);
-			enterNextDialogueContext(currentOrder = "0204");
+			enterNextDialogueContext(currentOrder = DialogueContext.SMS_CONFIRM_MESSAGE_USER_NAME);
 		}else{
 			String phoneNumber = "";
 			if(MwmApplication.Language.startsWith("en")){
@@ -1010,13 +1011,13 @@ public class DialogueManager {
 				if(m.find()){
 					phoneNumber = m.group(0);
 					lastNumber = phoneNumber;
-					enterNextDialogueContext(currentOrder = "0203");
+					enterNextDialogueContext(currentOrder = DialogueContext.SMS_CONFIRM_MESSAGE_PHONE_NUMBER);
 				}else{
-					enterNextDialogueContext(currentOrder = "0213");
+					enterNextDialogueContext(currentOrder = DialogueContext.SMS_SAY_CONTACT_NUMBER);
 				}
 			}else{
 				DialogueManager.lastName = contact;
-				enterNextDialogueContext(currentOrder = "0205");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_SAY_CONTACT_NAME);
 			}
 		}
 
@@ -1031,7 +1032,7 @@ public class DialogueManager {
 		String content = voiceCommandResult.getCommandContent();
 		if(!cancel(voiceCommandResult.getCommandType())){
 			if(voiceCommandResult.getCommandType() == VoiceCommands.CHANGE){
-				enterNextDialogueContext(currentOrder = "0207");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_CHANGE_CONTACT_NAME);
 				return;
 			}
 			int number = parseNumber(content);
@@ -1042,7 +1043,7 @@ public class DialogueManager {
 					String regTW = getStringByLocale.getString(R.string.mobile_number_pattern);
 					if(p.matches(regTW)){
 						lastNumber = phoneNumber;
-						enterNextDialogueContext("0202");
+						enterNextDialogueContext(DialogueContext.SMS_GET_MESSAGE_CONTENT);
 					}else{
 						voiceResponseAndRecognition(getStringByLocale.getString(R.string.hao_ma_bu_shi_shou_ji_hao_ma_bu_nneg_fa_duan_xin), getStringByLocale.getString(R.string.hao_ma_bu_shi_shou_ji_hao_ma_bu_nneg_fa_duan_xin) , false);                                                    
                        }
@@ -1081,17 +1082,17 @@ public class DialogueManager {
 				MwmApplication.smsMessagesList.add(sms);
 			}
 			if(MwmApplication.smsMessagesList.size()>0){
-				enterNextDialogueContext(currentOrder = "0206");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_HANDLE_NEW_MESSAGE);
 			}else{
 				Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-				vinIntent.putExtra("messagecode", "0126");
+				vinIntent.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
 				vinIntent.putExtra("messagebody", "3");
 				context.sendBroadcast(vinIntent);
 				closeDialogueUI();
 			}
 		}else{
 			smsContent = text;
-			enterNextDialogueContext(currentOrder = "0208");
+			enterNextDialogueContext(currentOrder = DialogueContext.SMS_CONFIRM_MESSAGE_CONTENT);
 		}
 	}
 		
@@ -1121,7 +1122,7 @@ public class DialogueManager {
 				closeDialogueUI();
 				return;
 			}
-			enterNextDialogueContext(currentOrder = "0206");
+			enterNextDialogueContext(currentOrder = DialogueContext.SMS_HANDLE_NEW_MESSAGE);
 			return;
 		}
 		
@@ -1192,10 +1193,10 @@ public class DialogueManager {
 				MwmApplication.smsMessagesList.add(sms1);
 			}
 			if(MwmApplication.smsMessagesList.size()>0){
-				enterNextDialogueContext(currentOrder = "0206");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_HANDLE_NEW_MESSAGE);
 			}else{
 				Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-				vinIntent.putExtra("messagecode", "0126");
+				vinIntent.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
 				vinIntent.putExtra("messagebody", "3");
 				context.sendBroadcast(vinIntent);
 				closeDialogueUI();
@@ -1204,7 +1205,7 @@ public class DialogueManager {
 
 			
 		}else if(voiceCommandResult.getCommandType() == VoiceCommands.CHANGE){
-			enterNextDialogueContext(currentOrder = "0202");
+			enterNextDialogueContext(currentOrder = DialogueContext.SMS_GET_MESSAGE_CONTENT);
 		}else{
 			voiceResponseAndRecognition(getStringByLocale.getString(R.string.do_not_recognize)/*Do not recognize, please say again*/,getStringByLocale.getString(R.string.do_not_recognize), false);
 		}
@@ -1224,7 +1225,7 @@ public class DialogueManager {
 				}
 			}else{
 				if(voiceCommandResult.getCommandType() == VoiceCommands.CHANGE){
-					enterNextDialogueContext(currentOrder = "0108");
+					enterNextDialogueContext(currentOrder = DialogueContext.CALL_CHANGE_CONTACT_NAME);
 				}else{
 					voiceResponseAndRecognition(getStringByLocale.getString(R.string.mei_you_ting_qing_chu_qing_zai_ci_xuan_zhe)/*Not listen out, please say again*/,getStringByLocale.getString(R.string.mei_you_ting_qing_chu_qing_zai_ci_xuan_zhe), false);
 				}
@@ -1242,23 +1243,23 @@ public class DialogueManager {
 		String content = voiceCommandResult.getCommandContent();
 		if(!cancel(voiceCommandResult.getCommandType())){
 			if(voiceCommandResult.getCommandType() == VoiceCommands.CHANGE){
-				enterNextDialogueContext(currentOrder = "0207");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_CHANGE_CONTACT_NAME);
 				return;
 			}
 			int number = parseNumber(content);
 			if(number != 0){
 				if(number != 0&&number<=candidateContactNameList.size()){
 					String selectedContact = candidateContactNameList.get(number-1);//name 
-					currentOrder = "0211";
+					currentOrder = DialogueContext.SMS_SEND_MESSAGE_SELECT_NUMBER;
 					for(ContactsInfo contactsInfo:MwmApplication.contactsInfoList){
 						if(selectedContact.toLowerCase().equals(contactsInfo.getContactsName().toLowerCase())){
 							if(contactsInfo.getContactsPhone().size() == 1){
 								DialogueManager.lastName = selectedContact;
 								DialogueManager.lastNumber = contactsInfo.getContactsPhone().get(0);
-								enterNextDialogueContext(currentOrder = "0202");
+								enterNextDialogueContext(currentOrder = DialogueContext.SMS_GET_MESSAGE_CONTENT);
 							}else{
 								DialogueManager.currentPhoneList = contactsInfo.getContactsPhone();
-								enterNextDialogueContext(currentOrder = "0211");
+								enterNextDialogueContext(currentOrder = DialogueContext.SMS_SEND_MESSAGE_SELECT_NUMBER);
 							}
 							break;
 						}
@@ -1297,7 +1298,7 @@ public class DialogueManager {
 				MwmApplication.smsMessagesList.add(sms);
 			}
 			if(MwmApplication.smsMessagesList.size()>0){
-				enterNextDialogueContext(currentOrder = "0206");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_HANDLE_NEW_MESSAGE);
 			}else{
 				closeDialogueUI();
 			}
@@ -1308,10 +1309,10 @@ public class DialogueManager {
 					voiceResponseAndRecognition(getStringByLocale.getString(R.string.do_not_recognize)/*Do not recognize, please say again*/,getStringByLocale.getString(R.string.do_not_recognize), false);
 				}else{
 					MwmApplication.smsMessages = MwmApplication.smsMessagesList.get(number - 1);
-					currentOrder = "0210";
+					currentOrder = DialogueContext.SMS_REPLY_MESSAGE;
 					sendToVoiceSynthesis(MwmApplication.smsMessagesList.get(number-1).getTheme());
 					voiceResponseAndRecognition(getStringByLocale.getString(R.string.shi_fou_hui_fu_duan_xin),getStringByLocale.getString(R.string.shi_fou_hui_fu_duan_xin_i), false);
-					sendCommonMessage("0132", MwmApplication.smsMessagesList.get(number-1).getTheme()+LINE_BREAK);
+					sendCommonMessage(HUDMsgCodes.COMMON_RECEIVE_SMS, MwmApplication.smsMessagesList.get(number-1).getTheme()+LINE_BREAK);
 				}
 			} else{
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.do_not_recognize)/*Do not recognize, please say again*/,getStringByLocale.getString(R.string.do_not_recognize), false);
@@ -1343,12 +1344,12 @@ public class DialogueManager {
 		}else if(voiceCommandResult.getCommandType() == VoiceCommands.VIEW){
 			if(MwmApplication.smsMessagesList.size()==1){
 				MwmApplication.smsMessages = MwmApplication.smsMessagesList.get(0);
-				currentOrder = "0210";
+				currentOrder = DialogueContext.SMS_REPLY_MESSAGE;
 				sendToVoiceSynthesis(MwmApplication.smsMessagesList.get(0).getTheme());
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.shi_fou_hui_fu_duan_xin),getStringByLocale.getString(R.string.shi_fou_hui_fu_duan_xin_i), true);
-				sendCommonMessage("0132", MwmApplication.smsMessagesList.get(0).getTheme()+LINE_BREAK);
+				sendCommonMessage(HUDMsgCodes.COMMON_RECEIVE_SMS, MwmApplication.smsMessagesList.get(0).getTheme()+LINE_BREAK);
 			}else{
-				enterNextDialogueContext(currentOrder = "0209");//You have received so many text messages, please select
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_VIEW_MESSAGE_SELECT);//You have received so many text messages, please select
 			}
 		}else{
 			voiceResponseAndRecognition(getStringByLocale.getString(R.string.do_not_recognize)/*Do not recognize, please say again*/,getStringByLocale.getString(R.string.do_not_recognize), false);
@@ -1376,12 +1377,12 @@ public class DialogueManager {
 				MwmApplication.smsMessagesList.add(sms);
 			}
 			if(MwmApplication.smsMessagesList.size()>0){
-				enterNextDialogueContext(currentOrder = "0206");
+				enterNextDialogueContext(currentOrder = DialogueContext.SMS_HANDLE_NEW_MESSAGE);
 			}else{
 				closeDialogueUI();
 			}
 		}else if(voiceCommandResult.getCommandType()==VoiceCommands.REPLY){
-			enterNextDialogueContext(currentOrder = "0202");
+			enterNextDialogueContext(currentOrder = DialogueContext.SMS_GET_MESSAGE_CONTENT);
 		}else{
 			voiceResponseAndRecognition(getStringByLocale.getString(R.string.do_not_recognize)/*Do not recognize, please say again*/,getStringByLocale.getString(R.string.do_not_recognize), false);
 		}
@@ -1405,12 +1406,12 @@ public class DialogueManager {
 	}
 	
 	private void handleNavigate(VoiceCommandResult voiceCommandResult){
-		currentOrder = "0302";
+		currentOrder = DialogueContext.NAVIGATION_SAY_DESTINATION;
 		voiceResponseAndRecognition(getStringByLocale.getString(R.string.please_say_destination), getStringByLocale.getString(R.string.please_say_destination), true);
 	}
 	
 	private void handleNavigateToNormalPlace(VoiceCommandResult voiceCommandResult) {
-		currentOrder = "0314";
+		currentOrder = DialogueContext.NAVIGATION_TO_NORMAL_PLACE;
 		String contactName = voiceCommandResult.getCommandContent();
 		Log.d(TAG, "handle navigate to place:"+contactName+", do searching...");
 		String city=null;
@@ -1450,13 +1451,13 @@ public class DialogueManager {
 			String[] poi = contactName.split(getStringByLocale.getString(R.string.fu_jin));
 			if (poi.length > 1) {
 				contactName = poi[1].trim();
-				currentOrder = "0316";
+				currentOrder = DialogueContext.NAVIGATION_TO_NEARBY_PLACE;
 				goToNearbyPlace(contactName);
 			} else {
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.please_say_destination), getStringByLocale.getString(R.string.please_say_destination), true);
 			}
 		} else {
-			currentOrder = "0314";
+			currentOrder = DialogueContext.NAVIGATION_TO_NORMAL_PLACE;
 			if (!TextUtils.isEmpty(city)) {
 				startPoiSearch(contactName, city);
 			} else {
@@ -1468,17 +1469,17 @@ public class DialogueManager {
 	private void handleChangePlaceAddress(VoiceCommandResult voiceCommandResult){
 		String contactName = voiceCommandResult.getOriginalText();
 		String city = Sputils.getSpString(context, "currentCity", "");
-		if ("0301".equals(currentOrder)) {
+		if (DialogueContext.NAVIGATION_CHANGE_PLACE.equals(currentOrder)) {
 			failedCount = 0;
-			currentOrder = "0314";
-		}  else if ("0304".equals(currentOrder)) {
+			currentOrder = DialogueContext.NAVIGATION_TO_NORMAL_PLACE;
+		}  else if (DialogueContext.NAVIGATION_CHANGE_HOME_PLACE.equals(currentOrder)) {
 			failedCount = 0;
-			currentOrder = "0307";
-		}  else if ("0305".equals(currentOrder)) {
+			currentOrder = DialogueContext.NAVIGATION_SELECT_HOME_PLACE;
+		}  else if (DialogueContext.NAVIGATION_CHANGE_COMPANY_PLACE.equals(currentOrder)) {
 			failedCount = 0;
-			currentOrder = "0308";
-		} else if ("0303".equals(currentOrder)) {
-			currentOrder = "0316";
+			currentOrder = DialogueContext.NAVIGATION_SELECT_COMPANY_PLACE;
+		} else if (DialogueContext.NAVIGATION_CHANGE_NEARBY_PLACE.equals(currentOrder)) {
+			currentOrder = DialogueContext.NAVIGATION_TO_NEARBY_PLACE;
 			goToNearbyPlace(contactName);
 			return;
 		}
@@ -1502,7 +1503,7 @@ public class DialogueManager {
 				} else {
 					voiceResponseAndRecognition(getStringByLocale.getString(R.string.qing_que_ding_shi_fou_dao_hang_dao)+result.name+LINE_BREAK+getStringByLocale.getString(R.string.que_ding_qu_xiao), getStringByLocale.getString(R.string.qing_que_ding_shi_fou_dao_hang_dao)+" "+result.name+LINE_BREAK+getStringByLocale.getString(R.string.que_ding_qu_xiao), true);
 				}
-				currentOrder ="0306";
+				currentOrder =DialogueContext.NAVIGATION_SELECT_PLACE;
 				isNavigate2Bookmark = true;
 				bookmarkResult = result;
 			}else{
@@ -1515,10 +1516,10 @@ public class DialogueManager {
 		String contactName = voiceCommandResult.getOriginalText();
 		failedCount = 0;
 		if(!TextUtils.isEmpty(contactName)){
-			if ("0312".equals(currentOrder)) {
-				currentOrder = "0307";
-			} else if ("0313".equals(currentOrder)) {
-				currentOrder = "0308";
+			if (DialogueContext.NAVIGATION_SAY_HOME_PLACE.equals(currentOrder)) {
+				currentOrder = DialogueContext.NAVIGATION_SELECT_HOME_PLACE;
+			} else if (DialogueContext.NAVIGATION_SAY_COMPANY_NAME.equals(currentOrder)) {
+				currentOrder = DialogueContext.NAVIGATION_SELECT_COMPANY_PLACE;
 			}
 			String city=null;
 			city=Sputils.getSpString(context, "currentCity", "");
@@ -1534,11 +1535,11 @@ public class DialogueManager {
 	private void handleSettingHomeOrCompanyAddress(VoiceCommandResult voiceCommandResult){
 		voiceCommandResult.getOriginalText();
 		if(voiceCommandResult.getCommandType() == VoiceCommands.YES){
-			if("0310".equals(currentOrder)){//company
-				currentOrder = "0313";
+			if(DialogueContext.NAVIGATION_SET_COMPANY_PLACE.equals(currentOrder)){//company
+				currentOrder = DialogueContext.NAVIGATION_SAY_COMPANY_NAME;
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.qing_shuo_chu_gong_si_di_zhi),getStringByLocale.getString(R.string.qing_shuo_chu_gong_si_di_zhi), true);//Please say company's address
-			}else if("0311".equals(currentOrder)){//home
-				currentOrder = "0312";
+			}else if(DialogueContext.NAVIGATION_SET_HOME_PLACE.equals(currentOrder)){//home
+				currentOrder = DialogueContext.NAVIGATION_SAY_HOME_PLACE;
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.qing_shuo_chu_jia_de_di_zhi),getStringByLocale.getString(R.string.qing_shuo_chu_jia_de_di_zhi), true);//Please say home's address 
 			}
 		}else{
@@ -1555,20 +1556,20 @@ public class DialogueManager {
 		String content = voiceCommandResult.getCommandContent();
 		if(!cancel(voiceCommandResult.getCommandType())){
 			if(voiceCommandResult.getCommandType() == VoiceCommands.CHANGE){
-				if ("0306".equals(currentOrder)) {
+				if (DialogueContext.NAVIGATION_SELECT_PLACE.equals(currentOrder)) {
 					failedCount = 0;
-					currentOrder = "0301";
-				}  else if ("0307".equals(currentOrder)) {
+					currentOrder = DialogueContext.NAVIGATION_CHANGE_PLACE;
+				}  else if (DialogueContext.NAVIGATION_SELECT_HOME_PLACE.equals(currentOrder)) {
 					failedCount = 0;
-					currentOrder = "0304";
-				}  else if ("0308".equals(currentOrder)) {
+					currentOrder = DialogueContext.NAVIGATION_CHANGE_HOME_PLACE;
+				}  else if (DialogueContext.NAVIGATION_SELECT_COMPANY_PLACE.equals(currentOrder)) {
 					failedCount = 0;
-					currentOrder = "0305";
-				}  else if ("0309".equals(currentOrder)) {
+					currentOrder = DialogueContext.NAVIGATION_CHANGE_COMPANY_PLACE;
+				}  else if (DialogueContext.NAVIGATION_SELECT_NEARBY_PLACE.equals(currentOrder)) {
 					failedCount = 0;
-					currentOrder = "0303";
+					currentOrder = DialogueContext.NAVIGATION_CHANGE_NEARBY_PLACE;
 				} else {
-					currentOrder = "0302";
+					currentOrder = DialogueContext.NAVIGATION_SAY_DESTINATION;
 				}
 				voiceResponseAndRecognition(getStringByLocale.getString(R.string.qing_chong_xin_shuo_chu_mu_di_di),getStringByLocale.getString(R.string.qing_chong_xin_shuo_chu_mu_di_di), true);//speak the destination again
 			}else{
@@ -1590,11 +1591,11 @@ public class DialogueManager {
 					if(voiceCommandResult.getCommandType() == VoiceCommands.YES){
 						failedCount = 0;
 						HudPoiItem poiItem = poiList.get(0);
-						if("0307".equals(currentOrder)){//home
+						if(DialogueContext.NAVIGATION_SELECT_HOME_PLACE.equals(currentOrder)){//home
 							String homeAddress = poiItem.getTitle()+";"+poiItem.getLatLonPoint().getLongitude()+","+poiItem.getLatLonPoint().getLatitude();
 							Sputils.put(context, "myhome", homeAddress);
 						}
-						if("0308".equals(currentOrder)){//company
+						if(DialogueContext.NAVIGATION_SELECT_COMPANY_PLACE.equals(currentOrder)){//company
 							String companyAddress = poiItem.getTitle()+";"+poiItem.getLatLonPoint().getLongitude()+","+poiItem.getLatLonPoint().getLatitude();
 							Sputils.put(context, "mycompany", companyAddress);
 						}
@@ -1636,38 +1637,38 @@ public class DialogueManager {
 			if(!checkper()){
 				handleCallUser(voiceCommandResult);
 			}
-		}else if((("0205".equals(currentOrder) 
-				|| "0213".equals(currentOrder)
-				|| "0105".equals(currentOrder)
-				|| "0103".equals(currentOrder)
-				|| "0106".equals(currentOrder))
+		}else if(((DialogueContext.SMS_SAY_CONTACT_NAME.equals(currentOrder) 
+				|| DialogueContext.SMS_SAY_CONTACT_NUMBER.equals(currentOrder)
+				|| DialogueContext.CALL_SAY_CONTACT_NAME.equals(currentOrder)
+				|| DialogueContext.CALL_CONFIRM_CONTACT_NUMBER.equals(currentOrder)
+				|| DialogueContext.CALL_CHANGE_PHONE_NUMBER.equals(currentOrder))
 				&& voiceCommandResult.getCommandType() == VoiceCommands.CANCEL)){
 			restartDialogue();
 		}else if(voiceCommandResult.getCommandType() == VoiceCommands.CALL_NUMBER){
 			if(!checkper()){
 				handleCallNumber(voiceCommandResult);
 			}
-		}else if("0103".equals(currentOrder) ||  "0203".equals(currentOrder) ){
+		}else if(DialogueContext.CALL_CONFIRM_CONTACT_NUMBER.equals(currentOrder) ||  DialogueContext.SMS_CONFIRM_MESSAGE_PHONE_NUMBER.equals(currentOrder) ){
 			if(!checkper()){
 				handleCallorSMSConfirmContactNumber(voiceCommandResult);
 			}
-		}else if ("0107".equals(currentOrder)){
+		}else if (DialogueContext.CALL_CONFIRM_CONTACT_NAME.equals(currentOrder)){
 			if(!checkper()){
 				handleCallConfirmContactName(voiceCommandResult);
 			}
-		}else if("0106".equals(currentOrder)){
+		}else if(DialogueContext.CALL_CHANGE_PHONE_NUMBER.equals(currentOrder)){
 			if(!checkper()){
 				handleCallChangeContactNumber(voiceCommandResult);
 			}
-		}else if ("0102".equals(currentOrder)){
+		}else if (DialogueContext.CALL_SELECT_PHONE_NUMBER.equals(currentOrder)){
 			if(!checkper()){
 				handleCallSelectNumber(voiceCommandResult);
 			}
-		}else if ("0101".equals(currentOrder)){
+		}else if (DialogueContext.CALL_SELECT_CONTACT.equals(currentOrder)){
 			if(!checkper()){
 				handleCallSelectContact(voiceCommandResult);
 			}
-		}else if("0108".equals(currentOrder) || "0105".equals(currentOrder)){
+		}else if(DialogueContext.CALL_CHANGE_CONTACT_NAME.equals(currentOrder) || DialogueContext.CALL_SAY_CONTACT_NAME.equals(currentOrder)){
 			if(!checkper()){
 				handleCallChangeContactName(voiceCommandResult);
 			}
@@ -1675,41 +1676,41 @@ public class DialogueManager {
 			if(!checkpersms()){
 				handleSendMessage(voiceCommandResult);
 			}
-		}else if("0204".equals(currentOrder)){
+		}else if(DialogueContext.SMS_CONFIRM_MESSAGE_USER_NAME.equals(currentOrder)){
 			if(!checkpersms()){
 				handleSendMessageConfirmContact(voiceCommandResult);
 			}
-		}else if("0213".equals(currentOrder)){
+		}else if(DialogueContext.SMS_SAY_CONTACT_NUMBER.equals(currentOrder)){
 			if(!checkpersms()){
 				handleConfirmMessageContactPhoneNumber(voiceCommandResult);
 			}
-		}else if ("0207".equals(currentOrder) 
-				|| "0205".equals(currentOrder)
-				|| "0212".equals(currentOrder)){
+		}else if (DialogueContext.SMS_CHANGE_CONTACT_NAME.equals(currentOrder) 
+				|| DialogueContext.SMS_SAY_CONTACT_NAME.equals(currentOrder)
+				|| DialogueContext.SMS_SEND_MESSAGE_CHANGE_CONTACT.equals(currentOrder)){
 			if(!checkpersms()){
 				handleChangeMessageContact(voiceCommandResult);
 			}
-		}else if ("0211".equals(currentOrder)){
+		}else if (DialogueContext.SMS_SEND_MESSAGE_SELECT_NUMBER.equals(currentOrder)){
 			if(!checkpersms()){
 				handleSendMessageToNumber(voiceCommandResult);
 			}
-		}else if ("0201".equals(currentOrder)){
+		}else if (DialogueContext.SMS_SELECT_CONTACT.equals(currentOrder)){
 			if(!checkpersms()){
 				handleSendMessageSelectContact(voiceCommandResult);
 			}
-		}else if("0202".equals(currentOrder)){
+		}else if(DialogueContext.SMS_GET_MESSAGE_CONTENT.equals(currentOrder)){
 			if(!checkpersms()){
 				handleGetMessageContent(voiceCommandResult);
 			}
-		}else if("0208".equals(currentOrder)){
+		}else if(DialogueContext.SMS_CONFIRM_MESSAGE_CONTENT.equals(currentOrder)){
 			handleConfirmMessageContent(voiceCommandResult);
-		}else if("0206".equals(currentOrder)){
+		}else if(DialogueContext.SMS_HANDLE_NEW_MESSAGE.equals(currentOrder)){
 			if(!checkpersms()){
 				handleViewNewMessage(voiceCommandResult);
 			}
-		}else if("0209".equals(currentOrder)){
+		}else if(DialogueContext.SMS_VIEW_MESSAGE_SELECT.equals(currentOrder)){
 			handleSelectViewMessage(voiceCommandResult);
-		}else if("0210".equals(currentOrder)){
+		}else if(DialogueContext.SMS_REPLY_MESSAGE.equals(currentOrder)){
 			if(!checkpersms()){
 				handleReplyMessage(voiceCommandResult);
 			}
@@ -1723,14 +1724,14 @@ public class DialogueManager {
 			handleNavigateToNormalPlace(voiceCommandResult);
 		}else if(voiceCommandResult.getCommandType() == VoiceCommands.NAVIGATION){
 			handleNavigate(voiceCommandResult);
-		}else if("0302".equals(currentOrder)){
+		}else if(DialogueContext.NAVIGATION_SAY_DESTINATION.equals(currentOrder)){
 			handleSayDestination(voiceCommandResult);
-		} else if ("0303".equals(currentOrder) || "0301".equals(currentOrder ) 
-				|| "0304".equals(currentOrder) || "0305".equals(currentOrder)
-				|| "0301".equals(currentOrder)) {
+		} else if (DialogueContext.NAVIGATION_CHANGE_NEARBY_PLACE.equals(currentOrder) || DialogueContext.NAVIGATION_CHANGE_PLACE.equals(currentOrder ) 
+				|| DialogueContext.NAVIGATION_CHANGE_HOME_PLACE.equals(currentOrder) || DialogueContext.NAVIGATION_CHANGE_COMPANY_PLACE.equals(currentOrder)
+				|| DialogueContext.NAVIGATION_CHANGE_PLACE.equals(currentOrder)) {
 			handleChangePlaceAddress(voiceCommandResult);
-		} else if ("0306".equals(currentOrder) || "0307".equals(currentOrder) 
-				|| "0308".equals(currentOrder) || "0309".equals(currentOrder)) {
+		} else if (DialogueContext.NAVIGATION_SELECT_PLACE.equals(currentOrder) || DialogueContext.NAVIGATION_SELECT_HOME_PLACE.equals(currentOrder) 
+				|| DialogueContext.NAVIGATION_SELECT_COMPANY_PLACE.equals(currentOrder) || DialogueContext.NAVIGATION_SELECT_NEARBY_PLACE.equals(currentOrder)) {
 			handleNavigationSelectPlace(voiceCommandResult);
 		} else if (voiceCommandResult.getCommandType() == VoiceCommands.GO_HOME) {
 			handleGoHome(voiceCommandResult);
@@ -1738,9 +1739,9 @@ public class DialogueManager {
 			handleGoToCompany(voiceCommandResult);
 		} else if (voiceCommandResult.getCommandType() == VoiceCommands.GO_TO_NEARBY_PLACE) {
 			handleGoToNearbyPlace(voiceCommandResult);
-		} else if("0310".equals(currentOrder) || "0311".equals(currentOrder)){
+		} else if(DialogueContext.NAVIGATION_SET_COMPANY_PLACE.equals(currentOrder) || DialogueContext.NAVIGATION_SET_HOME_PLACE.equals(currentOrder)){
 			handleSettingHomeOrCompanyAddress(voiceCommandResult);
-		} else if ("0312".equals(currentOrder) || "0313".equals(currentOrder)) {
+		} else if (DialogueContext.NAVIGATION_SAY_HOME_PLACE.equals(currentOrder) || DialogueContext.NAVIGATION_SAY_COMPANY_NAME.equals(currentOrder)) {
 			handleSettingHomeOrCompanySelectPlace(voiceCommandResult);
 		}else if(currentOrder == null && voiceCommandResult.getCommandType() == VoiceCommands.QUIT_NAVIGATION){
 			handleQuitNavigation(voiceCommandResult);
@@ -1752,13 +1753,13 @@ public class DialogueManager {
 	}
 
 	private void handleGoToNearbyPlace(VoiceCommandResult voiceCommandResult) {
-		currentOrder = "0316";
+		currentOrder = DialogueContext.NAVIGATION_TO_NEARBY_PLACE;
 		String nearbyPlace = voiceCommandResult.getCommandContent();
 		goToNearbyPlace(nearbyPlace);
 	}
 
 	private void handleGoToCompany(VoiceCommandResult voiceCommandResult) {
-		currentOrder = "0317";
+		currentOrder = DialogueContext.NAVIGATION_TO_COMPANY;
 		String contactName = voiceCommandResult.getCommandContent();
 		LogUtils.i(" 去公司 "+contactName);
 		String company = getStringByLocale.getString(R.string.company);
@@ -1803,7 +1804,7 @@ public class DialogueManager {
 	}
 
 	private void handleGoHome(VoiceCommandResult voiceCommandResult) {
-		currentOrder = "0315";
+		currentOrder = DialogueContext.NAVIGATION_GO_HOME;
 		
 		String home = context.getString(R.string.home);
 		PoiSearch.Query query = new PoiSearch.Query(home, null ,null);
@@ -1838,7 +1839,7 @@ public class DialogueManager {
 	private boolean checkper() {
 		boolean havePer=false;
 		try {
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
 		        int mode = appOpsManager.checkOp(AppOpsManager.OPSTR_CALL_PHONE, Binder.getCallingUid(),
 		        		context.getPackageName());
@@ -1869,7 +1870,7 @@ public class DialogueManager {
 	private boolean checkpersms() {
 		boolean havePer = true;
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				AppOpsManager appOpsManager = (AppOpsManager)context
 						.getSystemService(Context.APP_OPS_SERVICE);
 				int mode = appOpsManager.checkOp(AppOpsManager.OPSTR_READ_SMS,
@@ -1897,7 +1898,7 @@ public class DialogueManager {
 			}
 			havePer = false;
 		} catch (Exception e) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (ContextCompat.checkSelfPermission(context,
 						Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED
 						|| ContextCompat.checkSelfPermission(context,
@@ -1932,19 +1933,19 @@ public class DialogueManager {
 	private void enterNextDialogueContext(String nextDialogueContext){
 		currentOrder = nextDialogueContext; 
 		switch (nextDialogueContext) {
-		case "0207":
+		case DialogueContext.SMS_CHANGE_CONTACT_NAME:
 			voiceResponseAndRecognition(
 					getStringByLocale.getString(R.string.qing_shuo_chu_ta_de_ming_zi_2),//please say his name again
 					getStringByLocale.getString(R.string.qing_shuo_chu_ta_de_ming_zi),
 					true);
 			break;
-		case "0202":
+		case DialogueContext.SMS_GET_MESSAGE_CONTENT:
 			voiceResponseAndRecognition(
 					getStringByLocale.getString(R.string.qing_shuo_chu_duan_xin_nei_rong),
 					getStringByLocale.getString(R.string.qing_shuo_chu_duan_xin_nei_rong),
 					true);
 			break;
-		case "0105":
+		case DialogueContext.CALL_SAY_CONTACT_NAME:
 			if (MwmApplication.Language.startsWith("ja")) {
 				voiceResponseAndRecognition(
 						nextDialogueContextParam+" "+getStringByLocale.getString(R.string.mei_you_zhao_dao)+", "+getStringByLocale.getString(R.string.say_contact_name_again),
@@ -1957,13 +1958,13 @@ public class DialogueManager {
 						false);
 			}
 			break;
-		case "0106":
+		case DialogueContext.CALL_CHANGE_PHONE_NUMBER:
 			voiceResponseAndRecognition(
 					getStringByLocale.getString(R.string.ni_mei_you_shuo_chu_zheng_que_de_hao_ma),
 					getStringByLocale.getString(R.string.ni_mei_you_shuo_chu_zheng_que_de_hao_ma),
 					true);
 			break;
-		case "0107":
+		case DialogueContext.CALL_CONFIRM_CONTACT_NAME:
 			if (MwmApplication.Language.startsWith("ja")) {
 				voiceResponseAndRecognition(
 						getStringByLocale.getString(R.string.confirm_call_user)+" "+lastName+getStringByLocale.getString(R.string.confirm_call_user_a),
@@ -1976,13 +1977,13 @@ public class DialogueManager {
 						true);
 			}
 			break;
-		case "0108":
+		case DialogueContext.CALL_CHANGE_CONTACT_NAME:
 			voiceResponseAndRecognition(
 					getStringByLocale.getString(R.string.qing_shuo_chu_ta_de_ming_zi_2),//please say his name again
 					getStringByLocale.getString(R.string.qing_shuo_chu_ta_de_ming_zi),
 					true);
 			break;
-		case "0201":
+		case DialogueContext.SMS_SELECT_CONTACT:
 			failedCount = 0;
 			remainListenRepeatCount = maxRecogRepeatTimes;
 			speak(getStringByLocale.getString(R.string.zhao_dao)+candidateContactNameList.size()+getStringByLocale.getString(R.string.ni_xuan_di_ji_ge));//Found a few people, please choose between the first
@@ -2005,7 +2006,7 @@ public class DialogueManager {
 			context.sendBroadcast(intent0);
 			sendContactToHUD(temp0);
 			break;
-		case "0203":
+		case DialogueContext.SMS_CONFIRM_MESSAGE_PHONE_NUMBER:
 			if (MwmApplication.Language.startsWith("ja")) {
 				voiceResponseAndRecognition(
 						NumberUtil.convertToJaPhoneNo(lastNumber)+" "+getStringByLocale.getString(R.string.qing_que_ding_shi_fou_fa_duan_xin_gei)+"?",
@@ -2019,7 +2020,7 @@ public class DialogueManager {
 			}
 			
 			break;
-		case "0204":
+		case DialogueContext.SMS_CONFIRM_MESSAGE_USER_NAME:
 			if (MwmApplication.Language.startsWith("ja")) {
 				voiceResponseAndRecognition(
 						lastName+" "+getStringByLocale.getString(R.string.confirm_message_user)+" "+getStringByLocale.getString(R.string.confirm_message_user_a),
@@ -2032,7 +2033,7 @@ public class DialogueManager {
 						true);
 			}
 			break;
-		case "0205":
+		case DialogueContext.SMS_SAY_CONTACT_NAME:
 			if (MwmApplication.Language.startsWith("ja")) {
 				voiceResponseAndRecognition(
 						lastName+" "+getStringByLocale.getString(R.string.mei_you_zhao_dao)+" "+getStringByLocale.getString(R.string.say_contact_name_again),
@@ -2045,19 +2046,19 @@ public class DialogueManager {
 						true);
 			}
 			break;
-		case "0206":
+		case DialogueContext.SMS_HANDLE_NEW_MESSAGE:
 			voiceResponseAndRecognition(
 					getStringByLocale.getString(R.string.ning_hai_you_xiao_xi_wei_chu_li),//You have unprocessed information
 					getStringByLocale.getString(R.string.ning_hai_you_xiao_xi_wei_chu_li)+"("+MwmApplication.smsMessagesList.size()+")",
 					false);
 			break;
-		case "0208":
+		case DialogueContext.SMS_CONFIRM_MESSAGE_CONTENT:
 			voiceResponseAndRecognition(
 					getStringByLocale.getString(R.string.qing_que_ren_duan_xin_nei_rong_fa_song_hou_qu_xiao),//please confirm the contents of the text messages, revised by cancel
 					getStringByLocale.getString(R.string.que_ren_duan_xin_nei_rong)+"["+smsContent+"]"+LINE_BREAK+getStringByLocale.getString(R.string.fa_song_xiu_gai_qu_xiao),
 					true);
 			break;
-		case "0209":
+		case DialogueContext.SMS_VIEW_MESSAGE_SELECT:
 			failedCount = 0;
 			remainListenRepeatCount = maxRecogRepeatTimes;
 			String[] temp2;
@@ -2100,13 +2101,13 @@ public class DialogueManager {
 			sendSmsToHUD();
 			speak(getStringByLocale.getString(R.string.ning_xuan_di_ji_ge));//You can say serial number
 			break;
-		case "0213":
+		case DialogueContext.SMS_SAY_CONTACT_NUMBER:
 			voiceResponseAndRecognition(
 					getStringByLocale.getString(R.string.qing_shuo_chu_zheng_que_de_shou_ji_hao_ma),
 					getStringByLocale.getString(R.string.qing_shuo_chu_zheng_que_de_shou_ji_hao_ma),
 					true);
 			break;
-		case "0101":
+		case DialogueContext.CALL_SELECT_CONTACT:
 			failedCount = 0;
 			remainListenRepeatCount = maxRecogRepeatTimes;
 			String[] temp = new String[candidateContactNameList.size()+1];
@@ -2128,7 +2129,7 @@ public class DialogueManager {
 			context.sendBroadcast(intent);
 			sendContactToHUD(temp);
 			break;
-		case "0103":
+		case DialogueContext.CALL_CONFIRM_CONTACT_NUMBER:
 			if (MwmApplication.Language.startsWith("ja")) {
 				voiceResponseAndRecognition(
 						NumberUtil.convertToJaPhoneNo(lastNumber)+" "+getStringByLocale.getString(R.string.qing_que_ren_shi_fou_li_ji_bo_da)+"?",
@@ -2141,7 +2142,7 @@ public class DialogueManager {
 						true);//please confirm whether to dial immediately
 			}
 			break;
-		case "0211":
+		case DialogueContext.SMS_SEND_MESSAGE_SELECT_NUMBER:
 			LogUtils.d(""+DialogueManager.currentPhoneList.size());
 			StringBuilder sb = new StringBuilder();
 			sb.append(getStringByLocale.getString(R.string.zhao_dao)+(currentPhoneList.size())+getStringByLocale.getString(R.string.hao_ma_xuan_zhe));

@@ -25,20 +25,20 @@ public class GetStringByLocale {
      * restores the saved locale. Until the restore, anything else reading these resources sees the
      * override. An empty setting reads in the current locale.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public String getString(int vid){
         // The setting is passed to new Locale as a language code.
-        String lagnuage = Sputils.getSpString(context,"Voice_assistant_language","");
+        String language = Sputils.getSpString(context,"Voice_assistant_language","");
         String Cstring;
-        if (!TextUtils.isEmpty(lagnuage)) {
+        if (!TextUtils.isEmpty(language)) {
             Resources resources = context.getResources();
             Locale locale = resources.getConfiguration().locale;
             Configuration config = new Configuration();
             // setLocale exists from API 17 on; older releases set the public locale field instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                config.setLocale(new Locale(lagnuage));
+                config.setLocale(new Locale(language));
             } else { // 小于 android 4.2
-                config.locale = new Locale(lagnuage);
+                config.locale = new Locale(language);
             }
             resources.updateConfiguration(config, null);
             Cstring = context.getString(vid);
@@ -48,7 +48,7 @@ public class GetStringByLocale {
                 config.locale = locale;
             }
             resources.updateConfiguration(config,null);
-            LogUtils.i("获取到字符串1  "+ Cstring +" 语言"+lagnuage);
+            LogUtils.i("获取到字符串1  "+ Cstring +" 语言"+language);
         }else{
             Cstring = context.getString(vid);
             LogUtils.i("获取到字符串2 language is null   "+ Cstring);
@@ -63,18 +63,18 @@ public class GetStringByLocale {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public String[] getStringArray(int vid){
-        String lagnuage = Sputils.getSpString(context,"Voice_assistant_language","");
+        String language = Sputils.getSpString(context,"Voice_assistant_language","");
         String[] Cstring;
-        if (!TextUtils.isEmpty(lagnuage)) {
+        if (!TextUtils.isEmpty(language)) {
             Resources resources = context.getResources();
             Locale locale = resources.getConfiguration().locale;
             Configuration config = new Configuration();
-            config.setLocale(new Locale(lagnuage));
+            config.setLocale(new Locale(language));
             resources.updateConfiguration(config, null);
             Cstring = context.getResources().getStringArray(vid);
             config.setLocale(locale);
             resources.updateConfiguration(config,null);
-            LogUtils.i("获取到字符串1  "+ Cstring[0] +" 语言"+lagnuage);
+            LogUtils.i("获取到字符串1  "+ Cstring[0] +" 语言"+language);
         }else{
             Cstring = context.getResources().getStringArray(vid);
         }

@@ -181,7 +181,7 @@ public class TTSController {
     /**
      * 语音初始化.
      */
-    @TargetApi(4)
+    @TargetApi(Build.VERSION_CODES.DONUT)
     public void init() {
         Log.d(TAG, "voice init");
         // Engine setup is asynchronous. Rate, listener and language are applied only after onInit
@@ -252,7 +252,7 @@ public class TTSController {
      *
      * @param text
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void ttsGreater21(String text) {
         // hashCode() is the same on every call, so all utterances share one ID. The listener does
         // not look at the ID.
@@ -272,7 +272,7 @@ public class TTSController {
         // Records the requested text before it is spoken.
         MwmApplication.text = playText;
         //当前SDK大于等于5.0，用新版本合成
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ttsGreater21(playText);
         } else {
             ttsUnder20(playText);

@@ -420,7 +420,7 @@ public class VoiceCommandParser {
 				}
 			}
 
-		} else if ("0106".equals(dialogueManager.getCurrentDialogueContext())) {// 打电话填写电话号码
+		} else if (DialogueContext.CALL_CHANGE_PHONE_NUMBER.equals(dialogueManager.getCurrentDialogueContext())) {// 打电话填写电话号码
 
 			String numberText = text;
 
@@ -477,7 +477,7 @@ public class VoiceCommandParser {
 
 			// Because of the grouping, send2 and send3 trigger SEND in any context. Only fa_song
 			// needs the "0208" context.
-			if (("0208".equals(dialogueManager.getCurrentDialogueContext())
+			if ((DialogueContext.SMS_CONFIRM_MESSAGE_CONTENT.equals(dialogueManager.getCurrentDialogueContext())
 					&& text.contains(getStringByLocale
 							.getString(R.string.fa_song)))
 					|| text.contains(getStringByLocale
@@ -488,13 +488,13 @@ public class VoiceCommandParser {
 				result.setCommandContent(text);
 				result.setParsedText(getStringByLocale
 						.getString(R.string.fa_song));
-			} else if (("0206".equals(dialogueManager.getCurrentDialogueContext()) && text
+			} else if ((DialogueContext.SMS_HANDLE_NEW_MESSAGE.equals(dialogueManager.getCurrentDialogueContext()) && text
 					.equals(getStringByLocale.getString(R.string.cha_kan)))) {// 查看短信
 				result.setCommandType(VoiceCommands.VIEW);
 				result.setCommandContent(text);
 				result.setParsedText(getStringByLocale
 						.getString(R.string.cha_kan));
-			} else if (("0210".equals(dialogueManager.getCurrentDialogueContext()) && text
+			} else if ((DialogueContext.SMS_REPLY_MESSAGE.equals(dialogueManager.getCurrentDialogueContext()) && text
 					.toLowerCase().contains(
 							getStringByLocale.getString(R.string.hui_fu)))) {// 回覆短信
 				result.setCommandType(VoiceCommands.REPLY);
@@ -859,29 +859,29 @@ public class VoiceCommandParser {
 
 			else {
 				// selection contexts: the reply picks an item by its number
-				if (("0101".equals(dialogueManager.getCurrentDialogueContext())
-						|| "0102"
+				if ((DialogueContext.CALL_SELECT_CONTACT.equals(dialogueManager.getCurrentDialogueContext())
+						|| DialogueContext.CALL_SELECT_PHONE_NUMBER
 								.equals(dialogueManager
 										.getCurrentDialogueContext())
-						|| "0201"
+						|| DialogueContext.SMS_SELECT_CONTACT
 								.equals(dialogueManager
 										.getCurrentDialogueContext())
-						|| "0211"
+						|| DialogueContext.SMS_SEND_MESSAGE_SELECT_NUMBER
 								.equals(dialogueManager
 										.getCurrentDialogueContext())
-						|| "0209"
+						|| DialogueContext.SMS_VIEW_MESSAGE_SELECT
 								.equals(dialogueManager
 										.getCurrentDialogueContext())
-						|| "0306"
+						|| DialogueContext.NAVIGATION_SELECT_PLACE
 								.equals(dialogueManager
 								.getCurrentDialogueContext())
-						|| "0307"
+						|| DialogueContext.NAVIGATION_SELECT_HOME_PLACE
 								.equals(dialogueManager
 								.getCurrentDialogueContext())
-						|| "0308"
+						|| DialogueContext.NAVIGATION_SELECT_COMPANY_PLACE
 								.equals(dialogueManager
 								.getCurrentDialogueContext())
-						|| "0309"
+						|| DialogueContext.NAVIGATION_SELECT_NEARBY_PLACE
 								.equals(dialogueManager
 								.getCurrentDialogueContext())
 						)) {
