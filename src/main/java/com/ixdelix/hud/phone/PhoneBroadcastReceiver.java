@@ -13,10 +13,10 @@ import android.telephony.TelephonyManager;
 import com.lidroid.xutils.util.LogUtils;
 import com.lorbezo.maps.MwmApplication;
 import com.ixdelix.hud.R;
+import com.ixdelix.hud.enums.HUDMsgCodes;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.utils.LogFileUtil;
 import com.ixdelix.hud.utils.PhoneUtils;
-import com.ixdelix.hud.utils.Sputils;
 import com.ixdelix.hud.voice.DialogueManager;
 import com.ixdelix.hud.voice.GetStringByLocale;
 import com.ixdelix.hud.voice.TTSController;
@@ -50,7 +50,6 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Sputils.getSpBoolean(context, "mode",false);
         if (BluetoothManager.isClientSocketConnected()) {
             recBufSize  = AudioRecord.getMinBufferSize(frequency,channelConfiguration, audioEncoding);
             playBufSize = AudioTrack.getMinBufferSize(frequency,AudioFormat.CHANNEL_OUT_MONO, audioEncoding);
@@ -58,10 +57,9 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, frequency, AudioFormat.CHANNEL_OUT_MONO, audioEncoding, playBufSize, AudioTrack.MODE_STREAM);
             this.context = context;
 
-            // The state extra is compared with the plain strings IDLE, OFFHOOK and RINGING, which
-            // are the values of TelephonyManager's EXTRA_STATE_* constants.
+            // The state extra is compared with TelephonyManager's EXTRA_STATE_* values.
             String phoneState=intent.getStringExtra("state");
-            if(phoneState.equals("IDLE")){
+            if(phoneState.equals(TelephonyManager.EXTRA_STATE_IDLE)){
                 LogUtils.d("phone: IDLE (finish a call), StopThisBroadcast："+MwmApplication.StopThisBroadcast);
                 // If TTS was speaking when the call ended, StopThisBroadcast is raised and the
                 // speaking flag is cleared before speech resumes further down.
@@ -75,7 +73,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
                 // The same message, code 0126 with body 3, is sent from doReceivePhone on
                 // CALL_STATE_IDLE. Keep the two in step.
                 Intent intent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-                intent1.putExtra("messagecode", "0126");
+                intent1.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
                 intent1.putExtra("messagebody", "3");
                 context.sendBroadcast(intent1);
                 LogUtils.d("voice: resetAudioConnection");
@@ -84,7 +82,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
                 BluetoothManager.resetAudioConnection();
                 TTSController.getInstance(context).resumeSpeak();
             }
-            if(phoneState.equals("OFFHOOK")){
+            if(phoneState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)){
                 LogUtils.d("phone: offhook (pick a call), mute");
                 TTSController.getInstance(context).mute();
                 MwmApplication.isOnCall=true;
@@ -100,7 +98,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
             }
             // TTS is muted and any active voice listener is stopped before doReceivePhone
             // announces the caller.
-            if(phoneState.equals("RINGING")){
+            if(phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)){
                 LogUtils.d("phone: RINGING, mute");
                 TTSController.getInstance(context).mute();
                 if (MwmApplication.onSpeechRecognition) {
@@ -171,7 +169,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
             case TelephonyManager.CALL_STATE_IDLE:
                 debugLog.log("phone, stop incomming call, clear hud screen.");
                 Intent intent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
-                intent1.putExtra("messagecode", "0126");
+                intent1.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
                 intent1.putExtra("messagebody", "3");
                 context.sendBroadcast(intent1);
                 // SCO is stopped only if it is currently on.

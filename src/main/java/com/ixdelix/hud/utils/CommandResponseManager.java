@@ -1,5 +1,7 @@
 package com.ixdelix.hud.utils;
 
+import com.ixdelix.hud.enums.HUDMsgCodes;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -16,19 +18,19 @@ public class CommandResponseManager {
     private static final Map<String, String> RESPONSE_OF = new HashMap<>();
 
     static {
-        RESPONSE_OF.put("0100", "0300");
-        RESPONSE_OF.put("0102", "0302:1");
-        RESPONSE_OF.put("0103", "0302:2");
-        RESPONSE_OF.put("0104", "0302:3");
-        RESPONSE_OF.put("0106", "0302:4");
-        RESPONSE_OF.put("0110", "0302:5");
-        RESPONSE_OF.put("0114", "0372");
-        RESPONSE_OF.put("0126", "0326");
-        RESPONSE_OF.put("0127", "0327");
-        RESPONSE_OF.put("0150", "0312");
-        RESPONSE_OF.put("0151", "0312");
-        RESPONSE_OF.put("0156", "0356");
-        RESPONSE_OF.put("0199", "0399");
+        RESPONSE_OF.put(HUDMsgCodes.CONNECTED_BLUETOTH, HUDMsgCodes.HUD2APP_hudNumberAndVin);
+        RESPONSE_OF.put(HUDMsgCodes.DIRECTION, HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE + ":" + HUDMsgCodes.NaviMsgResponseType.DIRECTION);
+        RESPONSE_OF.put(HUDMsgCodes.CURRENT_ROAD_NAME, HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE + ":" + HUDMsgCodes.NaviMsgResponseType.CURRENT_ROAD);
+        RESPONSE_OF.put(HUDMsgCodes.NEXT_ROAD_NAME, HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE + ":" + HUDMsgCodes.NaviMsgResponseType.NEXT_ROAD);
+        RESPONSE_OF.put(HUDMsgCodes.CAMERA_TYPE, HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE + ":" + HUDMsgCodes.NaviMsgResponseType.CAMERA_TYPE);
+        RESPONSE_OF.put(HUDMsgCodes.SPEED_LIMIT_WARNING, HUDMsgCodes.NAVIGATION_MESSAGE_RESPONSE + ":" + HUDMsgCodes.NaviMsgResponseType.SPEED_LIMIT);
+        RESPONSE_OF.put(HUDMsgCodes.SET_HUD_LANGUAGE, HUDMsgCodes.SET_HUD_LANGUAGE_RESPONSE);
+        RESPONSE_OF.put(HUDMsgCodes.CLEAR_MESSAGE_CODE, HUDMsgCodes.CLEAR_MESSAGE_RESPONSE);
+        RESPONSE_OF.put(HUDMsgCodes.SET_HUD_DISPLAY_MODE, HUDMsgCodes.SET_HUD_DISPLAY_MODE_RESPONSE);
+        RESPONSE_OF.put(HUDMsgCodes.MANUAL_QUERY_VEHICLE_DRIVING_DATA, HUDMsgCodes.LIVE_DATA);
+        RESPONSE_OF.put(HUDMsgCodes.REALTIME_DATA_DRIVING_CODE, HUDMsgCodes.LIVE_DATA);
+        RESPONSE_OF.put(HUDMsgCodes.CORRECTSPEED_CODE, HUDMsgCodes.HUD2APP_CORRECTSPEED);
+        RESPONSE_OF.put(HUDMsgCodes.COMMON_MESSAGE_CODE, HUDMsgCodes.COMMON_MESSAGE_CODE_RESPONSE);
     }
 
     private final Set<String> received = ConcurrentHashMap.newKeySet();
