@@ -349,28 +349,27 @@ public class HUDMsgCodes {
 		// A switch on a String calls hashCode() on it, so a null argument throws
 		// NullPointerException instead of falling through.
 		switch (text) {
-		// Case labels are literals matched exactly, so "0102" matches but "102" or " 0102" does
-		// not. Changing a constant above does not update these labels.
-		case "0102":
+		// Codes are matched exactly, so "0102" matches but "102" or " 0102" does not.
+		case DIRECTION:
 			return "direction";
 
-		case "0103":
+		case CURRENT_ROAD_NAME:
 			return "current road name";
 
-		case "0104":
+		case NEXT_ROAD_NAME:
 			return "next road name";
 
-		case "0105":
+		case TOTAL_REMAIN_DISTANCE:
 			return "total remain distance";
 
-		// "0113" is the EXCESS_TIME code, and its label here is "total remain time".
-		case "0113":
+		// The EXCESS_TIME label here is "total remain time".
+		case EXCESS_TIME:
 			return "total remain time";
-		case "0101":
+		case CURRENT_STEP_REMAIN_DISTANCE:
 			return "current step remain distance";
-		case "0108":
+		case TOTAL_DISTANCE:
 			return "total distance";
-		case "0109":
+		case TOTAL_EST_DURATION:
 			return "total est duration";
 		}
 		// Unmatched codes are returned as given, for example "0110" gives "0110".

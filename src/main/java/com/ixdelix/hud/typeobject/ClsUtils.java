@@ -14,8 +14,8 @@ public class ClsUtils {
         return (Boolean) createBondMethod.invoke(btDevice);
     }
 
-    public static boolean setPin(Class<?> btClass, BluetoothDevice btDevice, String str) throws Exception {
+    public static boolean setPin(Class<?> btClass, BluetoothDevice btDevice, String pin) throws Exception {
         Method setPinMethod = btClass.getMethod("setPin", byte[].class);
-        return (Boolean) setPinMethod.invoke(btDevice, new Object[]{str.getBytes("UTF-8")});
+        return (Boolean) setPinMethod.invoke(btDevice, new Object[]{pin.getBytes("UTF-8")});
     }
 }
