@@ -41,6 +41,8 @@ import com.lorbezo.maps.location.LocationHelper;
 import com.lorbezo.util.Utils;
 import com.ixdelix.hud.R;
 import com.ixdelix.hud.enums.HUDMsgCodes;
+import com.ixdelix.hud.enums.HudDisplayMode;
+import com.ixdelix.hud.enums.HudUIElement;
 import com.ixdelix.hud.utils.GetApppdetaUtils;
 import com.ixdelix.hud.utils.HUDMessageUtil;
 import com.ixdelix.hud.utils.Sputils;
@@ -287,7 +289,7 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
             if (!MwmApplication.isInNavigation) {
                 Intent vinIntent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
                 vinIntent1.putExtra("messagecode", HUDMsgCodes.SET_HUD_DISPLAY_MODE);
-                vinIntent1.putExtra("messagebody", "4");
+                vinIntent1.putExtra("messagebody", HudDisplayMode.VOICE);
                 sendBroadcast(vinIntent1);
 
 
@@ -469,7 +471,7 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
         if (!MwmApplication.isInNavigation) {
             Intent vinIntent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
             vinIntent1.putExtra("messagecode", HUDMsgCodes.SET_HUD_DISPLAY_MODE);
-            vinIntent1.putExtra("messagebody", "1");
+            vinIntent1.putExtra("messagebody", HudDisplayMode.OBD);
             sendBroadcast(vinIntent1);
 
             new Thread(new Runnable() {
@@ -501,7 +503,7 @@ public class VocieSynthesisActivity extends Activity implements LocationHelper.U
         } else {
             Intent vinIntent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
             vinIntent1.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
-            vinIntent1.putExtra("messagebody", "1");
+            vinIntent1.putExtra("messagebody", HudUIElement.TEXT_INFO);
             sendBroadcast(vinIntent1);
 
         }

@@ -14,6 +14,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.lorbezo.maps.MwmApplication;
 import com.ixdelix.hud.R;
 import com.ixdelix.hud.enums.HUDMsgCodes;
+import com.ixdelix.hud.enums.HudUIElement;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.utils.LogFileUtil;
 import com.ixdelix.hud.utils.PhoneUtils;
@@ -74,7 +75,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
                 // CALL_STATE_IDLE. Keep the two in step.
                 Intent intent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
                 intent1.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
-                intent1.putExtra("messagebody", "3");
+                intent1.putExtra("messagebody", HudUIElement.CALL_SMS_INFO);
                 context.sendBroadcast(intent1);
                 LogUtils.d("voice: resetAudioConnection");
                 // The audio connection is reset before resumeSpeak, so speech resumes only after
@@ -170,7 +171,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
                 debugLog.log("phone, stop incomming call, clear hud screen.");
                 Intent intent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
                 intent1.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
-                intent1.putExtra("messagebody", "3");
+                intent1.putExtra("messagebody", HudUIElement.CALL_SMS_INFO);
                 context.sendBroadcast(intent1);
                 // SCO is stopped only if it is currently on.
                 if (mAudioManager.isBluetoothScoOn()) {

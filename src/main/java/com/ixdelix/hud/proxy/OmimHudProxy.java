@@ -9,6 +9,7 @@ import com.lorbezo.maps.routing.RoutingInfo;
 import com.lorbezo.maps.routing.SingleLaneInfo;
 import com.ixdelix.hud.common.HUDNaviInfoParser;
 import com.ixdelix.hud.enums.HUDMsgCodes;
+import com.ixdelix.hud.enums.HudUIElement;
 import com.ixdelix.hud.utils.HUDMessageUtil;
 import com.ixdelix.hud.utils.LogFileUtil;
 import com.ixdelix.hud.utils.Sputils;
@@ -133,7 +134,7 @@ public class OmimHudProxy {
 
 		// The lane clean is sent only if lanes were shown. Resetting the cache lets the next lane
 		// set go out. Other element types are always sent.
-		if (elementType.equals("7")) {
+		if (elementType.equals(HudUIElement.LANE_IMG)) {
 			if (lastLanesInfo.equals("")) {
 				return;
 			}

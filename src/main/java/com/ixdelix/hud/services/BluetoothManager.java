@@ -19,6 +19,7 @@ import com.lorbezo.maps.MwmApplication;
 import com.ixdelix.hud.R;
 import com.ixdelix.hud.entries.HUDMessage;
 import com.ixdelix.hud.enums.HUDMsgCodes;
+import com.ixdelix.hud.enums.HudDisplayMode;
 import com.ixdelix.hud.proxy.OmimHudProxy;
 import com.ixdelix.hud.utils.HUDMessageUtil;
 import com.ixdelix.hud.utils.LogFileUtil;
@@ -315,7 +316,7 @@ public class BluetoothManager {
             //连接成功
             EnableReconnect = false;
             btConnectionFailedNum = 0; //蓝牙连接失败次数置为0
-            OmimHudProxy.sendSetHUDDisplayMode(context, "2");
+            OmimHudProxy.sendSetHUDDisplayMode(context, HudDisplayMode.NAVI);
 
             if (MwmApplication.isInNavigation) {
                OmimHudProxy.resendNaviInfo(context);

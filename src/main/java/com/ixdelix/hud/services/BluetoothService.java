@@ -48,6 +48,7 @@ import com.ixdelix.hud.entries.HUDNaviInfoEntry;
 import com.ixdelix.hud.entries.HUD_NUMBEREntry;
 import com.ixdelix.hud.entries.HUD_VINEntry;
 import com.ixdelix.hud.enums.HUDMsgCodes;
+import com.ixdelix.hud.enums.HudUIElement;
 import com.ixdelix.hud.proxy.OmimHudProxy;
 import com.ixdelix.hud.typeobject.DrivingDataEntity1;
 import com.ixdelix.hud.utils.CommandResponseManager;
@@ -1407,7 +1408,7 @@ public class BluetoothService extends Service {
 									e.printStackTrace();
 								}
 								// 发送UI消失的命令
-								OmimHudProxy.sendCleanUIElement2HUD(appContext, "3");
+								OmimHudProxy.sendCleanUIElement2HUD(appContext, HudUIElement.CALL_SMS_INFO);
 
 							}
 						}).start();
@@ -1518,7 +1519,7 @@ public class BluetoothService extends Service {
 
 							Intent intent1 = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
 							intent1.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
-							intent1.putExtra("messagebody", "4");
+							intent1.putExtra("messagebody", HudUIElement.CAMERA_IMG);
 							sendBroadcast(intent1);
 
 							lastCameraMessageTime = null;

@@ -27,6 +27,7 @@ import com.lorbezo.maps.search.SearchResult;
 import com.ixdelix.hud.R;
 import com.ixdelix.hud.entries.ContactsInfo;
 import com.ixdelix.hud.enums.HUDMsgCodes;
+import com.ixdelix.hud.enums.HudUIElement;
 import com.ixdelix.hud.enums.VoiceCommands;
 import com.ixdelix.hud.poi.HudPoiItem;
 import com.ixdelix.hud.poi.HudPoiSearch;
@@ -604,7 +605,7 @@ public class DialogueManager {
 		if (needClear && remainListenRepeatCount == 0) {
 			Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
 			vinIntent.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
-			vinIntent.putExtra("messagebody", "1");
+			vinIntent.putExtra("messagebody", HudUIElement.TEXT_INFO);
 			context.sendBroadcast(vinIntent);	
 			needClear = false;
 		}
@@ -1086,7 +1087,7 @@ public class DialogueManager {
 			}else{
 				Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
 				vinIntent.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
-				vinIntent.putExtra("messagebody", "3");
+				vinIntent.putExtra("messagebody", HudUIElement.CALL_SMS_INFO);
 				context.sendBroadcast(vinIntent);
 				closeDialogueUI();
 			}
@@ -1197,7 +1198,7 @@ public class DialogueManager {
 			}else{
 				Intent vinIntent = new Intent("com.hudnavigator.action.HUD_RELIABLE_MESSAGE");
 				vinIntent.putExtra("messagecode", HUDMsgCodes.CLEAR_MESSAGE_CODE);
-				vinIntent.putExtra("messagebody", "3");
+				vinIntent.putExtra("messagebody", HudUIElement.CALL_SMS_INFO);
 				context.sendBroadcast(vinIntent);
 				closeDialogueUI();
 			}

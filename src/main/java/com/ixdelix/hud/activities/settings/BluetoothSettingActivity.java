@@ -37,6 +37,7 @@ import com.lorbezo.maps.MwmApplication;
 import com.lorbezo.maps.routing.RoutingInfo;
 import com.ixdelix.hud.R;
 import com.ixdelix.hud.enums.HUDMsgCodes;
+import com.ixdelix.hud.enums.HudDisplayMode;
 import com.ixdelix.hud.proxy.OmimHudProxy;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.services.BluetoothService;
@@ -165,7 +166,7 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
                     sendBroadcast(vinIntent2);
                     if(MwmApplication.isInNavigation){
 						LogUtils.i("send MwmApplication.isInNavigation "+MwmApplication.isInNavigation);
-						OmimHudProxy.sendSetHUDDisplayMode(BluetoothSettingActivity.this, "2");
+						OmimHudProxy.sendSetHUDDisplayMode(BluetoothSettingActivity.this, HudDisplayMode.NAVI);
 						LogUtils.i("send MwmApplication.isInNavigation 2 "+MwmApplication.isInNavigation);
 						// The one-second wait runs on its own thread, so the UI thread is not
 						// blocked. After it, the navigation info and the current road's remaining
@@ -278,7 +279,7 @@ public class BluetoothSettingActivity extends AppCompatActivity implements
 					LogUtils.i("BluetoothDevice get isinnavigation a "+MwmApplication.isInNavigation);
 					if(MwmApplication.isInNavigation){
 						LogUtils.i("send MwmApplication.isInNavigation b "+MwmApplication.isInNavigation);
-						OmimHudProxy.sendSetHUDDisplayMode(BluetoothSettingActivity.this, "2");
+						OmimHudProxy.sendSetHUDDisplayMode(BluetoothSettingActivity.this, HudDisplayMode.NAVI);
 						LogUtils.i("send MwmApplication  sendSetHUDDisplayModec "+MwmApplication.isInNavigation);
 						new Thread(new Runnable() {
 							@Override

@@ -39,6 +39,7 @@ import com.lorbezo.maps.widget.ObservableScrollView;
 import com.lorbezo.maps.widget.ScrollViewShadowController;
 import com.ixdelix.hud.R;
 import com.ixdelix.hud.enums.HUDMsgCodes;
+import com.ixdelix.hud.enums.HudDisplayMode;
 import com.ixdelix.hud.proxy.OmimHudProxy;
 import com.ixdelix.hud.services.BluetoothManager;
 import com.ixdelix.hud.services.BluetoothService;
@@ -511,7 +512,7 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 
 						// The display-mode command goes out first. The 1000 ms pause on the thread
 						// below separates it from the navigation data that is sent again.
-						OmimHudProxy.sendSetHUDDisplayMode(appContext, "2");
+						OmimHudProxy.sendSetHUDDisplayMode(appContext, HudDisplayMode.NAVI);
 
 						LogUtils.i("send MwmApplication.isInNavigation 2 "+MwmApplication.isInNavigation);
 						new Thread(new Runnable() {
@@ -653,7 +654,7 @@ public class SettingsBluetoothFragment extends BaseSettingsFragment implements A
 					if(MwmApplication.isInNavigation){
 						LogUtils.i("send MwmApplication.isInNavigation b "+MwmApplication.isInNavigation);
 
-						OmimHudProxy.sendSetHUDDisplayMode(appContext, "2");
+						OmimHudProxy.sendSetHUDDisplayMode(appContext, HudDisplayMode.NAVI);
 
 						LogUtils.i("send MwmApplication  sendSetHUDDisplayModec "+MwmApplication.isInNavigation);
 						new Thread(new Runnable() {
