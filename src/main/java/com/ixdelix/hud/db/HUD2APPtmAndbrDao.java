@@ -89,7 +89,7 @@ public class HUD2APPtmAndbrDao {
     }
 
     //删除数据库里面的所有数据
-    public void deleteDrivingHabitEntity() {
+    public void deleteHUD2APPtmAndbrEntryList() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             db.delete(HUD2APPtmAndbrDao.TABLE_NAME, null, null);

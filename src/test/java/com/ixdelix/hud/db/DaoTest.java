@@ -49,7 +49,7 @@ public class DaoTest {
         dao.saveHUD2APPtmAndbrEntry(new HUD2APPtmAndbrEntry("50", "80", "1", "B"));
         dao.saveHUD2APPtmAndbrEntry(new HUD2APPtmAndbrEntry("51", "81", "2", "A"));
         assertEquals("A", dao.getUploadHUD2APPtmAndbrEntryList().get(0).getProduct_on());
-        dao.deleteDrivingHabitEntity();
+        dao.deleteHUD2APPtmAndbrEntryList();
         assertEquals(0, dao.getUploadHUD2APPtmAndbrEntryList().size());
     }
 }

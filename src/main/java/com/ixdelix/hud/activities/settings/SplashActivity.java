@@ -485,7 +485,7 @@ public class SplashActivity extends AppCompatActivity {
                         switch (resultcode) {
                             case "02084":
 
-                               hud2APPtmAndbrDao.deleteDrivingHabitEntity();
+                               hud2APPtmAndbrDao.deleteHUD2APPtmAndbrEntryList();
 
                                 //上传成功  删除数据表
 
